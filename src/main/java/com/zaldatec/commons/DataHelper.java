@@ -51,6 +51,15 @@ public class DataHelper {
         }
     }
 
+    /** Runs one statement with its values bound as parameters. */
+    public void executeQuery(String sql, Object[] bindArgs) {
+        try {
+            db.execSQL(sql, bindArgs);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Returns null when the query fails. On success the caller owns the cursor and must close it.
      */

@@ -7,8 +7,15 @@ import android.util.Log;
 import com.zaldatec.R;
 import com.zaldatec.commons.AppController;
 import com.zaldatec.commons.AppPreference;
+import com.zaldatec.commons.CommonUtilities;
 import com.zaldatec.gettersetter.DoctorAppointmentGetterSetter;
+import com.zaldatec.gettersetter.DoctorIncompleteProcedureGetterSetter;
+import com.zaldatec.gettersetter.DoctorTodaysExaminationCompleteGetterSetter;
+import com.zaldatec.gettersetter.DoctorTodaysTotalCollectionGetterSetter;
 import com.zaldatec.views.DoctorDetailsActivity;
+import com.zaldatec.views.DoctorIncompleteProcedureList;
+import com.zaldatec.views.DoctorTodaysExaminationCompleteActivity;
+import com.zaldatec.views.DoctorTodaysTotalCollectionActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -312,6 +319,75 @@ public class DoctorDetailsController {
                     }
                 }
             });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads the list behind one dashboard counter for the signed-in doctor and today: method is
+     * incompleteProcedureList, examinationCompleteList or totalCollectionList. The screen of that
+     * list is updated also on failure (with an empty list).
+     */
+    public void counterList(final String method) {
+        try {
+            String url = AppController.getContext().getResources().getString(R.string.service_url) + "getTreatment.php?method=" + method
+                    + "&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)
+                    + "&doctorID=" + AppPreference.LoadHospitalPreferences(AppPreference.loginID) + "&date=" + CommonUtilities.getCurrentDate();
+            Log.d("url", url);
+            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    showCounterList(method, new JSONArray());
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    JSONArray rows = new JSONArray();
+                    try {
+                        String resp = response.body().string();
+                        Log.d("response", resp);
+                        JSONObject jObj = new JSONObject(resp);
+                        if (jObj.getString("result").equalsIgnoreCase("true")) rows = jObj.getJSONArray("response");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    showCounterList(method, rows);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void showCounterList(String method, JSONArray rows) {
+        try {
+            if (method.equals("incompleteProcedureList")) {
+                ArrayList<DoctorIncompleteProcedureGetterSetter> list = new ArrayList<>();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject r = rows.getJSONObject(i);
+                    list.add(new DoctorIncompleteProcedureGetterSetter(r.getString("pID"), r.getString("patientID"), r.getString("patientName"),
+                            r.getString("patientImage"), r.getString("patientNumber"), r.getString("procedureName"), r.getString("lastVisitDate")));
+                }
+                DoctorIncompleteProcedureList.updateList(list);
+            } else if (method.equals("examinationCompleteList")) {
+                ArrayList<DoctorTodaysExaminationCompleteGetterSetter> list = new ArrayList<>();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject r = rows.getJSONObject(i);
+                    list.add(new DoctorTodaysExaminationCompleteGetterSetter(r.getString("pID"), r.getString("patientID"), r.getString("patientName"),
+                            r.getString("patientImage"), r.getString("patientNumber"), r.getString("slotStartTime"), r.getString("slotEndTime"),
+                            r.getString("checkInTime"), r.getString("checkOutTime")));
+                }
+                DoctorTodaysExaminationCompleteActivity.updateList(list);
+            } else {
+                ArrayList<DoctorTodaysTotalCollectionGetterSetter> list = new ArrayList<>();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject r = rows.getJSONObject(i);
+                    list.add(new DoctorTodaysTotalCollectionGetterSetter(r.getString("pID"), r.getString("patientID"), r.getString("patientName"),
+                            r.getString("doctorFees"), r.getString("paid"), r.getString("discount"), r.getString("due"), r.getString("waveOff")));
+                }
+                DoctorTodaysTotalCollectionActivity.updateList(list);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,48 @@
+package com.zaldatec.models;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.zaldatec.commons.DataHelper;
+import com.zaldatec.commons.QueryConstants;
+
+/**
+ * Local copy of the approved appointments (table approvedAppointment), used to search the list
+ * without asking the service again.
+ */
+public class ApprovedAppointmentModel {
+    DataHelper dataHelper;
+
+    public ApprovedAppointmentModel(Context context) {
+        dataHelper = DataHelper.getInstance(context);
+    }
+
+    /**
+     * Inserts or replaces one row (keyed by appointmentID). The values are bound in the column
+     * order of INSERT_APPROVED_APPOINTMENT_TABLE.
+     */
+    public void insertApprovedAppointmentDetails(String appointmentID, String doctorID, String doctorName, String doctorImage,
+                                                 String doctorQualification, String appointmentDate, String appointmentTime,
+                                                 String patientID, String patientName, String patientImage, String patientNumber,
+                                                 String patientAge, String patientGender, String description, String arrivalTime,
+                                                 String checkInTime, String checkOutTime, String doctorFees, String pID, String dob) {
+        dataHelper.executeQuery(QueryConstants.INSERT_APPROVED_APPOINTMENT_TABLE
+                        + " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                new Object[]{appointmentID, doctorID, doctorName, doctorImage, doctorQualification, appointmentDate,
+                        appointmentTime, patientID, patientName, patientImage, patientNumber, patientAge, patientGender,
+                        description, arrivalTime, checkInTime, checkOutTime, doctorFees, pID, dob});
+    }
+
+    /**
+     * Rows where any searched column contains searchStr ("" gives every row). The text goes
+     * into the template's quoted LIKE patterns with quotes doubled. Null if the query fails.
+     */
+    public Cursor getApprovedAppointmentDetails(String searchStr) {
+        return dataHelper.executeCursorQuery(QueryConstants.GET_APPROVED_APPOINTMENT_DETAILS
+                .replace("@searchStr", searchStr == null ? "" : searchStr.replace("'", "''")));
+    }
+
+    public void deleteApprovedAppointmentDetails() {
+        dataHelper.executeQuery(QueryConstants.DELETE_APPROVED_APPOINTMENT);
+    }
+}

@@ -1,0 +1,72 @@
+package com.zaldatec;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaldatec.commons.AppPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import webservice.WebService;
+
+/** Starts the web-service stand-in on the port that R.string.service_url names, fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ClinicTest {
+
+    protected WebService ws;
+
+    @Before
+    public void startService() {
+        ws = WebService.start(8089);
+    }
+
+    @After
+    public void stopService() {
+        ws.stop();
+    }
+
+    /** Saves the sign-in of the seeded user with this login name, as LoginActivity does. */
+    protected Map<String, String> signIn(String login) {
+        Map<String, String> user = ws.store().find("users", "userName", login);
+        Map<String, String> hospital = ws.store().find("hospital", "id", user.get("hospitalID"));
+        AppPreference.SaveHospitalPreferences(hospital.get("id"), hospital.get("name"), hospital.get("image"),
+                hospital.get("address"), user.get("roleID"), user.get("roleName"), user.get("name"),
+                user.get("image"), user.get("id"));
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending replies arrive and the main looper run for a moment. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

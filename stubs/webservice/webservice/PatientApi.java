@@ -1,0 +1,7 @@
+// Stand-in for the clinic's web service: the patient area's endpoints.
+package webservice;
+
+final class PatientApi {
+    static void register(WebService ws) {
+    }
+}
