@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldatec.R;
 import com.zaldatec.gettersetter.PatientPrescriptionGetterSetter;
-import com.zaldatec.views.PatientPrescriptionWebViewActivity;
+import com.zaldatec.views.PatientInvoiceWebViewActivity;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class PatientPrescriptionListAdapter extends RecyclerView.Adapter<Recycle
                 public void onClick(View v) {
                     try {
                         int position = Integer.parseInt(v.getTag().toString());
-                        Intent intent = new Intent(ctx, PatientPrescriptionWebViewActivity.class);
+                        Intent intent = new Intent(ctx, PatientInvoiceWebViewActivity.class);
                         // The print preview address is passed under the extra key "blogURL", and
                         // the receiving activity has to read that same key.
                         intent.putExtra("blogURL", patientPrescriptionGetterSetterArrayList.get(position).getPrintPreview());

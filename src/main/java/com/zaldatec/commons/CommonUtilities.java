@@ -24,7 +24,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.zaldatec.views.DoctorPrescriptionFeesAmountActivity;
+import com.zaldatec.views.FeesAmountPrescriptionActivity;
 import com.gkemon.XMLtoPDF.PdfGenerator;
 import com.gkemon.XMLtoPDF.PdfGeneratorListener;
 import com.gkemon.XMLtoPDF.model.FailureResponse;
@@ -170,6 +170,7 @@ public class CommonUtilities {
     public static boolean isAppForeground() {
         ActivityManager am = (ActivityManager) AppController.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(Integer.MAX_VALUE);
+        if (runningTaskInfo.isEmpty()) return false;
         ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
         if (componentInfo.getPackageName().toString().equalsIgnoreCase((AppController.getContext().getPackageName().toString()))) {
             return true;
@@ -311,8 +312,7 @@ public class CommonUtilities {
     }
 
     /**
-     * Generation runs from the layout callback so that view2.getHeight() is measured. It runs on
-     * every global layout pass while the listener stays registered. The page is 1080 wide and as
+     * Generation runs once, from the next layout callback, so that view2.getHeight() is measured. The page is 1080 wide and as
      * tall as the view. The file name is patientName, "_", dd-MM-yyyy, then "Prescription-PDF". It
      * needs a current activity to have been set.
      */
@@ -323,6 +323,7 @@ public class CommonUtilities {
                 @Override
                 public void onGlobalLayout() {
                     try {
+                        view2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         String TAG = "Log";
                         Log.d(TAG, "Height: " + view2.getHeight());
                         PdfGenerator.getBuilder()
@@ -351,7 +352,7 @@ public class CommonUtilities {
                                             Log.d("path", response.getPath());
                                             // The generated file path is published through this
                                             // static field for later use.
-                                            DoctorPrescriptionFeesAmountActivity.pdfURL = response.getPath();
+                                            FeesAmountPrescriptionActivity.pdfURL = response.getPath();
 
                                         } catch (Exception e) {
                                             e.printStackTrace();

@@ -65,7 +65,7 @@ public class Notification {
                 name = otherData[0];
                 notificationIntent = new Intent(AppController.getContext(), LoginActivity.class);
             }
-            PendingIntent p_IntentID = PendingIntent.getActivity(AppController.getContext(), ID, notificationIntent, 0);
+            PendingIntent p_IntentID = PendingIntent.getActivity(AppController.getContext(), ID, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             //TODO: To create Channel Group
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -166,7 +166,17 @@ public class CreatePrescriptionController {
         get("doctorPage.php?method=templateDetails&templateID=" + templateId, new Reply() {
             @Override
             public void on(JSONObject reply) throws Exception {
-                ChoosePrescriptionTempleteActivity.addLines(medicines(reply, templateId), tests(reply, templateId), procedures(reply, templateId));
+                ArrayList<CreatePrescriptionMedicineGetterSetter> m = null;
+                ArrayList<CreatePrescriptionTestGetterSetter> t = null;
+                ArrayList<CreatePrescriptionProcedureGetterSetter> p = null;
+                try {
+                    m = medicines(reply, templateId);
+                    t = tests(reply, templateId);
+                    p = procedures(reply, templateId);
+                } finally {
+                    // Also after a bad reply, so the wait dialog closes.
+                    ChoosePrescriptionTempleteActivity.addLines(m, t, p);
+                }
             }
         });
     }
@@ -177,14 +187,14 @@ public class CreatePrescriptionController {
             @Override
             public void on(JSONObject reply) throws Exception {
                 JSONArray rows = data(reply, "response");
-                UpdateMedicineDetailsActivity.updateMedicineTypes(col(rows, "medicineTypeId"), col(rows, "medicineTypeName"));
+                UpdateMedicineDetailsActivity.updateMedicineTypes(col(rows, "medicineTypeID"), col(rows, "medicineTypeName"));
             }
         });
         get("masterList.php?method=strengthTypeMaster" + hospital(), new Reply() {
             @Override
             public void on(JSONObject reply) throws Exception {
                 JSONArray rows = data(reply, "response");
-                UpdateMedicineDetailsActivity.updateStrengthTypes(col(rows, "strengthTypeId"), col(rows, "strengthTypeName"));
+                UpdateMedicineDetailsActivity.updateStrengthTypes(col(rows, "strengthTypeID"), col(rows, "strengthTypeName"));
             }
         });
     }

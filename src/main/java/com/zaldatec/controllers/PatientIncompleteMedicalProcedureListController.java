@@ -8,7 +8,7 @@ import com.zaldatec.commons.AppController;
 import com.zaldatec.commons.AppPreference;
 import com.zaldatec.commons.EncodeURL;
 import com.zaldatec.gettersetter.MedicalProcedureGetterSetter;
-import com.zaldatec.views.PatientIncompleteProcedureListActivity;
+import com.zaldatec.views.MedicalProcedureListActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a patient's medical procedures grouped by date and hands them to
- * PatientIncompleteProcedureListActivity.
+ * MedicalProcedureListActivity.
  */
 public class PatientIncompleteMedicalProcedureListController {
 
@@ -55,8 +55,8 @@ public class PatientIncompleteMedicalProcedureListController {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // No screen update on failure, so the previous list stays.
-                    call.cancel();
+                    // Empty lists on failure: the update is what dismisses the screen's progress dialog.
+                    MedicalProcedureListActivity.updateMedicalProcedureDetails(new ArrayList<>(), new ArrayList<>());
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class PatientIncompleteMedicalProcedureListController {
 
                         }
                         // Reached with two empty lists when result is not "true".
-                        PatientIncompleteProcedureListActivity.updateMedicalProcedureDetails(list, dateList);
+                        MedicalProcedureListActivity.updateMedicalProcedureDetails(list, dateList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -32,6 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import droidninja.filepicker.FilePickerBuilder;
 import droidninja.filepicker.PickerManager;
+import permissions.dispatcher.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -399,6 +400,19 @@ public class AddPatientProcedureMedicalNotesActivity extends AppCompatActivity i
                     .pickFile(this);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * CallerFragmentPermissionsDispatcher asks with 2 (photo) or 3 (document) and handles the
+     * answer only for CreatePrescriptionActivity, so picking continues here once granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+            if (requestCode == 2) onPickPhoto();
+            else if (requestCode == 3) onPickDoc();
         }
     }
 

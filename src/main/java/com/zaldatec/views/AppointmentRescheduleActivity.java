@@ -327,7 +327,7 @@ public class AppointmentRescheduleActivity extends AppCompatActivity implements 
             handler.post(new Runnable() {
                 public void run() {
                     try {
-                        sweetAlertDialog = new SweetAlertDialog(ReceptionistActivity.class_instance,
+                        sweetAlertDialog = new SweetAlertDialog(class_instance,
                                 SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");

@@ -243,7 +243,8 @@ public class CreatePrescriptionActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Restores the upload button and hides the preview.
+                        // Restores the upload button, hides the preview and drops the file.
+                        attachementPath = "";
                         upload_attachment_layout.setVisibility(View.VISIBLE);
                         attachment_layout.setVisibility(View.GONE);
                     } catch (Exception e) {
@@ -478,6 +479,12 @@ public class CreatePrescriptionActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CallerFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

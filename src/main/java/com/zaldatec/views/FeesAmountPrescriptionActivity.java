@@ -47,6 +47,9 @@ public class FeesAmountPrescriptionActivity extends AppCompatActivity {
      */
     public static Activity class_instance = null;
 
+    /** Path of the last prescription PDF (set by CommonUtilities.createPDFFile). */
+    public static String pdfURL = "";
+
     public static Handler handler;
 
     static SweetAlertDialog sweetAlertDialog;

@@ -28,7 +28,7 @@ import com.zaldatec.R;
 import com.zaldatec.commons.AppController;
 import com.zaldatec.commons.MaterialRippleLayout;
 import com.zaldatec.commons.SweetAlertDialog;
-import com.zaldatec.controllers.MedicalProcedureListController;
+import com.zaldatec.controllers.PatientIncompleteMedicalProcedureListController;
 import com.zaldatec.gettersetter.MedicalProcedureGetterSetter;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MedicalProcedureListActivity extends AppCompatActivity {
      */
     static LinearLayout medical_procedure_layout;
     public static String pID;
-    MedicalProcedureListController medicalProcedureListController;
+    PatientIncompleteMedicalProcedureListController medicalProcedureListController;
 
     public static Handler handler;
     public static Activity class_instance;
@@ -86,7 +86,7 @@ public class MedicalProcedureListActivity extends AppCompatActivity {
             });
 
 
-            medicalProcedureListController = MedicalProcedureListController.getInstance(class_instance);
+            medicalProcedureListController = PatientIncompleteMedicalProcedureListController.getInstance(class_instance);
             // Must run before the request. Both post to the same main-looper handler in FIFO
             // order, so the dialog is shown before a later update posts its dismiss.
             showProgressBar();

@@ -103,6 +103,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements DatePic
             selectedGroupID = "";
             selectedGender = "";
             oldImage = "";
+            profile_img_path = null;
             groupIDList = new ArrayList<String>();
             groupNameList = new ArrayList<String>();
             genderIDList = new ArrayList<String>();

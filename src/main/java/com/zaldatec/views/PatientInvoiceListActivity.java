@@ -211,6 +211,7 @@ public class PatientInvoiceListActivity extends AppCompatActivity {
                         PatientInvoiceListAdapter patientInvoiceListAdapter = new PatientInvoiceListAdapter(class_instance, patientGetterSetterArrayList);
                         recyler_view.setAdapter(patientInvoiceListAdapter);
                         recyler_view.getLayoutManager().onRestoreInstanceState(recyclerViewState);
+                        if (sweetAlertDialog != null) sweetAlertDialog.dismiss();
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -104,6 +104,17 @@ public class PatientMedicalProcedureNotesListActivity extends AppCompatActivity 
         }
     }
 
+    @Override
+    protected void onRestart() {
+        try {
+            super.onRestart();
+            // Back from the note editor: reload so a saved note shows.
+            PatientMedicalProcedureNotesListController.getInstance(class_instance).procedureNotes(pID, pmppid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void procedureNotes(ArrayList<PatientMedicalProcedureNotesListGetterSetter> patientMedicalProcedureNotesListGetterSetterArrayList) {
         try {
             if (handler == null) {

@@ -265,6 +265,7 @@ public class TestListActivity extends AppCompatActivity {
 
                         //Setting the layout state
                         recyler_view.getLayoutManager().onRestoreInstanceState(recylerViewState);
+                        if (sweetAlertDialog != null) sweetAlertDialog.dismiss();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
