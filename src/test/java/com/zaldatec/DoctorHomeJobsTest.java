@@ -392,8 +392,7 @@ public class DoctorHomeJobsTest extends ClinicTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", AppPreference.LoadHospitalPreferences(AppPreference.hospitalID));
-        AppPreference.SaveHospitalPreferences("1", "", "", "", "3", "", "", "", "1");
-        assertEquals(0, com.zaldatec.controllers.NotificationController.getInstance(a).getBoardUnreadNotificationCount());
+        assertEquals(0, com.zaldatec.commons.DataHelper.getInstance(a).executeCursorQuery("Select id from appNotification").getCount());
         waitFor(() -> doctor.get("fcmToken").isEmpty());
     }
 }

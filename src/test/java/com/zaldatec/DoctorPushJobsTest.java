@@ -131,6 +131,7 @@ public class DoctorPushJobsTest extends ClinicTest {
         Intent exit = shadowOf(app).getNextStartedActivity();
         assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
         assertTrue((exit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(Robolectric.buildActivity(ExitActivity.class, exit).create().get().isFinishing());
         assertEquals(LoginActivity.class.getName(), target(posted().get(0)));
         signIn("doctor");
         assertEquals(0, rows().size());

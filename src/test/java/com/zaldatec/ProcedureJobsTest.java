@@ -186,7 +186,7 @@ public class ProcedureJobsTest extends ClinicTest {
         assertEquals("Please enter Notes", ShadowToast.getTextOfLatestToast());
 
         attach(a, R.id.image_layout);
-        assertNull(next(a));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next(a).getAction());
         assertEquals(2, shadowOf(a).getLastRequestedPermission().requestCode);
         a.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(next(a));
