@@ -23,8 +23,15 @@ public abstract class ClinicTest {
     protected WebService ws;
 
     @Before
-    public void startService() {
-        ws = WebService.start(8089);
+    public void startService() throws InterruptedException {
+        for (int tries = 0; ws == null; tries++) {
+            try {
+                ws = WebService.start(8089);
+            } catch (RuntimeException busy) {
+                if (tries > 900) throw busy;
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -242,6 +242,10 @@ public class PrescriptionJobsTest extends ClinicTest {
         assertTrue(hub.isFinishing());
         DoctorPrescriptionListActivity list = start(DoctorPrescriptionListActivity.class);
         waitFor(() -> rows(list, R.id.recycler_view) == 2);
+        JSONArray patients = new JSONObject(new String(new URL(ws.url() + "getList.php?method=patientPrescription&pID=1&hospitalID=1&doctorID=1&status=&date=&searchStr=")
+                .openStream().readAllBytes())).getJSONArray("response");
+        assertEquals(List.of(pr.get("prescriptionNo"), "2", "1"), List.of(patients.getJSONObject(0).getString("prescriptionNo"),
+                patients.getJSONObject(0).getString("medicnieCount"), patients.getJSONObject(0).getString("testCount")));
     }
 
     @Test

@@ -409,10 +409,13 @@ public class ScheduleJobsTest extends ClinicTest {
         while (!text(row(rv, ravi), R.id.patient_name_txt).equals("Ravi Kumar")) ravi++;
         row(rv, ravi).findViewById(R.id.reschedule_layout).performClick();
         Intent intent = shadowOf(slots).getNextStartedActivity();
+
         assertEquals(AppointmentRescheduleActivity.class.getName(), intent.getComponent().getClassName());
 
         AppointmentRescheduleActivity a = Robolectric.buildActivity(AppointmentRescheduleActivity.class, intent).setup().get();
-        TextView arrival = a.findViewById(R.id.arrival_time_txt); // before the booked rows, which reuse the id, are added
+        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        TextView arrival = (TextView) views(root).stream() // the booked rows reuse the id
+                .filter(v -> v.getId() == R.id.arrival_time_txt && v.getParent() == root).findFirst().get();
         Spinner doctors = a.findViewById(R.id.doctor_spinner), slotSpinner = a.findViewById(R.id.slot_spinner);
         LinearLayout booked = a.findViewById(R.id.slot_details_layout);
         until(() -> doctors.getCount() == 2 && slotSpinner.getCount() == 4 && booked.getChildCount() == n);

@@ -228,7 +228,8 @@ public class DoctorPrescriptionController {
                         };
                         Client.execute(httppost, RH);
                     } catch (Exception e) {
-                        Log.e("board", e.getMessage());
+                        Log.e("board", String.valueOf(e.getMessage()));
+                        DoctorPrescriptionListActivity.dismissProgressBar("false", "Please check your internet connection");
                     }
                     return null;
                 }

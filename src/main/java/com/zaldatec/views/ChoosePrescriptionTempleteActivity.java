@@ -121,6 +121,7 @@ public class ChoosePrescriptionTempleteActivity extends AppCompatActivity {
                                 "heartPulse", "weight", "bloodPressure", "complaint", "diagonisis"}) {
                             fields.put(key, extras.getString(key, ""));
                         }
+                        v.setEnabled(false);
                         showProgressBar();
                         // The PDF is made of the laid-out prescription on the next layout pass;
                         // this listener, added after createPDFFile's, then sends it.
@@ -318,6 +319,7 @@ public class ChoosePrescriptionTempleteActivity extends AppCompatActivity {
                         }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     } else {
                         sweetAlertDialog.setTitleText("Sorry").setContentText(msg).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        class_instance.findViewById(R.id.submit_txt).setEnabled(true);
                     }
                     sweetAlertDialog.setCancelable(true);
                 } catch (Exception e) {

@@ -136,6 +136,11 @@ public class UpdateMedicineDetailsActivity extends AppCompatActivity {
         }
     }
 
+    /** This screen is showing (its static views are not those of a closed one). */
+    static boolean open() {
+        return class_instance != null && !class_instance.isFinishing();
+    }
+
     static void post(Runnable runnable) {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
@@ -150,7 +155,7 @@ public class UpdateMedicineDetailsActivity extends AppCompatActivity {
             public void run() {
                 typeIdList = ids;
                 typeNameList = names;
-                if (drug_type_recycler_view != null) refreshAdapterDetails();
+                if (open()) refreshAdapterDetails();
                 ChoosePrescriptionTempleteActivity.updateMedicineDetails();
             }
         });
@@ -162,7 +167,7 @@ public class UpdateMedicineDetailsActivity extends AppCompatActivity {
             public void run() {
                 strengthTypeIdList = ids;
                 strengthTypeNameList = names;
-                if (strength_type_recycler_view != null) refreshStrengthAdapterDetails();
+                if (open()) refreshStrengthAdapterDetails();
                 ChoosePrescriptionTempleteActivity.updateMedicineDetails();
             }
         });
