@@ -79,9 +79,7 @@ final class PrescriptionApi {
         for (String[] k : pickers) {
             ws.on("doctorPage.php", "all" + k[0], req -> {
                 List<Map<String, String>> rows = new ArrayList<>();
-                for (Map<String, String> r : s.where(k[1], "hospitalID", req.p("hospitalID"))) {
-                    if (catalogue(r) && has(r.get("name"), req.p("searchStr"))) rows.add(r);
-                }
+                for (Map<String, String> r : s.where(k[1], "hospitalID", req.p("hospitalID"))) if (has(r.get("name"), req.p("searchStr"))) rows.add(r);
                 rows.sort((a, b) -> a.get("name").compareToIgnoreCase(b.get("name")));
                 return WebService.list("data", items(k[1], rows));
             });
@@ -89,7 +87,7 @@ final class PrescriptionApi {
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (String id : recent(s, req, k[1], k[2])) {
                     Map<String, String> r = s.find(k[1], "id", id);
-                    if (r != null && catalogue(r) && has(r.get("name"), req.p("searchStr"))) rows.add(r);
+                    if (r != null && has(r.get("name"), req.p("searchStr"))) rows.add(r);
                 }
                 return WebService.list("data", items(k[1], rows));
             });
@@ -156,26 +154,16 @@ final class PrescriptionApi {
         try {
             JSONArray m = new JSONArray(), t = new JSONArray(), p = new JSONArray();
             for (String[] x : medicines) {
-                m.put(new JSONObject().put("medicineID", named(s, "medicines", x[0])).put("mor", x[1]).put("noon", x[2]).put("eve", x[3])
+                m.put(new JSONObject().put("medicineID", s.find("medicines", "name", x[0]).get("id")).put("mor", x[1]).put("noon", x[2]).put("eve", x[3])
                         .put("night", x[4]).put("duration", x[5]).put("durationType", "Days").put("remark", x[6]));
             }
-            for (String x : tests) t.put(new JSONObject().put("testID", named(s, "tests", x)).put("remark", ""));
-            for (String x : procedures) p.put(new JSONObject().put("procedureID", named(s, "procedures", x)).put("remark", ""));
+            for (String x : tests) t.put(new JSONObject().put("testID", s.find("tests", "name", x).get("id")).put("remark", ""));
+            for (String x : procedures) p.put(new JSONObject().put("procedureID", s.find("procedures", "name", x).get("id")).put("remark", ""));
             s.insert("templates", Store.row("hospitalID", "1", "doctorID", "1", "type", type, "name", name, "medicines", m.toString(),
                     "tests", t.toString(), "procedures", p.toString()));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** A catalogue row (ProcedureApi keeps patients' procedures, which have a pID, in the same table "procedures"). */
-    private static boolean catalogue(Map<String, String> r) {
-        return !r.containsKey("pID");
-    }
-
-    private static String named(Store s, String table, String name) {
-        for (Map<String, String> r : s.where(table, "name", name)) if (catalogue(r)) return r.get("id");
-        throw new IllegalStateException("No " + name + " in " + table);
     }
 
     private static JSONObject templateRow(Map<String, String> t) throws Exception {

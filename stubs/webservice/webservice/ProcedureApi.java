@@ -22,7 +22,7 @@ final class ProcedureApi {
         Store s = ws.store();
         if (s.rows("prescriptions").isEmpty()) {
             Map<String, String> rx = s.insert("prescriptions", Store.row("hospitalID", "1", "pID", "1", "doctorID", "1", "appointmentID", "",
-                    "prescriptionNo", "RX-0001", "date", LocalDate.now().minusDays(20).toString(), "templateID", "", "complaint", "Back pain, a cut on the arm",
+                    "date", LocalDate.now().minusDays(20).toString(), "templateID", "", "complaint", "Back pain, a cut on the arm",
                     "diagnosis", "Lumbar strain", "fees", "500", "attachment", "", "pdf", "",
                     "medicines", "[{\"drugName\":\"Paracetamol\",\"drugType\":\"Tablet\",\"strength\":\"500\",\"strengthType\":\"mg\",\"mor\":\"1\","
                             + "\"noon\":\"0\",\"eve\":\"0\",\"night\":\"1\",\"duration\":\"5\",\"durationType\":\"Days\",\"remark\":\"After food\"},"
@@ -50,7 +50,6 @@ final class ProcedureApi {
             for (Map<String, String> p : PatientApi.byDate(s.where("patientProcedures", "pID", req.p("pID")), "date")) {
                 String doctor = PatientApi.doctor(s, p.get("doctorID"));
                 if (!PatientApi.matches(req.p("searchStr"), p.get("name"), p.get("type"), p.get("description"), doctor, p.get("status"))) continue;
-                if (!req.p("status").isEmpty() && !req.p("status").equalsIgnoreCase(p.get("status"))) continue;
                 days.computeIfAbsent(p.get("date"), d -> new JSONArray()).put(new JSONObject().put("pmppid", p.get("id")).put("doctorName", doctor)
                         .put("medicalProName", p.get("name")).put("type", p.get("type")).put("cost", p.get("cost")).put("disc", p.get("disc"))
                         .put("paid", p.get("paid")).put("due", p.get("due")).put("waveOff", p.get("waveOff")).put("status", p.get("status"))

@@ -216,6 +216,10 @@ final class ScheduleApi {
             Map<String, String> x = s.find("slots", "id", req.p("slotID"));
             LocalDate d = date(req.p("date"));
             if (x == null || !x.get("date").equals(d.toString())) return WebService.fail("Please choose a slot of that day");
+            // the app names the chosen doctor only; a slot left from the doctor chosen before must not be taken
+            if (!s.find("users", "id", x.get("doctorID")).get("name").equals(req.p("doctorName"))) {
+                return WebService.fail("Please choose a slot of " + req.p("doctorName"));
+            }
             if (d.isBefore(LocalDate.now())) return WebService.fail("An appointment can not be moved to a past day");
             if (!"0".equals(x.get("status"))) return WebService.fail("That slot is off");
             if (req.p("arrivalTime").trim().isEmpty()) return WebService.fail("Allotted time can not be left blank");

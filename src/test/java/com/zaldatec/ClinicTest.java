@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zaldatec.commons.AppPreference;
+import com.zaldatec.commons.DataHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -23,7 +27,8 @@ public abstract class ClinicTest {
     protected WebService ws;
 
     @Before
-    public void startService() throws InterruptedException {
+    public void startService() throws Exception {
+        resetSingletons();
         for (int tries = 0; ws == null; tries++) {
             try {
                 ws = WebService.start(8089);
@@ -37,6 +42,23 @@ public abstract class ClinicTest {
     @After
     public void stopService() {
         ws.stop();
+    }
+
+    /** The local database and the controllers holding it are process singletons: each test needs new ones. */
+    static void resetSingletons() throws Exception {
+        reset(DataHelper.class);
+        for (String name : new File(ClassLoader.getSystemResource("com/zaldatec/controllers").toURI()).list()) {
+            if (!name.contains("$")) reset(Class.forName("com.zaldatec.controllers." + name.replace(".class", "")));
+        }
+    }
+
+    private static void reset(Class<?> type) throws IllegalAccessException {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     /** Saves the sign-in of the seeded user with this login name, as LoginActivity does. */

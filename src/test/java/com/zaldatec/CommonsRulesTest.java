@@ -12,14 +12,11 @@ import com.zaldatec.commons.SweetAlertDialog;
 import com.zaldatec.models.PatientListModel;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The local patient table's insert, search and delete, and the dialog's change of type. */
-@RunWith(RobolectricTestRunner.class)
-public class CommonsRulesTest {
+public class CommonsRulesTest extends ClinicTest {
 
     private static int count(Cursor cursor) {
         int n = cursor.getCount();

@@ -54,23 +54,7 @@ public class DoctorHomeJobsTest extends ClinicTest {
 
     @Before
     public void freshSingletons() {
-        resetSingletons();
         signIn("doctor");
-    }
-
-    /** The local database and the controllers holding it are process singletons: a new test needs new ones. */
-    static void resetSingletons() {
-        for (String[] f : new String[][]{{"commons.DataHelper", "sInstance"}, {"controllers.NotificationController", "notificationController"},
-                {"controllers.DoctorRequestedAppointmentController", "requestedAppointmentController"},
-                {"controllers.DoctorApprovedAppointmentController", "approvedAppointmentController"}}) {
-            try {
-                java.lang.reflect.Field field = Class.forName("com.zaldatec." + f[0]).getDeclaredField(f[1]);
-                field.setAccessible(true);
-                field.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private DoctorDetailsActivity home() {

@@ -48,7 +48,6 @@ public class DoctorPushJobsTest extends ClinicTest {
 
     @Before
     public void setUp() {
-        DoctorHomeJobsTest.resetSingletons();
         signIn("doctor");
         app = RuntimeEnvironment.getApplication();
         store = NotificationController.getInstance(app);

@@ -236,7 +236,7 @@ public class PrescriptionJobsTest extends ClinicTest {
         assertEquals("Complete Blood Count", new JSONArray(pr.get("tests")).getJSONObject(0).getString("name"));
         // J96: the PDF of the written prescription was made and sent along
         assertTrue(new File(FeesAmountPrescriptionActivity.pdfURL).getName().startsWith("Ravi Kumar_"));
-        assertTrue(pr.get("pdf").startsWith(ws.url() + "uploads/"));
+        assertEquals("%PDF", new String(new URL(pr.get("pdf")).openStream().readNBytes(4)));
         waitFor(() -> button(dialog().getWindow().getDecorView(), "OK") != null);
         button(dialog().getWindow().getDecorView(), "OK").performClick();
         assertTrue(hub.isFinishing());

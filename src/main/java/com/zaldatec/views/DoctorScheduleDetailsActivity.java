@@ -381,10 +381,9 @@ public class DoctorScheduleDetailsActivity extends AppCompatActivity {
 									if (valid == false) {
 										String minStr = String.valueOf(calendar.get(Calendar.MINUTE));
 										minStr = calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) : String.valueOf(calendar.get(Calendar.MINUTE));
-										// Both parts are padded to two digits and HOUR is used
-										// directly. So 9:05 shows as "09:05 AM" and 12:30 shows as
-										// "00:30 PM".
-										String hourStr = calendar.get(Calendar.HOUR) < 10 ? "0" + calendar.get(Calendar.HOUR) : String.valueOf(calendar.get(Calendar.HOUR));
+										// Both parts are padded to two digits, with hour 0 as 12. So
+										// 9:05 shows as "09:05 AM" and 12:30 as "12:30 PM".
+										String hourStr = hour1.length() < 2 ? "0" + hour1 : hour1;
 
 										view.setText(hourStr + ":" + minStr + " " + AM_PM);
 										dialog.dismiss();
