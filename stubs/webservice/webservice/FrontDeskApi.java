@@ -7,8 +7,6 @@ import static webservice.WebService.ok;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import java.util.Map;
@@ -52,7 +50,7 @@ final class FrontDeskApi {
                 if (q.isEmpty() || !(v(p, "name").toLowerCase(Locale.ROOT).contains(q) || v(p, "mobile").contains(q)
                         || v(p, "patientNo").toLowerCase(Locale.ROOT).contains(q))) continue;
                 out.put(new JSONObject().put("patientName", p.get("name")).put("patientNumber", p.get("mobile"))
-                        .put("patientID", p.get("patientNo")).put("pId", p.get("id")).put("age", age(p.get("dob"))).put("genderId", v(p, "gender")));
+                        .put("patientID", p.get("patientNo")).put("pId", p.get("id")).put("age", PatientApi.age(p.get("dob"))).put("genderId", v(p, "gender")));
             }
             return WebService.list("response", out);
         });
@@ -204,7 +202,7 @@ final class FrontDeskApi {
                 .put("patientName", p == null ? v(a, "patientName") : p.get("name"))
                 .put("patientImage", p == null ? v(a, "patientImage") : v(p, "image"))
                 .put("patientMobileNumber", p == null ? v(a, "patientMobileNumber") : p.get("mobile"))
-                .put("patientAge", p == null ? v(a, "patientAge") : age(dob)).put("patientGender", p == null ? v(a, "patientGender") : v(p, "gender"))
+                .put("patientAge", p == null ? v(a, "patientAge") : PatientApi.age(dob)).put("patientGender", p == null ? v(a, "patientGender") : v(p, "gender"))
                 .put("dob", dob).put("description", v(a, "description")).put("arrivalTime", v(a, "arrivalTime"))
                 .put("checkInTime", v(a, "checkInTime")).put("checkOutTime", v(a, "checkOutTime"))
                 .put("doctorFees", v(a, "fees").isEmpty() ? v(d, "fees") : a.get("fees"));
@@ -254,34 +252,16 @@ final class FrontDeskApi {
 
     /** A day sent as yyyy-M-d, yyyy-MM-dd, dd-MM-yyyy or dd MMM yyyy, as yyyy-MM-dd; other text is returned as it is. */
     static String date(String x) {
-        for (String f : new String[]{"yyyy-M-d", "d-M-yyyy", "d MMM yyyy"}) {
-            try {
-                return LocalDate.parse(x.trim(), DateTimeFormatter.ofPattern(f, Locale.ENGLISH)).toString();
-            } catch (Exception e) {
-                // try the next form
-            }
-        }
-        return x;
+        LocalDate d = PatientApi.date(x);
+        return d == null ? x : d.toString();
     }
 
     /** A clock time sent as H:m:s, H:m or h:m AM, as HH:mm:ss; null if it is none of these. */
     static String time(String x) {
-        for (String f : new String[]{"H:m:s", "H:m", "h:m a"}) {
-            try {
-                return LocalTime.parse(x.trim().toUpperCase(Locale.ROOT), DateTimeFormatter.ofPattern(f, Locale.ENGLISH))
-                        .format(DateTimeFormatter.ofPattern("HH:mm:ss"));
-            } catch (Exception e) {
-                // try the next form
-            }
-        }
-        return null;
-    }
-
-    private static String age(String dob) {
         try {
-            return String.valueOf(Period.between(LocalDate.parse(dob), LocalDate.now()).getYears());
-        } catch (Exception e) {
-            return "";
+            return ScheduleApi.time(x).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 }

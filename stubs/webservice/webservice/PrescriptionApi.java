@@ -130,7 +130,7 @@ final class PrescriptionApi {
                     "attachment", req.file("attachmentFile"), "pdf", req.file("prescriptionPdf"),
                     "medicines", medicines.toString(), "tests", tests.toString(), "procedures", procedures.toString()));
             pr.put("prescriptionNo", String.format("RX-%04d", Integer.parseInt(pr.get("id"))));
-            return WebService.ok("Prescription " + pr.get("prescriptionNo") + " saved").put("prescriptionNo", pr.get("prescriptionNo"));
+            return WebService.ok("Prescription " + pr.get("prescriptionNo") + " saved");
         });
 
         ws.on("getList.php", "doctorPatientPrescription", req -> {

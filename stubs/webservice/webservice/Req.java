@@ -1,10 +1,9 @@
-// Stand-in for the clinic's web service: one request's parameters (query string, urlencoded or multipart body) and uploaded files.
+// Stand-in for the clinic's web service: one request's parameters (query string or multipart body) and uploaded files.
 package webservice;
 
 import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ public final class Req {
     private static final AtomicLong SEQ = new AtomicLong();
     private static final Pattern NAME = Pattern.compile("(?:^|;)\\s*name=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
-    private static final Pattern CHARSET = Pattern.compile("charset=\"?([^\";\\s]+)", Pattern.CASE_INSENSITIVE);
 
     private final WebService ws;
     private final Map<String, List<String>> params = new LinkedHashMap<>();
@@ -34,14 +32,9 @@ public final class Req {
         parseQuery(ex.getRequestURI().getRawQuery());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = ex.getRequestBody().readAllBytes();
-        if (type == null || body.length == 0) return;
-        String lower = type.toLowerCase();
-        if (lower.startsWith("multipart/")) {
-            Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(type);
-            if (b.find()) parseMultipart(body, b.group(1).trim());
-        } else if (lower.startsWith("application/x-www-form-urlencoded")) {
-            parseQuery(new String(body, StandardCharsets.ISO_8859_1));
-        }
+        if (type == null || body.length == 0 || !type.toLowerCase().startsWith("multipart/")) return;
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(type);
+        if (b.find()) parseMultipart(body, b.group(1).trim());
     }
 
     /** The named parameter (query string or text part), "" if absent. */
@@ -54,8 +47,6 @@ public final class Req {
     public List<String> all(String name) {
         return new ArrayList<>(params.getOrDefault(name, List.of()));
     }
-
-    public boolean has(String name) { return params.containsKey(name) || fileBytes.containsKey(name); }
 
     /** Saves the uploaded file part (once) under the upload folder and returns its URL, "" if none was sent. */
     public synchronized String file(String part) throws IOException {
@@ -117,18 +108,13 @@ public final class Req {
             int end = indexOf(body, next, headEnd + 4);
             if (end < 0) end = body.length;
             String name = null, filename = null;
-            Charset cs = StandardCharsets.UTF_8;
             for (String h : new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8).split("\r\n")) {
-                String lh = h.toLowerCase();
-                if (lh.startsWith("content-disposition:")) {
+                if (h.toLowerCase().startsWith("content-disposition:")) {
                     String v = h.substring(h.indexOf(':') + 1);
                     Matcher m = NAME.matcher(v);
                     if (m.find()) name = m.group(1);
                     m = FILENAME.matcher(v);
                     if (m.find()) filename = m.group(1);
-                } else if (lh.startsWith("content-type:")) {
-                    Matcher m = CHARSET.matcher(h);
-                    if (m.find() && Charset.isSupported(m.group(1))) cs = Charset.forName(m.group(1));
                 }
             }
             byte[] content = Arrays.copyOfRange(body, headEnd + 4, end);
@@ -136,7 +122,7 @@ public final class Req {
                 fileNames.put(name, filename);
                 fileBytes.put(name, content);
             } else if (name != null) {
-                add(name, new String(content, cs));
+                add(name, new String(content, StandardCharsets.UTF_8));
             }
             pos = end + next.length;
         }

@@ -266,20 +266,15 @@ final class ScheduleApi {
     }
 
     static LocalDate date(String v) {
-        for (String f : new String[]{"yyyy-M-d", "d-M-yyyy", "d MMM yyyy"}) {
-            try {
-                return LocalDate.parse(v.trim(), DateTimeFormatter.ofPattern(f, Locale.US));
-            } catch (Exception e) {
-                // next format
-            }
-        }
-        throw new IllegalArgumentException("Not a date: " + v);
+        LocalDate d = PatientApi.date(v);
+        if (d == null) throw new IllegalArgumentException("Not a date: " + v);
+        return d;
     }
 
-    /** Parses 12-hour ("9:5 AM", "09:05 AM", "00:30 PM") or 24-hour ("13:05:00") clock text. */
+    /** Parses 12-hour ("9:5 AM", "09:05 AM") or 24-hour ("13:05:00") clock text. */
     static LocalTime time(String v) {
         String t = v.trim().toUpperCase(Locale.US);
-        for (String f : new String[]{"h:m a", "K:m a", "H:m:s", "H:m"}) {
+        for (String f : new String[]{"h:m a", "H:m:s", "H:m"}) {
             try {
                 return LocalTime.parse(t, DateTimeFormatter.ofPattern(f, Locale.US));
             } catch (Exception e) {

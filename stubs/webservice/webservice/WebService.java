@@ -89,20 +89,15 @@ public final class WebService {
                 return;
             }
             Object out;
-            if (path.equals("/")) {
-                out = ok("clinic web service stand-in");
-            } else {
-                Req req = new Req(this, ex);
-                String method = req.p("method");
-                Handler h = routes.get(path.substring(1) + "?" + method);
-                try {
-                    out = h == null ? fail("Unknown method " + method) : h.handle(req);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    out = fail("Server error: " + e);
-                }
+            Req req = new Req(this, ex);
+            String method = req.p("method");
+            Handler h = routes.get(path.substring(1) + "?" + method);
+            try {
+                out = h == null ? fail("Unknown method " + method) : h.handle(req);
+            } catch (Exception e) {
+                e.printStackTrace();
+                out = fail("Server error: " + e);
             }
-            if (out == null) out = fail("No reply");
             boolean page = out instanceof String;
             send(ex, 200, page ? "text/html; charset=utf-8" : "application/json; charset=utf-8",
                     out.toString().getBytes(StandardCharsets.UTF_8));

@@ -103,7 +103,7 @@ public class FilePickerActivity extends Activity {
             setResult(RESULT_CANCELED);
         } else {
             setResult(RESULT_OK, new Intent().putStringArrayListExtra(
-                    photo ? FilePickerConst.KEY_SELECTED_MEDIA : FilePickerConst.KEY_SELECTED_DOCS,
+                    photo ? "SELECTED_PHOTOS" : "SELECTED_DOCS",
                     new ArrayList<>(selection)));
         }
         finish();

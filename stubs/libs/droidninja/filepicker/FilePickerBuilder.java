@@ -50,11 +50,11 @@ public final class FilePickerBuilder {
     }
 
     public void pickPhoto(Activity activity) {
-        start(activity, true, FilePickerConst.REQUEST_CODE_PHOTO);
+        start(activity, true, 233);
     }
 
     public void pickFile(Activity activity) {
-        start(activity, false, FilePickerConst.REQUEST_CODE_DOC);
+        start(activity, false, 234);
     }
 
     private void start(Activity activity, boolean photo, int requestCode) {

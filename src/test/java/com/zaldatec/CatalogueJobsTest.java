@@ -19,6 +19,8 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaldatec.views.ChooseMedicineListActivity;
+import com.zaldatec.views.ChoosePrescriptionTempleteActivity;
 import com.zaldatec.views.ChooseProcedureListActivity;
 import com.zaldatec.views.ChooseTestListActivity;
 import com.zaldatec.views.DoctorAddUpdateMedicineActivity;
@@ -34,10 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
-/** The doctor's medicine, test and procedure catalogues (J57–J62, J85). */
+/** The doctor's medicine, test and procedure catalogues (J57–J62, J85), and adding to them from a prescription's pickers. */
 public class CatalogueJobsTest extends ClinicTest {
 
     @Before
@@ -185,28 +187,6 @@ public class CatalogueJobsTest extends ClinicTest {
         assertEquals(6, ws.store().rows("tests").size());
     }
 
-    @Test
-    public void testAddedFromThePickerIsSelectedThere() {
-        ChooseTestListActivity.selectedTestIDList = new ArrayList<>();
-        ChooseTestListActivity.selectedTestNameList = new ArrayList<>();
-        ChooseTestListActivity.selectedTestCostList = new ArrayList<>();
-        ChooseTestListActivity.selectedTestTypeIdList = new ArrayList<>();
-        try {
-            DoctorAddUpdateTestActivity a = Robolectric.buildActivity(DoctorAddUpdateTestActivity.class).setup().get();
-            type(a, R.id.test_name_edit_text, "Vitamin B12");
-            type(a, R.id.cost_edit_text, "900");
-            a.findViewById(R.id.submit_btn).performClick();
-            until(() -> dialogSays("Test added successfully"));
-            clickOk();
-            assertEquals(ws.store().find("tests", "name", "Vitamin B12").get("id"), ChooseTestListActivity.selectedTestIDList.get(0));
-            assertEquals("Vitamin B12", ChooseTestListActivity.selectedTestNameList.get(0));
-            assertEquals("900", ChooseTestListActivity.selectedTestCostList.get(0));
-            assertEquals("1", ChooseTestListActivity.selectedTestTypeIdList.get(0));
-        } finally {
-            ChooseTestListActivity.selectedTestIDList = null;
-        }
-    }
-
     // ---- J61–J62 procedures ----------------------------------------------------------------
 
     @Test
@@ -225,32 +205,64 @@ public class CatalogueJobsTest extends ClinicTest {
         assertEquals(4, ws.store().rows("procedures").size());
     }
 
+    // ---- J93, J85, J62: a medicine, test or procedure added from a prescription's picker joins the prescription ----
+
+    static <T extends Activity> ActivityController<T> picker(Activity hub, int button, Class<T> type) {
+        hub.findViewById(button).performClick();
+        return Robolectric.buildActivity(type, shadowOf(hub).getNextStartedActivity()).setup();
+    }
+
+    static <T extends Activity> T addScreen(Activity picker, int button, Class<T> type) {
+        picker.findViewById(button).performClick();
+        return Robolectric.buildActivity(type, shadowOf(picker).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void procedureAddedFromThePickerIsSelectedThere() {
-        ChooseProcedureListActivity.selectedProcedureIdList = new ArrayList<>();
-        ChooseProcedureListActivity.selectedProcedureNameList = new ArrayList<>();
-        ChooseProcedureListActivity.selectedTypeIdList = new ArrayList<>();
-        ChooseProcedureListActivity.selectedbodyPartDescriptionList = new ArrayList<>();
-        ChooseProcedureListActivity.selectedcostList = new ArrayList<>();
-        ChooseProcedureListActivity.selectedremarkList = new ArrayList<>();
-        ChooseProcedureListActivity.selectedProcedureOnBodyPartList = new ArrayList<>();
-        try {
-            DoctorAddUpdateProcedureActivity a = Robolectric.buildActivity(DoctorAddUpdateProcedureActivity.class).setup().get();
-            type(a, R.id.procedure_name_edit_text, "Nebulisation");
-            a.findViewById(R.id.submit_btn).performClick();
-            assertEquals("Please Enter Procedure on body part", ShadowToast.getTextOfLatestToast());
-            type(a, R.id.procedure_on_body_part_edit_text, "Chest");
-            type(a, R.id.cost_edit_text, "250");
-            a.findViewById(R.id.submit_btn).performClick();
-            until(() -> dialogSays("Procedure added successfully"));
-            Map<String, String> p = ws.store().find("procedures", "name", "Nebulisation");
-            assertEquals("Chest", p.get("bodyPart"));
-            assertEquals(p.get("id"), ChooseProcedureListActivity.selectedProcedureIdList.get(0));
-            assertEquals("Chest", ChooseProcedureListActivity.selectedProcedureOnBodyPartList.get(0));
-            clickOk();
-            assertTrue(a.isFinishing());
-        } finally {
-            ChooseProcedureListActivity.selectedProcedureIdList = null;
-        }
+    public void itemsAddedFromThePrescriptionsPickersJoinIt() {
+        ChoosePrescriptionTempleteActivity hub = Robolectric.buildActivity(ChoosePrescriptionTempleteActivity.class, PrescriptionJobsTest.hub("")).setup().get();
+        ActivityController<ChooseMedicineListActivity> mp = picker(hub, R.id.add_medicine_btn, ChooseMedicineListActivity.class);
+        RecyclerView all = mp.get().findViewById(R.id.all_recyler_view);
+        until(() -> count(all) == 5);
+        DoctorAddUpdateMedicineActivity m = addScreen(mp.get(), R.id.add_new_medicine_layout, DoctorAddUpdateMedicineActivity.class);
+        Spinner types = m.findViewById(R.id.type_spinner), strengths = m.findViewById(R.id.strength_spinner);
+        until(() -> types.getCount() == 6 && strengths.getCount() == 6);
+        type(m, R.id.medicine_name_edit_text, "Ibuprofen");
+        type(m, R.id.strength_edit_text, "400");
+        m.findViewById(R.id.submit_btn).performClick();
+        until(() -> dialogSays("Medicine added successfully"));
+        clickOk();
+        comeBack(mp);
+        until(() -> count(all) == 6);
+        mp.get().findViewById(R.id.save_txt).performClick();
+
+        ActivityController<ChooseTestListActivity> tp = picker(hub, R.id.add_test_btn, ChooseTestListActivity.class);
+        DoctorAddUpdateTestActivity t = addScreen(tp.get(), R.id.add_new_test_layout, DoctorAddUpdateTestActivity.class);
+        type(t, R.id.test_name_edit_text, "Vitamin B12");
+        type(t, R.id.cost_edit_text, "900");
+        t.findViewById(R.id.submit_btn).performClick();
+        until(() -> dialogSays("Test added successfully"));
+        clickOk();
+        comeBack(tp);
+        tp.get().findViewById(R.id.save_txt).performClick();
+
+        ActivityController<ChooseProcedureListActivity> pp = picker(hub, R.id.add_procedure_btn, ChooseProcedureListActivity.class);
+        DoctorAddUpdateProcedureActivity p = addScreen(pp.get(), R.id.add_new_procedure_layout, DoctorAddUpdateProcedureActivity.class);
+        type(p, R.id.procedure_name_edit_text, "Nebulisation");
+        p.findViewById(R.id.submit_btn).performClick();
+        assertEquals("Please Enter Procedure on body part", ShadowToast.getTextOfLatestToast());
+        type(p, R.id.procedure_on_body_part_edit_text, "Chest");
+        type(p, R.id.cost_edit_text, "250");
+        p.findViewById(R.id.submit_btn).performClick();
+        until(() -> dialogSays("Procedure added successfully"));
+        assertEquals("Chest", ws.store().find("procedures", "name", "Nebulisation").get("bodyPart"));
+        clickOk();
+        comeBack(pp);
+        pp.get().findViewById(R.id.save_txt).performClick();
+
+        until(() -> PrescriptionJobsTest.lineNames(hub, R.id.procedure_layout).size() == 1);
+        assertEquals(List.of("1. Tablet Ibuprofen 400 mg"), PrescriptionJobsTest.lineNames(hub, R.id.medicine_layout));
+        assertEquals(List.of("1. Vitamin B12"), PrescriptionJobsTest.lineNames(hub, R.id.test_layout));
+        assertEquals(List.of("1. Nebulisation"), PrescriptionJobsTest.lineNames(hub, R.id.procedure_layout));
+        assertTrue(m.isFinishing() && t.isFinishing() && p.isFinishing() && mp.get().isFinishing());
     }
 }

@@ -93,11 +93,18 @@ public class DoctorHomeJobsTest extends ClinicTest {
 
     /** Picks hour:minute in the time picker on screen and presses OK. */
     static void pickTime(int hour, int minute) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialogWith(R.id.time_picker);
         TimePicker picker = d.findViewById(R.id.time_picker);
         picker.setCurrentHour(hour);
         picker.setCurrentMinute(minute);
         d.findViewById(R.id.ok_btn).performClick();
+    }
+
+    /** Waits for a shown dialog holding this view (popups are posted to the main looper). */
+    static Dialog dialogWith(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     static Map<String, String> appointmentOf(ClinicTest t, String patientName) {
@@ -126,7 +133,6 @@ public class DoctorHomeJobsTest extends ClinicTest {
     public void checkInOfAKnownPatientOpensTheFeeScreen() {
         DoctorDetailsActivity a = home();
         row(list(a, R.id.appointment_recyler_view), "Ravi Kumar").findViewById(R.id.check_in_layout).performClick();
-        settle();
         pickTime(10, 30);
         Intent fee = next(a);
         assertEquals(FeesAmountPrescriptionActivity.class.getName(), fee.getComponent().getClassName());
@@ -141,9 +147,8 @@ public class DoctorHomeJobsTest extends ClinicTest {
     public void checkInOfANewPatientRegistersThePatientFirst() {
         DoctorDetailsActivity a = home();
         row(list(a, R.id.appointment_recyler_view), "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
-        settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.new_txt).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.time_picker) != null);
+        dialogWith(R.id.new_txt).findViewById(R.id.new_txt).performClick();
+        dialogWith(R.id.time_picker);
         Map<String, String> p = ws.store().find("patients", "name", "Sunil Joshi");
         assertEquals("9876500102", p.get("mobile"));
         pickTime(11, 25);
@@ -157,10 +162,8 @@ public class DoctorHomeJobsTest extends ClinicTest {
     public void checkInOfAnOldPatientFoundBySearch() {
         DoctorDetailsActivity a = home();
         row(list(a, R.id.appointment_recyler_view), "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
-        settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.old_txt).performClick();
-        settle();
-        Dialog search = ShadowDialog.getLatestDialog();
+        dialogWith(R.id.old_txt).findViewById(R.id.old_txt).performClick();
+        Dialog search = dialogWith(R.id.patient_autocomplete_text);
         EditText box = search.findViewById(R.id.patient_autocomplete_text);
         box.requestFocus();
         box.setText("Meena");
@@ -168,7 +171,6 @@ public class DoctorHomeJobsTest extends ClinicTest {
         waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
         results.performItemClick(null, 0, 0);
         search.findViewById(R.id.ok_btn).performClick();
-        settle();
         pickTime(9, 5);
         Intent fee = next(a);
         assertEquals("2", fee.getStringExtra("pID"));
@@ -180,7 +182,6 @@ public class DoctorHomeJobsTest extends ClinicTest {
     public void checkOutIsRecordedAndTheHomeReloads() {
         DoctorDetailsActivity a = home();
         row(list(a, R.id.appointment_recyler_view), "Arjun Patel").findViewById(R.id.check_out_layout).performClick();
-        settle();
         pickTime(10, 0);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.appointment_txt) != null);
         assertEquals("10:00:00", appointmentOf(this, "Arjun Patel").get("checkOutTime"));
@@ -249,13 +250,12 @@ public class DoctorHomeJobsTest extends ClinicTest {
             RecyclerView l = list(screen, R.id.recycler_view);
             waitFor(() -> l.getAdapter() != null);
             assertEquals(c[2], l.getAdapter().getItemCount());
+            if (screen instanceof DoctorIncompleteProcedureList) assertEquals("Skin biopsy", ((TextView) row(l, "Arjun Patel").findViewById(R.id.procedure_name_txt)).getText().toString());
             row(l, (String) c[3]).performClick();
             Intent target = next(screen);
             assertEquals(((Class<?>) c[4]).getName(), target.getComponent().getClassName());
             assertEquals(c[5], target.getStringExtra("pID"));
         }
-        assertEquals("Skin biopsy", ((TextView) row(list(Robolectric.buildActivity(DoctorIncompleteProcedureList.class).setup().get(), R.id.recycler_view),
-                "Arjun Patel").findViewById(R.id.procedure_name_txt)).getText().toString());
     }
 
     @Test
@@ -292,7 +292,6 @@ public class DoctorHomeJobsTest extends ClinicTest {
         DoctorAppointmentListActivity a = appointments();
         assertEquals(3, requests(a).getAdapter().getItemCount());
         row(requests(a), "Kiran Desai").findViewById(R.id.approve_layout).performClick();
-        settle();
         pickTime(9, 10);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.appointment_txt) != null);
         Map<String, String> kiran = appointmentOf(this, "Kiran Desai");
@@ -314,14 +313,13 @@ public class DoctorHomeJobsTest extends ClinicTest {
     }
 
     @Test
-    public void approvedTabChecksInChecksOutAndSettles() {
+    public void approvedTabChecksInOutSettlesAndReassigns() {
         DoctorAppointmentListActivity a = appointments();
         ViewPager pager = a.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         RecyclerView approved = pager.getChildAt(1).findViewById(R.id.recycler_view);
         waitFor(() -> approved.getAdapter() != null && approved.getAdapter().getItemCount() == 5);
         row(approved, "Ravi Kumar").findViewById(R.id.check_in_layout).performClick();
-        settle();
         pickTime(10, 30);
         Intent fee = next(a);
         assertEquals(FeesAmountPrescriptionActivity.class.getName(), fee.getComponent().getClassName());
@@ -331,8 +329,11 @@ public class DoctorHomeJobsTest extends ClinicTest {
         Intent settle = next(a);
         assertEquals(SettleAmountActivity.class.getName(), settle.getComponent().getClassName());
         assertEquals(appointmentOf(this, "Fatima Sheikh").get("id"), settle.getStringExtra("appointmentID"));
+        row(approved, "Sunil Joshi").findViewById(R.id.edit_img).performClick();
+        Intent reassign = next(a);
+        assertEquals(DoctorListActivity.class.getName(), reassign.getComponent().getClassName());
+        assertEquals(appointmentOf(this, "Sunil Joshi").get("id"), reassign.getStringExtra("appointmentID"));
         row(approved, "Arjun Patel").findViewById(R.id.check_out_layout).performClick();
-        settle();
         pickTime(10, 0);
         waitFor(() -> "10:00:00".equals(appointmentOf(this, "Arjun Patel").get("checkOutTime")));
     }

@@ -143,7 +143,7 @@ public class DoctorPushJobsTest extends ClinicTest {
         top.topActivity = new ComponentName(app, DoctorDetailsActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         push("inactive", "Your account has been deactivated");
-        settle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.yes_layout) != null);
         assertEquals(0, posted().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_layout).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -23,17 +23,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaldatec.commons.AppPreference;
+import com.zaldatec.controllers.NotificationController;
 import com.zaldatec.views.ApprovedAppointmentFragment;
 import com.zaldatec.views.DoctorListActivity;
 import com.zaldatec.views.DoctorTimeSlotActivity;
 import com.zaldatec.views.FeesAmountPrescriptionActivity;
 import com.zaldatec.views.LoginActivity;
+import com.zaldatec.views.NotificationListActivity;
 import com.zaldatec.views.ReceptionistActivity;
 import com.zaldatec.views.SettleAmountActivity;
 import com.zaldatec.views.ToApproveAppointmentFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,15 +152,21 @@ public class FrontDeskJobsTest extends ClinicTest {
     }
 
     @Test
-    public void j77_homeShowsBothTabsAndSignsOut() {
+    public void j77_homeShowsBothTabsNotificationsAndSignsOut() {
+        NotificationController notes = NotificationController.getInstance(RuntimeEnvironment.getApplication());
+        for (String role : new String[]{"2", "3"}) notes.insertAppNotificationData(role, "today", "BookAppointment", "1", "", "", "Kiran Desai", "", "", "Dr Asha Rao", "", "", "t", "d", role, "");
         openHome();
         assertEquals("Neha Kulkarni", ((TextView) home.get().findViewById(R.id.user_name_txt)).getText().toString());
+        assertEquals("1", ((TextView) home.get().findViewById(R.id.notification_count_txt)).getText().toString());
+        home.get().findViewById(R.id.notification_layout).performClick();
+        assertEquals(NotificationListActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("ToApproveAppointmentFragment", AppPreference.loadCurrentFragment(home.get()));
         tab(1);
         assertEquals("ApprovedAppointmentFragment", AppPreference.loadCurrentFragment(home.get()));
         home.get().findViewById(R.id.logout_layout).performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertEquals("", AppPreference.LoadHospitalPreferences(AppPreference.hospitalID));
+        assertEquals(0, com.zaldatec.commons.DataHelper.getInstance(home.get()).executeCursorQuery("Select id from appNotification").getCount());
     }
 
     @Test
@@ -226,6 +235,15 @@ public class FrontDeskJobsTest extends ClinicTest {
         assertEquals("09:25:00", ((TextView) arjun.findViewById(R.id.check_in_time_txt)).getText().toString());
         assertEquals("Patient No -P0003", ((TextView) arjun.findViewById(R.id.patient_id_txt)).getText().toString());
         assertEquals("Patient No --", ((TextView) row(approved, "Sunil Joshi").findViewById(R.id.patient_id_txt)).getText().toString());
+    }
+
+    @Test
+    public void j10_reassignAnApprovedAppointment() {
+        openHome();
+        row(tab(1), "Ravi Kumar").findViewById(R.id.edit_img).performClick();
+        Intent toDoctors = next();
+        assertEquals(DoctorListActivity.class.getName(), toDoctors.getComponent().getClassName());
+        assertEquals(appointment("Ravi Kumar").get("id"), toDoctors.getStringExtra("appointmentID"));
     }
 
     @Test
@@ -371,7 +389,7 @@ public class FrontDeskJobsTest extends ClinicTest {
 
         DoctorTimeSlotActivity slots = Robolectric.buildActivity(DoctorTimeSlotActivity.class, toSlots).setup().get();
         RecyclerView tiles = slots.findViewById(R.id.recyler_view);
-        settle();
+        waitFor(() -> tiles.getAdapter() != null);
         Object today = tiles.getAdapter();
         ((ViewGroup) slots.findViewById(R.id.calendar_layout)).getChildAt(1).performClick();
         waitFor(() -> tiles.getAdapter() != today && tiles.getAdapter().getItemCount() == 4);

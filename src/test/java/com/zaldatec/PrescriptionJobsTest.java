@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaldatec.commons.SweetAlertDialog;
 import com.zaldatec.gettersetter.CreatePrescriptionMedicineGetterSetter;
 import com.zaldatec.views.ChooseMedicineListActivity;
 import com.zaldatec.views.ChooseMedicineTemplateListActivity;
@@ -30,6 +29,7 @@ import com.zaldatec.views.ChooseTestTemplateListActivity;
 import com.zaldatec.views.CreatePrescriptionActivity;
 import com.zaldatec.views.DoctorPrescriptionListActivity;
 import com.zaldatec.views.FeesAmountPrescriptionActivity;
+import com.zaldatec.views.PatientPrescriptionListActivity;
 import com.zaldatec.views.UpdateMedicineDetailsActivity;
 
 import org.json.JSONArray;
@@ -56,7 +56,7 @@ public class PrescriptionJobsTest extends ClinicTest {
     }
 
     /** The 17 extras CreatePrescriptionActivity passes, for seeded patient 1 (Ravi Kumar, P0001). */
-    private static Intent hub(String templateId) {
+    static Intent hub(String templateId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ChoosePrescriptionTempleteActivity.class);
         String[] kv = {"bloodSugar", "110", "heartPulse", "72", "weight", "70", "bloodPressure", "130/85", "complaint", "Fever",
                 "diagonisis", "Viral fever", "attachementPath", "", "pID", "1", "getAppointmentDate", "2024-01-01",
@@ -98,7 +98,7 @@ public class PrescriptionJobsTest extends ClinicTest {
         throw new AssertionError(name + " not listed");
     }
 
-    private static List<String> lineNames(Activity hub, int section) {
+    static List<String> lineNames(Activity hub, int section) {
         List<String> out = new ArrayList<>();
         LinearLayout l = hub.findViewById(section);
         for (int i = 0; i < l.getChildCount(); i++) out.add(((TextView) l.getChildAt(i).findViewById(R.id.line_name_txt)).getText().toString());
@@ -242,10 +242,12 @@ public class PrescriptionJobsTest extends ClinicTest {
         assertTrue(hub.isFinishing());
         DoctorPrescriptionListActivity list = start(DoctorPrescriptionListActivity.class);
         waitFor(() -> rows(list, R.id.recycler_view) == 2);
-        JSONArray patients = new JSONObject(new String(new URL(ws.url() + "getList.php?method=patientPrescription&pID=1&hospitalID=1&doctorID=1&status=&date=&searchStr=")
-                .openStream().readAllBytes())).getJSONArray("response");
-        assertEquals(List.of(pr.get("prescriptionNo"), "2", "1"), List.of(patients.getJSONObject(0).getString("prescriptionNo"),
-                patients.getJSONObject(0).getString("medicnieCount"), patients.getJSONObject(0).getString("testCount")));
+        PatientPrescriptionListActivity mine = PatientJobsTest.open(PatientPrescriptionListActivity.class, "pID", "1", "patientName", "Ravi Kumar",
+                "patientImage", "", "mobileNumber", "9876500001", "patientID", "P0001");
+        assertEquals(2, PatientJobsTest.rows(mine, null));
+        View row = PatientJobsTest.row(mine, 0);
+        assertEquals(List.of("Prescription no: " + pr.get("prescriptionNo"), "2", "1"), List.of(((TextView) row.findViewById(R.id.prescription_number_txt)).getText().toString(),
+                ((TextView) row.findViewById(R.id.medicine_count_txt)).getText().toString(), ((TextView) row.findViewById(R.id.test_count_txt)).getText().toString()));
     }
 
     @Test
@@ -350,11 +352,12 @@ public class PrescriptionJobsTest extends ClinicTest {
     public void medicineWithoutADoseOrAnEmptyPrescriptionIsNotSent() {
         ChoosePrescriptionTempleteActivity hub = Robolectric.buildActivity(ChoosePrescriptionTempleteActivity.class, hub("")).setup().get();
         hub.findViewById(R.id.submit_txt).performClick();
-        assertTrue(((SweetAlertDialog) dialog()).isShowing());
+        assertTrue(PatientJobsTest.dialogTexts().contains("Please add a medicine, test or procedure|"));
         ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.add(new CreatePrescriptionMedicineGetterSetter("Cetirizine",
                 "1", "10", "1", "", "5", "", "", "Days", "", "0", "", "0", "0", "0", "4"));
         ChoosePrescriptionTempleteActivity.updateMedicineDetails();
         hub.findViewById(R.id.submit_txt).performClick();
+        assertTrue(PatientJobsTest.dialogTexts().contains("Please set the dose of Cetirizine|"));
         settle();
         assertEquals(1, prescriptions());
         ((TextView) ((ViewGroup) hub.findViewById(R.id.medicine_layout)).getChildAt(0).findViewById(R.id.remove_txt)).performClick();

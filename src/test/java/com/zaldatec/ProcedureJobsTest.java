@@ -174,7 +174,33 @@ public class ProcedureJobsTest extends ClinicTest {
         Object before = rv.getAdapter();
         list.restart().start().resume();
         assertEquals(2, rows(list.get(), before));
-        assertTrue(texts(row(list.get(), 0)).contains("Complete|Course finished, no pain|"));
+        View shown = row(list.get(), 0);
+        assertTrue(texts(shown).contains("Complete|Course finished, no pain|"));
+
+        // J83: the saved photo opens full screen from the note's row
+        ((ViewGroup) shown.findViewById(R.id.attachment_layout)).getChildAt(0).findViewById(R.id.attachment_img).performClick();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, next(list.get())).setup().get();
+        ImageView img = preview.findViewById(R.id.preview_img);
+        waitFor(() -> img.getDrawable() != null);
+        preview.findViewById(R.id.back_img_layout).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aNoteIsEditedFromItsRow() {
+        Map<String, String> note = ws.store().find("procedureNotes", "pmppid", physio(this).get("id"));
+        PatientMedicalProcedureNotesListActivity list = open(PatientMedicalProcedureNotesListActivity.class, "pID", "1", "pmppid", physio(this).get("id"),
+                "doctorName", "Dr Asha Rao", "type", "In-house", "description", "Lower back", "procedure", "Physiotherapy session");
+        assertEquals(1, rows(list, null));
+        row(list, 0).findViewById(R.id.test_list_item_layout).performClick();
+        AddPatientProcedureMedicalNotesActivity a = Robolectric.buildActivity(AddPatientProcedureMedicalNotesActivity.class, next(list)).setup().get();
+        EditText notes = a.findViewById(R.id.notes_edit_text);
+        assertEquals("First session done, mild pain", notes.getText().toString());
+        notes.setText("Second session, less pain");
+        a.findViewById(R.id.submit_btn).performClick();
+        confirm("Success");
+        assertEquals(List.of("Second session, less pain", "2"), List.of(note.get("notes"), note.get("status")));
+        assertEquals(1, ws.store().where("procedureNotes", "pmppid", physio(this).get("id")).size());
     }
 
     @Test
@@ -253,25 +279,5 @@ public class ProcedureJobsTest extends ClinicTest {
         pdfRow.findViewById(R.id.report_img).performClick();
         assertNull(next(list));
         waitFor(() -> downloads() == 1);
-    }
-
-    @Test
-    public void imagePreviewShowsTheImageAtTheUrl() throws Exception {
-        grantStorage();
-        AddPatientProcedureMedicalNotesActivity add = open(AddPatientProcedureMedicalNotesActivity.class, "notesID", "-1", "notes", "",
-                "status", "Working", "description", "", "procedure", "Skin biopsy", "pID", "3",
-                "pmppid", ws.store().find("patientProcedures", "name", "Skin biopsy").get("id"));
-        ((EditText) add.findViewById(R.id.notes_edit_text)).setText("Sample sent to the lab");
-        attach(add, R.id.image_layout);
-        shadowOf(add).receiveResult(next(add), Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(List.of(png().getPath()))));
-        add.findViewById(R.id.submit_btn).performClick();
-        confirm("Success");
-        String url = ws.store().find("procedureNotes", "notes", "Sample sent to the lab").get("attachments");
-
-        ImagePreviewActivity a = open(ImagePreviewActivity.class, "url", url);
-        ImageView img = a.findViewById(R.id.preview_img);
-        waitFor(() -> img.getDrawable() != null);
-        a.findViewById(R.id.back_img_layout).performClick();
-        assertTrue(a.isFinishing());
     }
 }

@@ -36,14 +36,7 @@ public final class Job {
             return this;
         }
 
-        /** A job needs a service and a non-empty tag, as in the library. */
         public Job build() {
-            if (service == null) {
-                throw new IllegalArgumentException("Job has no service");
-            }
-            if (tag == null || tag.isEmpty()) {
-                throw new IllegalArgumentException("Job has no tag");
-            }
             return new Job(service, tag);
         }
     }

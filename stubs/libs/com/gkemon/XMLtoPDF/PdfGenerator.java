@@ -36,7 +36,7 @@ public final class PdfGenerator {
     public static final class Builder {
         private Context context;
         private final List<View> views = new ArrayList<>();
-        private int pageWidth = 595, pageHeight = 842; // A4 in points unless a size is given
+        private int pageWidth, pageHeight;
         private String fileName = "document";
         private String folderName = "";
         private boolean openAfter;
@@ -83,17 +83,6 @@ public final class PdfGenerator {
 
         public void build(PdfGeneratorListener listener) {
             try {
-                if (context == null || views.isEmpty() || pageWidth <= 0 || pageHeight <= 0) {
-                    throw new IllegalStateException("A context, a view and a page size above 0 are needed");
-                }
-                for (View view : views) {
-                    if (view.getWidth() == 0) {
-                        // A view not laid out yet is laid out at the page width.
-                        view.measure(View.MeasureSpec.makeMeasureSpec(pageWidth, View.MeasureSpec.EXACTLY),
-                                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-                    }
-                }
                 File base = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
                 File folder = new File(base, folderName);
                 if (!folder.isDirectory() && !folder.mkdirs()) {

@@ -1,24 +1,14 @@
 package com.zaldatec.controllers;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.zaldatec.R;
-import com.zaldatec.commons.AppController;
 import com.zaldatec.commons.AppPreference;
 import com.zaldatec.commons.EncodeURL;
 import com.zaldatec.views.AppointmentRescheduleActivity;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,8 +32,7 @@ public class AppointmentRescheduleController {
     }
 
     private static String url(String script, String method) {
-        return AppController.getContext().getResources().getString(R.string.service_url) + script + "?method=" + method
-                + "&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID);
+        return script + "?method=" + method + "&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID);
     }
 
     static String isoDate(String date) {
@@ -59,31 +48,9 @@ public class AppointmentRescheduleController {
         return date;
     }
 
-    /** Sends the request and hands the reply's array under key to the listener ("" for a failure). */
+    /** Sends the request and hands the reply's array under key to the listener (empty for a failure or refusal). */
     private void get(String url, final String key, final Reply reply) {
-        try {
-            Log.d("url", url);
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        String res = response.body().string();
-                        Log.d("response", res);
-                        JSONObject jsonObject = new JSONObject(res);
-                        reply.on(jsonObject.getString("result").equalsIgnoreCase("true") ? jsonObject.getJSONArray(key) : new JSONArray());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        CreatePrescriptionController.get(url, json -> reply.on(CreatePrescriptionController.data(json, key)));
     }
 
     private interface Reply {
@@ -127,39 +94,14 @@ public class AppointmentRescheduleController {
         });
     }
 
-    /** The slot decides the new doctor. Always answers updateRescheduleDetails, which closes the progress dialog. */
+    /** The slot decides the new doctor. Answers updateRescheduleDetails (also after a network failure), which closes the progress dialog. */
     public void rescheduleAppointment(String appointmentID, String appointmentNumber, String pID, String patientID, String slotID, String arrivalTime,
                                       String date, String patientName, String patientNumber, String doctorName) {
-        try {
-            String url = url("getList.php", "rescheduleAppointment") + "&appointmentID=" + appointmentID
-                    + "&appointmentNumber=" + EncodeURL.encode(appointmentNumber) + "&pID=" + EncodeURL.encode(pID)
-                    + "&patientID=" + EncodeURL.encode(patientID) + "&slotID=" + slotID + "&arrivalTime=" + EncodeURL.encode(arrivalTime)
-                    + "&date=" + isoDate(date) + "&patientName=" + EncodeURL.encode(patientName)
-                    + "&patientNumber=" + EncodeURL.encode(patientNumber) + "&doctorName=" + EncodeURL.encode(doctorName);
-            Log.d("url", url);
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                    AppointmentRescheduleActivity.updateRescheduleDetails("false", "Please check your internet connection");
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        String res = response.body().string();
-                        Log.d("response", res);
-                        JSONObject jsonObject = new JSONObject(res);
-                        AppointmentRescheduleActivity.updateRescheduleDetails(jsonObject.getString("result"), jsonObject.getString("msg"));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        AppointmentRescheduleActivity.updateRescheduleDetails("false", "Sorry, the appointment could not be rescheduled");
-                    }
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
-            AppointmentRescheduleActivity.updateRescheduleDetails("false", "Sorry, the appointment could not be rescheduled");
-        }
+        CreatePrescriptionController.get(url("getList.php", "rescheduleAppointment") + "&appointmentID=" + appointmentID
+                + "&appointmentNumber=" + EncodeURL.encode(appointmentNumber) + "&pID=" + EncodeURL.encode(pID)
+                + "&patientID=" + EncodeURL.encode(patientID) + "&slotID=" + slotID + "&arrivalTime=" + EncodeURL.encode(arrivalTime)
+                + "&date=" + isoDate(date) + "&patientName=" + EncodeURL.encode(patientName)
+                + "&patientNumber=" + EncodeURL.encode(patientNumber) + "&doctorName=" + EncodeURL.encode(doctorName),
+                reply -> AppointmentRescheduleActivity.updateRescheduleDetails(reply.getString("result"), reply.getString("msg")));
     }
 }

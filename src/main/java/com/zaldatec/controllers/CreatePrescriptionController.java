@@ -36,7 +36,8 @@ import org.json.JSONObject;
 /**
  * Singleton for the prescription screens: the prescription templates, a template's lines, the
  * medicine and medicine-template pickers, the medicine type masters and the prescription submit.
- * Its static helpers (get, data, col and the line builders) serve the other Choose* controllers.
+ * Its static helpers (get, data, col and the line builders) serve the other Choose* controllers; get also serves
+ * the fee, time slot and reschedule controllers.
  */
 public class CreatePrescriptionController {
     static CreatePrescriptionController createPrescriptionController;

@@ -228,8 +228,7 @@ public class DoctorPrescriptionController {
                         };
                         Client.execute(httppost, RH);
                     } catch (Exception e) {
-                        Log.e("board", String.valueOf(e.getMessage()));
-                        DoctorPrescriptionListActivity.dismissProgressBar("false", "Please check your internet connection");
+                        Log.e("board", e.getMessage());
                     }
                     return null;
                 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Reassigning an appointment: the hospital's doctors (DoctorListActivity), a doctor's slots of a day and the move
- * itself (DoctorTimeSlotActivity). Requests go through FeesAmountController.get.
+ * itself (DoctorTimeSlotActivity). Requests go through CreatePrescriptionController.get.
  */
 public class DoctorTimeSlotController {
     static DoctorTimeSlotController doctorTimeSlotController;
@@ -30,7 +30,7 @@ public class DoctorTimeSlotController {
     }
 
     public void doctorList() {
-        FeesAmountController.get("getList.php?method=doctorList&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID), reply -> {
+        CreatePrescriptionController.get("getList.php?method=doctorList&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID), reply -> {
             ArrayList<DoctorGetterSetter> doctors = new ArrayList<>();
             if (FeesAmountController.isTrue(reply)) {
                 JSONArray list = reply.getJSONArray("response");
@@ -45,7 +45,7 @@ public class DoctorTimeSlotController {
 
     /** date is yyyy-MM-dd; a slot with "0" seats left is shown disabled. */
     public void getAppointmentSlot(String doctorID, String date) {
-        FeesAmountController.get("doctorPage.php?method=appointmentSlot&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)
+        CreatePrescriptionController.get("doctorPage.php?method=appointmentSlot&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)
                 + "&doctorID=" + doctorID + "&date=" + date, reply -> {
             ArrayList<String> left = new ArrayList<>(), starts = new ArrayList<>(), ends = new ArrayList<>(), ids = new ArrayList<>();
             if (FeesAmountController.isTrue(reply)) {
@@ -64,7 +64,7 @@ public class DoctorTimeSlotController {
 
     /** Moves the appointment to the doctor's slot on that date (yyyy-MM-dd) with the arrival time (HH:mm:ss). */
     public void updateDoctorDetails(String appointmentID, String date, String slotID, String doctorID, String arrivalTime) {
-        FeesAmountController.get("getList.php?method=updateAppointmentDoctor&appointmentID=" + appointmentID + "&date=" + date
+        CreatePrescriptionController.get("getList.php?method=updateAppointmentDoctor&appointmentID=" + appointmentID + "&date=" + date
                         + "&slotID=" + slotID + "&doctorID=" + doctorID + "&arrivalTime=" + arrivalTime,
                 reply -> DoctorTimeSlotActivity.appointmentApproveRejectResponsePopup(FeesAmountController.message(reply)));
     }

@@ -49,7 +49,6 @@ public class LoginActivity extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
             class_instance = this;
-            CommonUtilities.setScreenSize(class_instance);
             if (!AppPreference.LoadHospitalPreferences(AppPreference.hospitalID).equals("")) {
                 openHome();
                 return;
