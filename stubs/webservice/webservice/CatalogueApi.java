@@ -126,7 +126,8 @@ final class CatalogueApi {
         });
     }
 
-    private static JSONObject master(Store s, String table, String idKey, String nameKey) throws Exception {
+    /** A master list: each row of table as {idKey: id, nameKey: name}, under "response". */
+    static JSONObject master(Store s, String table, String idKey, String nameKey) throws Exception {
         JSONArray a = new JSONArray();
         for (Map<String, String> r : s.rows(table)) a.put(new JSONObject().put(idKey, r.get("id")).put(nameKey, r.get("name")));
         return WebService.list("response", a);

@@ -130,11 +130,7 @@ final class FrontDeskApi {
             if (d == null || !"3".equals(d.get("roleID"))) return fail("Doctor not found");
             return ok("").put("fees", v(d, "fees").isEmpty() ? "0" : d.get("fees"));
         });
-        ws.on("masterList.php", "invoiceLeftMaster", r -> {
-            JSONArray out = new JSONArray();
-            for (Map<String, String> m : s.rows("invoiceLeftMaster")) out.put(new JSONObject().put("id", m.get("id")).put("name", m.get("name")));
-            return WebService.list("response", out);
-        });
+        ws.on("masterList.php", "invoiceLeftMaster", r -> CatalogueApi.master(s, "invoiceLeftMaster", "id", "name"));
         // The fee taken at check-in: links the patient, records the check-in time (once) and the amounts.
         ws.on("getList.php", "updateCheckinAmount", r -> {
             Map<String, String> a = s.find("appointments", "id", r.p("appointmentID"));

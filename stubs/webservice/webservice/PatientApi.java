@@ -53,16 +53,8 @@ final class PatientApi {
                     .put("dob", show(v(p, "dob"))).put("image", v(p, "image")).put("genderId", v(p, "gender"))
                     .put("bloodGroupId", v(p, "bloodGroup")));
         });
-        ws.on("masterList.php", "bloodGroupMaster", req -> {
-            JSONArray a = new JSONArray();
-            for (Map<String, String> b : s.rows("bloodGroups")) a.put(new JSONObject().put("groupID", b.get("id")).put("bloodGroupName", b.get("name")));
-            return WebService.list("response", a);
-        });
-        ws.on("masterList.php", "genderMaster", req -> {
-            JSONArray a = new JSONArray();
-            for (Map<String, String> g : s.rows("genders")) a.put(new JSONObject().put("genderID", g.get("id")).put("genderName", g.get("name")));
-            return WebService.list("response", a);
-        });
+        ws.on("masterList.php", "bloodGroupMaster", req -> CatalogueApi.master(s, "bloodGroups", "groupID", "bloodGroupName"));
+        ws.on("masterList.php", "genderMaster", req -> CatalogueApi.master(s, "genders", "genderID", "genderName"));
         ws.on("getTreatment.php", "patientAmountDetails", req -> {
             double unpaid = 0, due = 0;
             for (Map<String, String> c : charges(s, req.p("patientID"))) {

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.zaldatec.R;
 import com.zaldatec.commons.AppController;
-import com.zaldatec.commons.AppPreference;
 import com.zaldatec.views.AddHistoryNotesActivity;
 
 import java.io.IOException;
@@ -38,47 +37,19 @@ public class AddHistoryNotesController {
         return addHistoryNotesController;
     }
 
-    private static String baseUrl() {
-        return AppController.getContext().getResources().getString(R.string.service_url);
-    }
-
     /**
      * Fills the screen's three parallel colour lists (code, id, faded code) and redraws the strip.
      */
     public void historyNoteColourMaster(String hospitalID) {
         try {
-            String url = baseUrl() + "masterList.php?method=historyNoteColourMaster&hospitalID=" + hospitalID;
-            Log.d("url", url);
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        ArrayList<String> codes = new ArrayList<>(), ids = new ArrayList<>(), fades = new ArrayList<>();
-                        String res = response.body().string();
-                        Log.d("response", res);
-                        JSONObject jsonObject = new JSONObject(res);
-                        if (jsonObject.getString("result").equalsIgnoreCase("true")) {
-                            JSONArray jArray = jsonObject.getJSONArray("response");
-                            for (int i = 0; i < jArray.length(); i++) {
-                                JSONObject jData = jArray.getJSONObject(i);
-                                codes.add(jData.getString("colorCode"));
-                                ids.add(jData.getString("colorID"));
-                                fades.add(jData.getString("fadeColorCode"));
-                            }
-                        }
-                        AddHistoryNotesActivity.colorBackgroundList = codes;
-                        AddHistoryNotesActivity.colorIDList = ids;
-                        AddHistoryNotesActivity.colorCornerList = fades;
-                        AddHistoryNotesActivity.updateColorCode();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+            CreatePrescriptionController.load("masterList.php?method=historyNoteColourMaster&hospitalID=" + hospitalID, reply -> {
+                JSONArray rows = CreatePrescriptionController.data(reply, "response");
+                ArrayList<String> codes = CreatePrescriptionController.col(rows, "colorCode"), ids = CreatePrescriptionController.col(rows, "colorID"),
+                        fades = CreatePrescriptionController.col(rows, "fadeColorCode");
+                AddHistoryNotesActivity.colorBackgroundList = codes;
+                AddHistoryNotesActivity.colorIDList = ids;
+                AddHistoryNotesActivity.colorCornerList = fades;
+                AddHistoryNotesActivity.updateColorCode();
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +75,8 @@ public class AddHistoryNotesController {
                     .addFormDataPart("date", date)
                     .addFormDataPart("notesID", notesID)
                     .build();
-            Request request = new Request.Builder().url(baseUrl() + "getList.php?method=addUpdateHistoryNotes").post(formBody).build();
+            Request request = new Request.Builder().url(AppController.getContext().getResources().getString(R.string.service_url)
+                    + "getList.php?method=addUpdateHistoryNotes").post(formBody).build();
             new OkHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -134,20 +106,9 @@ public class AddHistoryNotesController {
      */
     public void deleteRecord(String notesID) {
         try {
-            String url = baseUrl() + "deleteRecord.php?method=deleteHistoryNote&hospitalID="
-                    + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID) + "&id=" + notesID;
-            Log.d("url", url);
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    Log.d("response", response.body().string());
-                }
-            });
+            CreatePrescriptionController.load("deleteRecord.php?method=deleteHistoryNote" + CreatePrescriptionController.hospital() + "&id=" + notesID,
+                    reply -> {
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }

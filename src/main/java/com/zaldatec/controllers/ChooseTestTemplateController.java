@@ -2,11 +2,9 @@ package com.zaldatec.controllers;
 
 import android.content.Context;
 
-import com.zaldatec.commons.EncodeURL;
 import com.zaldatec.views.ChoosePrescriptionTempleteActivity;
 import com.zaldatec.views.ChooseTestTemplateListActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -35,18 +33,13 @@ public class ChooseTestTemplateController {
     }
 
     private void templateList(String method, String searchStr, final boolean recent) {
-        CreatePrescriptionController.get("doctorPage.php?method=" + method + "&type=test" + CreatePrescriptionController.doctor() + "&searchStr=" + EncodeURL.encode(searchStr),
-                new CreatePrescriptionController.Reply() {
-                    @Override
-                    public void on(JSONObject reply) throws Exception {
-                        JSONArray rows = CreatePrescriptionController.data(reply, "data");
-                        if (recent) {
-                            ChooseTestTemplateListActivity.updateFrequentTestTemplate(CreatePrescriptionController.col(rows, "templateID"), CreatePrescriptionController.col(rows, "templateName"));
-                        } else {
-                            ChooseTestTemplateListActivity.updateAllTestTemplate(CreatePrescriptionController.col(rows, "templateID"), CreatePrescriptionController.col(rows, "templateName"));
-                        }
-                    }
-                });
+        CreatePrescriptionController.templates(method, "test", searchStr, (ids, names) -> {
+            if (recent) {
+                ChooseTestTemplateListActivity.updateFrequentTestTemplate(ids, names);
+            } else {
+                ChooseTestTemplateListActivity.updateAllTestTemplate(ids, names);
+            }
+        });
     }
 
     /** Also on failure the queue goes on, since only its empty-queue step closes the wait dialog. */

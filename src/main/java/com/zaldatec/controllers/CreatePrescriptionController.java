@@ -36,8 +36,8 @@ import org.json.JSONObject;
 /**
  * Singleton for the prescription screens: the prescription templates, a template's lines, the
  * medicine and medicine-template pickers, the medicine type masters and the prescription submit.
- * Its static helpers (get, data, col and the line builders) serve the other Choose* controllers; get also serves
- * the fee, time slot and reschedule controllers.
+ * Its static helpers (get, load, data, rows, col and the line builders) serve the other Choose* controllers; get and load
+ * also serve the fee, time slot, reschedule, patient list, schedule and history-note controllers.
  */
 public class CreatePrescriptionController {
     static CreatePrescriptionController createPrescriptionController;
@@ -59,10 +59,15 @@ public class CreatePrescriptionController {
 
     /** GETs service_url + query and hands the reply on, also after a network failure. */
     static void get(String query, final Reply reply) {
-        send(new Request.Builder().url(AppController.getContext().getResources().getString(R.string.service_url) + query).build(), reply);
+        send(new Request.Builder().url(AppController.getContext().getResources().getString(R.string.service_url) + query).build(), reply, true);
     }
 
-    static void send(Request request, final Reply reply) {
+    /** As get, but a network failure is dropped: the screen keeps what it shows. */
+    static void load(String query, final Reply reply) {
+        send(new Request.Builder().url(AppController.getContext().getResources().getString(R.string.service_url) + query).build(), reply, false);
+    }
+
+    static void send(Request request, final Reply reply, final boolean failures) {
         try {
             Log.d("url", request.url().toString());
             new OkHttpClient().newCall(request).enqueue(new Callback() {
@@ -70,7 +75,7 @@ public class CreatePrescriptionController {
                 public void onFailure(Call call, IOException e) {
                     try {
                         call.cancel();
-                        reply.on(new JSONObject().put("result", "false").put("msg", "Please check your internet connection"));
+                        if (failures) reply.on(new JSONObject().put("result", "false").put("msg", "Please check your internet connection"));
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -97,6 +102,20 @@ public class CreatePrescriptionController {
         return reply.getString("result").equalsIgnoreCase("true") ? reply.getJSONArray(key) : new JSONArray();
     }
 
+    interface Row<T> {
+        T of(JSONObject row) throws Exception;
+    }
+
+    /** The reply's list under key as objects, none when the result is not "true". */
+    static <T> ArrayList<T> rows(JSONObject reply, String key, Row<T> row) throws Exception {
+        ArrayList<T> list = new ArrayList<>();
+        JSONArray rows = data(reply, key);
+        for (int i = 0; i < rows.length(); i++) {
+            list.add(row.of(rows.getJSONObject(i)));
+        }
+        return list;
+    }
+
     /** One column of a list of rows. */
     static ArrayList<String> col(JSONArray rows, String key) throws Exception {
         ArrayList<String> list = new ArrayList<>();
@@ -116,38 +135,21 @@ public class CreatePrescriptionController {
 
     /** The medicine lines of a template reply; each carries the template id it came from. */
     static ArrayList<CreatePrescriptionMedicineGetterSetter> medicines(JSONObject reply, String templateId) throws Exception {
-        ArrayList<CreatePrescriptionMedicineGetterSetter> list = new ArrayList<>();
-        JSONArray rows = data(reply, "medicines");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject o = rows.getJSONObject(i);
-            list.add(new CreatePrescriptionMedicineGetterSetter(o.getString("medicineName"), o.getString("medicineTypeId"), o.getString("strength"),
-                    o.getString("strengthTypeId"), o.getString("remark"), o.getString("duration"), o.getString("takenType"), o.getString("repeateType"),
-                    o.getString("durationType"), o.getString("repeatBox"), o.getString("mor"), o.getString("noon"), o.getString("eve"),
-                    o.getString("night"), templateId, o.getString("medicineID")));
-        }
-        return list;
+        return rows(reply, "medicines", o -> new CreatePrescriptionMedicineGetterSetter(o.getString("medicineName"), o.getString("medicineTypeId"),
+                o.getString("strength"), o.getString("strengthTypeId"), o.getString("remark"), o.getString("duration"), o.getString("takenType"),
+                o.getString("repeateType"), o.getString("durationType"), o.getString("repeatBox"), o.getString("mor"), o.getString("noon"),
+                o.getString("eve"), o.getString("night"), templateId, o.getString("medicineID")));
     }
 
     static ArrayList<CreatePrescriptionTestGetterSetter> tests(JSONObject reply, String templateId) throws Exception {
-        ArrayList<CreatePrescriptionTestGetterSetter> list = new ArrayList<>();
-        JSONArray rows = data(reply, "tests");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject o = rows.getJSONObject(i);
-            list.add(new CreatePrescriptionTestGetterSetter(o.getString("testID"), o.getString("testName"), o.getString("cost"),
-                    o.getString("testTypeId"), o.getString("remark"), templateId));
-        }
-        return list;
+        return rows(reply, "tests", o -> new CreatePrescriptionTestGetterSetter(o.getString("testID"), o.getString("testName"), o.getString("cost"),
+                o.getString("testTypeId"), o.getString("remark"), templateId));
     }
 
     static ArrayList<CreatePrescriptionProcedureGetterSetter> procedures(JSONObject reply, String templateId) throws Exception {
-        ArrayList<CreatePrescriptionProcedureGetterSetter> list = new ArrayList<>();
-        JSONArray rows = data(reply, "procedures");
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject o = rows.getJSONObject(i);
-            list.add(new CreatePrescriptionProcedureGetterSetter(o.getString("procedureID"), o.getString("procedureName"), o.getString("cost"),
-                    o.getString("testTypeId"), o.getString("remark"), o.getString("ProcedureOnBodyPart"), o.getString("bodyPartDescription"), templateId));
-        }
-        return list;
+        return rows(reply, "procedures", o -> new CreatePrescriptionProcedureGetterSetter(o.getString("procedureID"), o.getString("procedureName"),
+                o.getString("cost"), o.getString("testTypeId"), o.getString("remark"), o.getString("ProcedureOnBodyPart"),
+                o.getString("bodyPartDescription"), templateId));
     }
 
     /** Fills CreatePrescriptionActivity.templateIdList/templateNameList; they are read when Next is tapped. */
@@ -228,11 +230,20 @@ public class CreatePrescriptionController {
     }
 
     private void medicineTemplateList(String method, String searchStr, final boolean recent) {
-        get("doctorPage.php?method=" + method + "&type=medicine" + doctor() + "&searchStr=" + EncodeURL.encode(searchStr), new Reply() {
+        templates(method, "medicine", searchStr, (ids, names) -> ChooseMedicineTemplateListActivity.updateMedicineTemplate(recent, ids, names));
+    }
+
+    interface Templates {
+        void on(ArrayList<String> ids, ArrayList<String> names);
+    }
+
+    /** The doctor's templates of one type (method templateList: all, recentTemplateList: recent), as ids and names. */
+    static void templates(String method, String type, String searchStr, final Templates templates) {
+        get("doctorPage.php?method=" + method + "&type=" + type + doctor() + "&searchStr=" + EncodeURL.encode(searchStr), new Reply() {
             @Override
             public void on(JSONObject reply) throws Exception {
                 JSONArray rows = data(reply, "data");
-                ChooseMedicineTemplateListActivity.updateMedicineTemplate(recent, col(rows, "templateID"), col(rows, "templateName"));
+                templates.on(col(rows, "templateID"), col(rows, "templateName"));
             }
         });
     }
@@ -296,7 +307,7 @@ public class CreatePrescriptionController {
                 public void on(JSONObject reply) throws Exception {
                     ChoosePrescriptionTempleteActivity.dismissProgressBar(reply.getString("result"), reply.getString("msg"));
                 }
-            });
+            }, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

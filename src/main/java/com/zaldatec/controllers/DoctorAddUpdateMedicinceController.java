@@ -96,41 +96,17 @@ public class DoctorAddUpdateMedicinceController {
     /** Fills the screen's id and name lists of one master, then has the screen fill its spinner. */
     private void master(String method, String hospitalID, final String idKey, final String nameKey, final boolean medicineType) {
         try {
-            String url = AppController.getContext().getResources().getString(R.string.service_url) + "masterList.php?method=" + method
-                    + "&hospitalID=" + hospitalID;
-            Log.d("url", url);
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        String res = response.body().string();
-                        Log.d("response", res);
-                        JSONObject jsonObject = new JSONObject(res);
-                        ArrayList<String> ids = new ArrayList<>(), names = new ArrayList<>();
-                        if (jsonObject.getString("result").equalsIgnoreCase("true")) {
-                            JSONArray rows = jsonObject.getJSONArray("response");
-                            for (int i = 0; i < rows.length(); i++) {
-                                ids.add(rows.getJSONObject(i).getString(idKey));
-                                names.add(rows.getJSONObject(i).getString(nameKey));
-                            }
-                        }
-                        if (medicineType) {
-                            DoctorAddUpdateMedicineActivity.medicineTypeIDList = ids;
-                            DoctorAddUpdateMedicineActivity.medicineTypeNameList = names;
-                            DoctorAddUpdateMedicineActivity.updateMedicineTypeDetails();
-                        } else {
-                            DoctorAddUpdateMedicineActivity.strengthTypeIdList = ids;
-                            DoctorAddUpdateMedicineActivity.strengthTypeList = names;
-                            DoctorAddUpdateMedicineActivity.updateStrengthTypeDetails();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+            CreatePrescriptionController.load("masterList.php?method=" + method + "&hospitalID=" + hospitalID, reply -> {
+                JSONArray rows = CreatePrescriptionController.data(reply, "response");
+                ArrayList<String> ids = CreatePrescriptionController.col(rows, idKey), names = CreatePrescriptionController.col(rows, nameKey);
+                if (medicineType) {
+                    DoctorAddUpdateMedicineActivity.medicineTypeIDList = ids;
+                    DoctorAddUpdateMedicineActivity.medicineTypeNameList = names;
+                    DoctorAddUpdateMedicineActivity.updateMedicineTypeDetails();
+                } else {
+                    DoctorAddUpdateMedicineActivity.strengthTypeIdList = ids;
+                    DoctorAddUpdateMedicineActivity.strengthTypeList = names;
+                    DoctorAddUpdateMedicineActivity.updateStrengthTypeDetails();
                 }
             });
         } catch (Exception e) {

@@ -1,26 +1,10 @@
 package com.zaldatec.controllers;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.zaldatec.R;
-import com.zaldatec.commons.AppController;
-import com.zaldatec.commons.AppPreference;
 import com.zaldatec.commons.EncodeURL;
 import com.zaldatec.gettersetter.HistoryNoteGetterSetter;
 import com.zaldatec.views.HistoryNotesListActivity;
-
-import java.io.IOException;
-import java.util.ArrayList;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Loads one patient's history notes (optionally filtered by a search text) for HistoryNotesListActivity.
@@ -43,40 +27,10 @@ public class HistoryNotesListController {
      */
     public void historyNotesList(String hospitalID, String searchStr, String pID) {
         try {
-            OkHttpClient client = new OkHttpClient();
-            String url = AppController.getContext().getResources().getString(R.string.service_url)
-                    + "getList.php?method=historyNotesList&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)
-                    + "&pID=" + pID + "&searchStr=" + EncodeURL.encode(searchStr);
-            Log.d("url", url);
-            Request request = new Request.Builder().url(url).build();
-            client.newCall(request).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        ArrayList<HistoryNoteGetterSetter> notes = new ArrayList<>();
-                        String res = response.body().string();
-                        Log.d("response", res);
-                        JSONObject jsonObject = new JSONObject(res);
-                        if (jsonObject.getString("result").equalsIgnoreCase("true")) {
-                            JSONArray jArray = jsonObject.getJSONArray("response");
-                            for (int i = 0; i < jArray.length(); i++) {
-                                JSONObject jData = jArray.getJSONObject(i);
-                                notes.add(new HistoryNoteGetterSetter(jData.getString("notesID"), jData.getString("title"),
-                                        jData.getString("description"), jData.getString("createdOn"), jData.getString("colorID"),
-                                        jData.getString("color")));
-                            }
-                        }
-                        HistoryNotesListActivity.updateHistoryList(notes);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
+            CreatePrescriptionController.load("getList.php?method=historyNotesList" + CreatePrescriptionController.hospital()
+                    + "&pID=" + pID + "&searchStr=" + EncodeURL.encode(searchStr), reply -> HistoryNotesListActivity.updateHistoryList(
+                    CreatePrescriptionController.rows(reply, "response", o -> new HistoryNoteGetterSetter(o.getString("notesID"), o.getString("title"),
+                            o.getString("description"), o.getString("createdOn"), o.getString("colorID"), o.getString("color")))));
         } catch (Exception e) {
             e.printStackTrace();
         }

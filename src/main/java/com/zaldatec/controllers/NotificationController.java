@@ -2,21 +2,10 @@ package com.zaldatec.controllers;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.util.Log;
 
-import com.zaldatec.R;
-import com.zaldatec.commons.AppController;
 import com.zaldatec.commons.AppPreference;
 import com.zaldatec.commons.DataHelper;
 import com.zaldatec.commons.QueryConstants;
-
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Keeps the push notifications received on this device (table appNotification), per signed-in role,
@@ -81,18 +70,8 @@ public class NotificationController {
      */
     public void logout() {
         try {
-            String url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=logout&hospitalID="
-                    + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID) + "&loginID=" + AppPreference.LoadHospitalPreferences(AppPreference.loginID);
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    e.printStackTrace();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    Log.d("response", response.body().string());
-                }
+            CreatePrescriptionController.load("getList.php?method=logout" + CreatePrescriptionController.hospital() + "&loginID="
+                    + AppPreference.LoadHospitalPreferences(AppPreference.loginID), reply -> {
             });
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,13 +8,11 @@ import android.widget.Toast;
 
 import com.zaldatec.R;
 import com.zaldatec.commons.AppController;
-import com.zaldatec.commons.AppPreference;
 import com.zaldatec.commons.EncodeURL;
 import com.zaldatec.gettersetter.ScheduleDetailsGetterSetter;
 import com.zaldatec.views.DoctorScheduleDetailsActivity;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -22,7 +20,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -43,42 +40,15 @@ public class ScheduleDetailsController {
     }
 
     private static String base(String method) {
-        return AppController.getContext().getResources().getString(R.string.service_url) + "doctorPage.php?method=" + method
-                + "&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)
-                + "&doctorID=" + AppPreference.LoadHospitalPreferences(AppPreference.loginID);
+        return "doctorPage.php?method=" + method + CreatePrescriptionController.doctor();
     }
 
     public void scheduleDetails(String date) {
         try {
-            String url = base("scheduleDetails") + "&date=" + EncodeURL.encode(date);
-            Log.d("url", url);
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    call.cancel();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    try {
-                        String res = response.body().string();
-                        Log.d("response", res);
-                        JSONObject jsonObject = new JSONObject(res);
-                        ArrayList<ScheduleDetailsGetterSetter> list = new ArrayList<>();
-                        if (jsonObject.getString("result").equalsIgnoreCase("true")) {
-                            JSONArray data = jsonObject.getJSONArray("data");
-                            for (int i = 0; i < data.length(); i++) {
-                                JSONObject slot = data.getJSONObject(i);
-                                list.add(new ScheduleDetailsGetterSetter(slot.getString("slotID"), slot.getString("startTime"), slot.getString("endTime"),
-                                        slot.getString("totalSeat"), slot.getString("bookedSeat"), slot.getString("status")));
-                            }
-                        }
-                        DoctorScheduleDetailsActivity.updateScheduleDetails(list);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
+            CreatePrescriptionController.load(base("scheduleDetails") + "&date=" + EncodeURL.encode(date), reply ->
+                    DoctorScheduleDetailsActivity.updateScheduleDetails(CreatePrescriptionController.rows(reply, "data", o -> new ScheduleDetailsGetterSetter(
+                            o.getString("slotID"), o.getString("startTime"), o.getString("endTime"), o.getString("totalSeat"), o.getString("bookedSeat"),
+                            o.getString("status")))));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,8 +70,9 @@ public class ScheduleDetailsController {
     }
 
     /** Sends a change, shows the service's message when it is refused, then reloads the day. */
-    private void change(String url) {
+    private void change(String query) {
         try {
+            String url = AppController.getContext().getResources().getString(R.string.service_url) + query;
             Log.d("url", url);
             new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
                 @Override

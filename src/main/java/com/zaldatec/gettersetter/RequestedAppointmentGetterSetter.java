@@ -1,7 +1,7 @@
 package com.zaldatec.gettersetter;
 
 /**
- * One appointment request waiting for approval.
+ * One appointment request waiting for approval; an approved appointment and a slot's booking add to it.
  */
 public class RequestedAppointmentGetterSetter {
     String appointmentID, doctorID, doctorName, doctorImage, doctorQualification, appointmentDate,
@@ -30,6 +30,10 @@ public class RequestedAppointmentGetterSetter {
 
     public String getAppointmentID() {
         return appointmentID;
+    }
+
+    public String getDoctorID() {
+        return doctorID;
     }
 
     public String getDoctorName() {

@@ -101,32 +101,11 @@ public class ChooseMedicineListActivity extends AppCompatActivity {
 				}
 			});
 
-			final LinearLayout header_layout = (LinearLayout) findViewById(R.id.header_layout);
-			final LinearLayout search_layout = (LinearLayout) findViewById(R.id.search_layout);
-			final EditText search_edit_txt = (EditText) findViewById(R.id.search_edit_txt);
-			findViewById(R.id.search_img_layout).setOnClickListener(new OnClickListener() {
+			searchBar(this, new Search() {
 				@Override
-				public void onClick(View v) {
-					search_layout.setVisibility(View.VISIBLE);
-					header_layout.setVisibility(View.GONE);
-					search_edit_txt.setText("");
-					search_edit_txt.requestFocus();
-				}
-			});
-			findViewById(R.id.search_done_image_layout).setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					createPrescriptionController.allMedicine(search_edit_txt.getText().toString().trim());
-					createPrescriptionController.recentMedicine("", search_edit_txt.getText().toString().trim());
-				}
-			});
-			findViewById(R.id.cancel_img_layout).setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					search_layout.setVisibility(View.GONE);
-					header_layout.setVisibility(View.VISIBLE);
-					createPrescriptionController.allMedicine("");
-					createPrescriptionController.recentMedicine("", "");
+				public void load(String searchStr) {
+					createPrescriptionController.allMedicine(searchStr);
+					createPrescriptionController.recentMedicine("", searchStr);
 				}
 			});
 			findViewById(R.id.add_new_medicine_layout).setOnClickListener(new OnClickListener() {
@@ -138,6 +117,40 @@ public class ChooseMedicineListActivity extends AppCompatActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	interface Search {
+		void load(String searchStr);
+	}
+
+	/** The pickers' search bar: search opens it, done loads the lists with its text, cancel closes it and loads them unfiltered. */
+	static void searchBar(Activity activity, final Search search) {
+		final LinearLayout header_layout = (LinearLayout) activity.findViewById(R.id.header_layout);
+		final LinearLayout search_layout = (LinearLayout) activity.findViewById(R.id.search_layout);
+		final EditText search_edit_txt = (EditText) activity.findViewById(R.id.search_edit_txt);
+		activity.findViewById(R.id.search_img_layout).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search_layout.setVisibility(View.VISIBLE);
+				header_layout.setVisibility(View.GONE);
+				search_edit_txt.setText("");
+				search_edit_txt.requestFocus();
+			}
+		});
+		activity.findViewById(R.id.search_done_image_layout).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search.load(search_edit_txt.getText().toString().trim());
+			}
+		});
+		activity.findViewById(R.id.cancel_img_layout).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search_layout.setVisibility(View.GONE);
+				header_layout.setVisibility(View.VISIBLE);
+				search.load("");
+			}
+		});
 	}
 
 	/** Scrolls the full list into view when it shows a selected row. */

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,32 +72,11 @@ public class ChooseMedicineTemplateListActivity extends AppCompatActivity {
 					getMedicineTemplateDetails();
 				}
 			});
-			final LinearLayout header_layout = (LinearLayout) findViewById(R.id.header_layout);
-			final LinearLayout search_layout = (LinearLayout) findViewById(R.id.search_layout);
-			final EditText search_edit_txt = (EditText) findViewById(R.id.search_edit_txt);
-			findViewById(R.id.search_img_layout).setOnClickListener(new OnClickListener() {
+			ChooseMedicineListActivity.searchBar(this, new ChooseMedicineListActivity.Search() {
 				@Override
-				public void onClick(View v) {
-					search_layout.setVisibility(View.VISIBLE);
-					header_layout.setVisibility(View.GONE);
-					search_edit_txt.setText("");
-					search_edit_txt.requestFocus();
-				}
-			});
-			findViewById(R.id.search_done_image_layout).setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					createPrescriptionController.allMedicineTemplate(search_edit_txt.getText().toString().trim());
-					createPrescriptionController.recentMedicineTemplate("", search_edit_txt.getText().toString().trim());
-				}
-			});
-			findViewById(R.id.cancel_img_layout).setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					search_layout.setVisibility(View.GONE);
-					header_layout.setVisibility(View.VISIBLE);
-					createPrescriptionController.allMedicineTemplate("");
-					createPrescriptionController.recentMedicineTemplate("", "");
+				public void load(String searchStr) {
+					createPrescriptionController.allMedicineTemplate(searchStr);
+					createPrescriptionController.recentMedicineTemplate("", searchStr);
 				}
 			});
 		} catch (Exception e) {
