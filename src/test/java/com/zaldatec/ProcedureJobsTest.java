@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -189,6 +190,7 @@ public class ProcedureJobsTest extends ClinicTest {
     @Test
     public void aNoteIsEditedFromItsRow() {
         Map<String, String> note = ws.store().find("procedureNotes", "pmppid", physio(this).get("id"));
+        String date = note.get("date");
         PatientMedicalProcedureNotesListActivity list = open(PatientMedicalProcedureNotesListActivity.class, "pID", "1", "pmppid", physio(this).get("id"),
                 "doctorName", "Dr Asha Rao", "type", "In-house", "description", "Lower back", "procedure", "Physiotherapy session");
         assertEquals(1, rows(list, null));
@@ -199,8 +201,11 @@ public class ProcedureJobsTest extends ClinicTest {
         notes.setText("Second session, less pain");
         a.findViewById(R.id.submit_btn).performClick();
         confirm("Success");
-        assertEquals(List.of("Second session, less pain", "2"), List.of(note.get("notes"), note.get("status")));
+        assertEquals(List.of("Second session, less pain", "2", date), List.of(note.get("notes"), note.get("status"), note.get("date")));
         assertEquals(1, ws.store().where("procedureNotes", "pmppid", physio(this).get("id")).size());
+        list = open(PatientMedicalProcedureNotesListActivity.class, "pID", "1", "pmppid", physio(this).get("id"),
+                "doctorName", "Dr Asha Rao", "type", "In-house", "description", "Lower back", "procedure", "Physiotherapy session");
+        assertEquals(date, ((TextView) row(list, 0).findViewById(R.id.date_txt)).getText().toString());
     }
 
     @Test

@@ -155,6 +155,7 @@ public class PatientMedicalProcedureNotesListAdapter extends RecyclerView.Adapte
                         intent.putExtra("notesID", patientMedicalProcedureNotesListGetterSetterArrayList.get(currentPos).getNotesID());
                         intent.putExtra("notes", patientMedicalProcedureNotesListGetterSetterArrayList.get(currentPos).getNotes());
                         intent.putExtra("status", patientMedicalProcedureNotesListGetterSetterArrayList.get(currentPos).getStatus());
+                        intent.putExtra("date", patientMedicalProcedureNotesListGetterSetterArrayList.get(currentPos).getDate());
 
                         // These four extras come from static fields of the list activity. They are
                         // read when the row is tapped, not captured when it is bound.
