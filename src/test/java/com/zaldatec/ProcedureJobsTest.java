@@ -203,8 +203,8 @@ public class ProcedureJobsTest extends ClinicTest {
         confirm("Success");
         assertEquals(List.of("Second session, less pain", "2", date), List.of(note.get("notes"), note.get("status"), note.get("date")));
         assertEquals(1, ws.store().where("procedureNotes", "pmppid", physio(this).get("id")).size());
-        list = open(PatientMedicalProcedureNotesListActivity.class, "pID", "1", "pmppid", physio(this).get("id"),
-                "doctorName", "Dr Asha Rao", "type", "In-house", "description", "Lower back", "procedure", "Physiotherapy session");
+        list = Robolectric.buildActivity(PatientMedicalProcedureNotesListActivity.class, list.getIntent()).setup().get();
+        assertEquals(1, rows(list, null));
         assertEquals(date, ((TextView) row(list, 0).findViewById(R.id.date_txt)).getText().toString());
     }
 
