@@ -3,11 +3,13 @@ package com.zaldatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
 
+import com.zaldatec.commons.CommonUtilities;
 import com.zaldatec.commons.SweetAlertDialog;
 import com.zaldatec.models.PatientListModel;
 
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local patient table's insert, search and delete, and the dialog's change of type. */
+import java.util.Locale;
+
+/** The local patient table's insert, search and delete, the dialog's change of type, and the slot time check. */
 public class CommonsRulesTest extends ClinicTest {
 
     private static int count(Cursor cursor) {
@@ -47,6 +51,17 @@ public class CommonsRulesTest extends ClinicTest {
         dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         assertNull(find(dialog, "Error"));
         assertEquals(View.VISIBLE, find(dialog, "Success").getVisibility());
+    }
+
+    @Test
+    public void slotTimeCheckReadsAmPmInAnyDeviceLanguage() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("es"));
+        try {
+            assertTrue(CommonUtilities.isTimeBetweenTwoTime("09:00 AM", "05:00 PM", "10:30 AM"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static View find(SweetAlertDialog dialog, String description) {

@@ -213,15 +213,15 @@ public class CommonUtilities {
      * throws ParseException.
      */
     public static boolean isTimeBetweenTwoTime(String argStartTime, String argEndTime, String argCurrentTime) throws ParseException {
-        Date inTime = new SimpleDateFormat("hh:mm a").parse(argStartTime);
+        Date inTime = new SimpleDateFormat("hh:mm a", Locale.US).parse(argStartTime);
         Calendar calendarStart = Calendar.getInstance();
         calendarStart.setTime(inTime);
 
-        Date checkTime = new SimpleDateFormat("hh:mm a").parse(argCurrentTime);
+        Date checkTime = new SimpleDateFormat("hh:mm a", Locale.US).parse(argCurrentTime);
         Calendar calendarCurrent = Calendar.getInstance();
         calendarCurrent.setTime(checkTime);
 
-        Date finTime = new SimpleDateFormat("hh:mm a").parse(argEndTime);
+        Date finTime = new SimpleDateFormat("hh:mm a", Locale.US).parse(argEndTime);
         Calendar calendarEnd = Calendar.getInstance();
         calendarEnd.setTime(finTime);
 
@@ -407,8 +407,8 @@ public class CommonUtilities {
             String targetPdf = "/sdcard/pdffromlayout.pdf";
             File filePath = new File(targetPdf);
 
-            try {
-                document.writeTo(new FileOutputStream(filePath));
+            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                document.writeTo(out);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(AppController.getContext(), "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
