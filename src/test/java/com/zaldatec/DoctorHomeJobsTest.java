@@ -14,12 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaldatec.commons.AppPreference;
 import com.zaldatec.views.DoctorAppointmentListActivity;
+import com.zaldatec.views.DoctorApprovedAppointmentFragment;
 import com.zaldatec.views.DoctorDetailsActivity;
 import com.zaldatec.views.DoctorDetailsUpdateActivity;
 import com.zaldatec.views.DoctorIncompleteProcedureList;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 /** The doctor's home, its counters' lists and the doctor's appointment tabs, signed in as "doctor", against the stand-in. */
@@ -336,6 +339,25 @@ public class DoctorHomeJobsTest extends ClinicTest {
         row(approved, "Arjun Patel").findViewById(R.id.check_out_layout).performClick();
         pickTime(10, 0);
         waitFor(() -> "10:00:00".equals(appointmentOf(this, "Arjun Patel").get("checkOutTime")));
+    }
+
+    @Test
+    public void approvedTabKeepsAPickedDayWhenShownAgain() {
+        DoctorAppointmentListActivity a = appointments();
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        RecyclerView approved = pager.getChildAt(1).findViewById(R.id.recycler_view);
+        waitFor(() -> approved.getAdapter() != null && approved.getAdapter().getItemCount() == 5);
+        DoctorApprovedAppointmentFragment page = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof DoctorApprovedAppointmentFragment) page = (DoctorApprovedAppointmentFragment) f;
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        page.onDateSet(null, tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth(), 0, 0, 0);
+        waitFor(() -> approved.getAdapter().getItemCount() == 1);
+        pager.setCurrentItem(0);
+        Object shown = approved.getAdapter();
+        pager.setCurrentItem(1);
+        waitFor(() -> approved.getAdapter() != shown);
+        assertEquals(1, approved.getAdapter().getItemCount());
     }
 
     @Test

@@ -422,4 +422,38 @@ public class FrontDeskJobsTest extends ClinicTest {
         assertFalse(first.isEnabled());
         assertEquals("1", ((TextView) tiles.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.seat_count_txt)).getText().toString());
     }
+
+    @Test
+    public void j80_aSlotPickedOnOneDayIsNotSentWithAnother() {
+        signIn("frontdesk");
+        Map<String, String> a = appointment("Kiran Desai");
+        Intent intent = new Intent().putExtra("doctorID", "1").putExtra("appointmentID", a.get("id")).putExtra("doctorName", "Dr Asha Rao")
+                .putExtra("doctorImage", "").putExtra("doctorQualification", "MBBS, MD");
+        DoctorTimeSlotActivity slots = Robolectric.buildActivity(DoctorTimeSlotActivity.class, intent).setup().get();
+        RecyclerView tiles = slots.findViewById(R.id.recyler_view);
+        waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 4);
+        Object today = tiles.getAdapter();
+        names(tiles);
+        tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ((ViewGroup) slots.findViewById(R.id.calendar_layout)).getChildAt(1).performClick();
+        waitFor(() -> tiles.getAdapter() != today);
+        slots.findViewById(R.id.arrival_time_layout).performClick();
+        pickTime(11, 15);
+        slots.findViewById(R.id.ok_btn).performClick();
+        assertEquals("Please select Slot", ShadowToast.getTextOfLatestToast());
+        assertEquals(LocalDate.now().toString(), a.get("appointmentDate"));
+    }
+
+    @Test
+    public void j6_aPickedDayStaysWhenTheApprovedTabIsShownAgain() {
+        openHome();
+        RecyclerView approved = tab(1);
+        ApprovedAppointmentFragment page = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) if (f instanceof ApprovedAppointmentFragment) page = (ApprovedAppointmentFragment) f;
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        page.onDateSet(null, tomorrow.getYear(), tomorrow.getMonthValue() - 1, tomorrow.getDayOfMonth(), 0, 0, 0);
+        waitFor(() -> names(approved).equals(List.of("Arjun Patel")));
+        tab(0);
+        assertEquals(List.of("Arjun Patel"), names(tab(1)));
+    }
 }

@@ -40,6 +40,7 @@ import com.zaldatec.views.DoctorScheduleSlotDetailsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -288,6 +289,20 @@ public class ScheduleJobsTest extends ClinicTest {
 
         a.findViewById(R.id.cross_img).performClick();
         until(() -> count(rv) == TODAY.lengthOfMonth());
+    }
+
+    @Test
+    public void aPickedRangeIsReloadedOnReturn() {
+        ActivityController<DoctorScheduleActivity> c = Robolectric.buildActivity(DoctorScheduleActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.recyler_view);
+        until(() -> count(rv) == TODAY.lengthOfMonth());
+        c.get().findViewById(R.id.date_picker_layout).performClick();
+        pickDates(c.get(), TODAY.plusDays(2), TODAY.plusDays(4));
+        until(() -> count(rv) == 3);
+        Object shown = rv.getAdapter();
+        c.pause().stop().restart().resume(); // back from a day's screen
+        until(() -> rv.getAdapter() != shown);
+        assertEquals(3, count(rv));
     }
 
     @Test

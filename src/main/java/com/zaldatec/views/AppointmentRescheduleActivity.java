@@ -494,15 +494,15 @@ public class AppointmentRescheduleActivity extends AppCompatActivity implements 
                                     }
 
                                     // Calendar.HOUR runs from 0 to 11, so 0 is shown as 12. Hour
-                                    // 0, minute 30 gives "12:30 AM". Hour 13, minute 5 gives "1:5
-                                    // PM", because minutes are not zero-padded.
+                                    // 0, minute 30 gives "12:30 AM". Hour 13, minute 5 gives "1:05
+                                    // PM", because minutes are zero-padded.
                                     int current_hour = calendar.get(Calendar.HOUR);
                                     String current_hour_str=""+current_hour;
                                     if(current_hour==0){
                                         current_hour_str=""+12;
                                     }
 
-                                    String time = current_hour_str+":"+calendar.get(Calendar.MINUTE)+" "+am_pm;
+                                    String time = current_hour_str+":"+(calendar.get(Calendar.MINUTE) < 10 ? "0" : "")+calendar.get(Calendar.MINUTE)+" "+am_pm;
                                     textView.setText(time);
 
                                     builder.dismiss();

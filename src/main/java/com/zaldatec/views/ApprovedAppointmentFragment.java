@@ -57,7 +57,7 @@ public class ApprovedAppointmentFragment extends Fragment
 
     /**
      * Holds the date most recently sent to the controller, as year-month-day. Values from the
-     * picker are not zero-padded. setUserVisibleHint resets it to today.
+     * picker are not zero-padded. onCreateView resets it to today.
      */
     public static String selectedDate = "";
     /**
@@ -882,7 +882,7 @@ public class ApprovedAppointmentFragment extends Fragment
                             // words, for example "ab cd ef" gives "AC". A single word gives its
                             // first character unchanged.
                             if (patientName.trim().contains(" ")) {
-                                String as[] = patientName.split("\\s+");
+                                String as[] = patientName.trim().split("\\s+");
                                 name_text_img
                                         .setText((String.valueOf(as[0]
                                                 .toUpperCase().charAt(0)) + String
@@ -1231,7 +1231,7 @@ public class ApprovedAppointmentFragment extends Fragment
     /**
      * The pager calls this when the page becomes visible, which can happen before onCreateView.
      * That is why the controller is created here if it is still missing. Each time the page is
-     * shown, the date goes back to today and the list is reloaded.
+     * shown, the list is reloaded for the date its label shows (today before the view exists).
      */
     public void setUserVisibleHint(boolean isVisibleToUser) {
         try {
@@ -1240,7 +1240,9 @@ public class ApprovedAppointmentFragment extends Fragment
                 // The current fragment name is saved so other code can tell which page is on
                 // screen.
                 AppPreference.saveCurrentFragment("ApprovedAppointmentFragment", getActivity());
-                selectedDate = CommonUtilities.getCurrentDateYearFormat();
+                // Once the view exists its date label names selectedDate, so only an unbuilt
+                // page starts from today.
+                if (selected_date_txt == null) selectedDate = CommonUtilities.getCurrentDateYearFormat();
                 if (approvedAppointmentController == null) {
                     approvedAppointmentController = ApprovedAppointmentController
                             .getInstance(getActivity());

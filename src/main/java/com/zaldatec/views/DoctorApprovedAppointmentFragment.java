@@ -742,7 +742,7 @@ public class DoctorApprovedAppointmentFragment extends Fragment implements DateP
                             // with its case unchanged. An empty name throws in charAt, and the
                             // catch below leaves the already-shown dialog without initials.
                             if (patientName.trim().contains(" ")) {
-                                String[] completeName = patientName.split("\\s+");
+                                String[] completeName = patientName.trim().split("\\s+");
                                 name_text_img.setText(String.valueOf(completeName[0].toUpperCase().charAt(0)) + String.valueOf(completeName[1].toUpperCase().charAt(0)));
                             } else {
                                 name_text_img.setText(String.valueOf(patientName.charAt(0)));
@@ -1069,7 +1069,9 @@ public class DoctorApprovedAppointmentFragment extends Fragment implements DateP
             if (isVisibleToUser) {
                 // Records this tab as the current fragment in preferences.
                 AppPreference.saveCurrentFragment("ApprovedAppointmentFragment", getActivity());
-                selectedDate = CommonUtilities.getCurrentDateYearFormat();
+                // Once the view exists its date label names selectedDate, so only an unbuilt
+                // page starts from today.
+                if (selected_date_txt == null) selectedDate = CommonUtilities.getCurrentDateYearFormat();
                 if (approvedAppointmentController == null) {
                     approvedAppointmentController = DoctorApprovedAppointmentController.
                             getInstance(getActivity());

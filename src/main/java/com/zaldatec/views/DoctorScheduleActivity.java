@@ -47,6 +47,8 @@ public class DoctorScheduleActivity extends AppCompatActivity implements DatePic
     TextView start_date_txt, end_date_txt;
     ImageView calendar_img, cross_img;
     String startDate = "", lastDate = "";
+    /** The range last picked in the dialog, shown while the cross icon is visible. */
+    String pickedStartDate = "", pickedEndDate = "";
     /**
      * Locale.US keeps the digits in request dates fixed whatever the device locale.
      */
@@ -180,6 +182,8 @@ public class DoctorScheduleActivity extends AppCompatActivity implements DatePic
             // current-month range.
             String startDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
             String endDate = yearEnd + "-" + (monthOfYearEnd + 1) + "-" + dayOfMonthEnd;
+            pickedStartDate = startDate;
+            pickedEndDate = endDate;
 
             start_date_txt.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", startDate) + " - " + CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", endDate));
 
@@ -198,9 +202,13 @@ public class DoctorScheduleActivity extends AppCompatActivity implements DatePic
     protected void onRestart() {
         try {
             super.onRestart();
-            // Reloads the current-month range from the fields, not a picked range, and without the
-            // progress dialog.
-            doctorScheduleListController.doctorSchedule(startDate, lastDate);
+            // Reloads the range the header shows, the picked one while the cross icon is up, else
+            // the current month, without the progress dialog.
+            if (cross_img.getVisibility() == View.VISIBLE) {
+                doctorScheduleListController.doctorSchedule(pickedStartDate, pickedEndDate);
+            } else {
+                doctorScheduleListController.doctorSchedule(startDate, lastDate);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

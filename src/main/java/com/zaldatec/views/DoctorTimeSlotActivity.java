@@ -50,8 +50,8 @@ import java.util.Locale;
 public class DoctorTimeSlotActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     DoctorTimeSlotController doctorTimeSlotController;
     /**
-     * slotID and arrivalTime are reset to "" in onCreate. The OK button treats "" as "not chosen
-     * yet" and refuses to submit.
+     * slotID and arrivalTime are reset to "" in onCreate, and slotID again whenever another date
+     * is chosen. The OK button treats "" as "not chosen yet" and refuses to submit.
      */
     public static String doctorID, appointmentID, slotID;
     public static Activity class_instance;
@@ -78,6 +78,8 @@ public class DoctorTimeSlotActivity extends AppCompatActivity implements DatePic
             // The picked date becomes both the selection and the first day of the strip, so it is
             // always visible and highlighted.
             selectedDate = date;
+            // A slot picked on the previous date does not belong to this one.
+            slotID = "";
             doctorTimeSlotController.getAppointmentSlot(doctorID, date);
             updateCalendarView(selectedDate);
         }catch (Exception e){
@@ -353,11 +355,12 @@ public class DoctorTimeSlotActivity extends AppCompatActivity implements DatePic
                                     } else {
                                         strHrsToShow = calendar.get(Calendar.HOUR)+"";
                                     }
-                                    // Minutes are written as a plain int. Hour 14, minute 5 gives
-                                    // "2:5 PM". This same string is stored in arrivalTime and
+                                    // Minutes are padded to two digits. Hour 14, minute 5 gives
+                                    // "2:05 PM". This same string is stored in arrivalTime and
                                     // later read with the pattern hh:mm a.
-                                    arrival_time_txt.setText(strHrsToShow + ":" + calendar.get(Calendar.MINUTE) + " " + AM_PM);
-                                    arrivalTime = strHrsToShow + ":" + calendar.get(Calendar.MINUTE) + " " + AM_PM;
+                                    String minStr = calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) : String.valueOf(calendar.get(Calendar.MINUTE));
+                                    arrival_time_txt.setText(strHrsToShow + ":" + minStr + " " + AM_PM);
+                                    arrivalTime = strHrsToShow + ":" + minStr + " " + AM_PM;
                                     alertDialog.dismiss();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -437,6 +440,7 @@ public class DoctorTimeSlotActivity extends AppCompatActivity implements DatePic
                             day_txt.setTextColor(Color.parseColor("#ff5733"));
                             doctorTimeSlotController.getAppointmentSlot(doctorID, "" + v.getTag().toString());
                             selectedDate = v.getTag().toString();
+                            slotID = "";
                             arrival_date.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", selectedDate));
                             // Redraw from the same start date, not from the clicked one, so the
                             // strip stays put and only the highlight moves. selectedDate is set
