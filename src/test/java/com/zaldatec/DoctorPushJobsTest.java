@@ -12,12 +12,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zaldatec.commons.AppPreference;
+import com.zaldatec.commons.DataHelper;
 import com.zaldatec.controllers.NotificationController;
 import com.zaldatec.services.MyFirebaseMessagingService;
 import com.zaldatec.services.MyJobService;
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -188,5 +192,21 @@ public class DoctorPushJobsTest extends ClinicTest {
         }
         for (String[] r : rows()) assertEquals("1", r[4]);
         assertEquals(0, store.getBoardUnreadNotificationCount());
+    }
+
+    @Test
+    public void theListClosesWhatItReadsOnOpenAndOnEachReturn() throws Exception {
+        add("1", "BookAppointment", "", "3");
+        List<Cursor> read = new ArrayList<>();
+        Field db = DataHelper.class.getDeclaredField("db");
+        db.setAccessible(true);
+        db.set(null, SQLiteDatabase.openDatabase(((SQLiteDatabase) db.get(null)).getPath(), (d, driver, table, query) -> {
+            Cursor c = new SQLiteCursor(driver, table, query);
+            read.add(c);
+            return c;
+        }, SQLiteDatabase.OPEN_READWRITE));
+        Robolectric.buildActivity(NotificationListActivity.class).setup().pause().resume();
+        assertTrue(read.size() >= 3);
+        for (Cursor c : read) assertTrue(c.isClosed());
     }
 }

@@ -259,7 +259,7 @@ public class MedicalProcedureListActivity extends AppCompatActivity {
 
                                     // Only a status of "Working" (any case) gets the red tint;
                                     // every other value, including empty, gets green. A null
-                                    // status throws and ends the build through the catch below.
+                                    // status throws and skips this row through the catch below.
                                     if (statusStr.equalsIgnoreCase("Working")) {
                                         ViewCompat.setBackgroundTintList(appointment_hint_layout, ColorStateList.valueOf(Color.parseColor("#FF0000")));
 
@@ -287,9 +287,9 @@ public class MedicalProcedureListActivity extends AppCompatActivity {
                                     test_list_item_layout.setTag(String.valueOf(j));
 
                                 } catch (Exception e) {
-                                    // a failing item stops building the rest of the list
+                                    // a failing item is left out; the rest of the list is built
                                     e.printStackTrace();
-                                    return;
+                                    continue;
                                 }
 
                                 View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -80,6 +80,7 @@ public class NotificationListActivity extends AppCompatActivity {
                         cursor.getString(cursor.getColumnIndex("loginType"))
                 ));
             }
+            cursor.close();
             NotificationListAdapter notificationListAdapter = new NotificationListAdapter(class_instance, arrayList);
             // onResume runs right after onCreate and replaces this adapter, so the list is queried
             // twice on first open.
@@ -137,6 +138,7 @@ public class NotificationListActivity extends AppCompatActivity {
                         cursor.getString(cursor.getColumnIndex("loginType"))
                 ));
             }
+            cursor.close();
             NotificationListAdapter notificationListAdapter = new NotificationListAdapter(class_instance, arrayList);
             // A new adapter replaces the old one outright; no scroll state is saved around it
             // here.
