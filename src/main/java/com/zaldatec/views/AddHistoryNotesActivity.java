@@ -133,6 +133,7 @@ public class AddHistoryNotesActivity extends AppCompatActivity implements com.bo
                                 // The record is deleted and the screen closed without waiting for
                                 // a result.
                                 addHistoryNotesController.deleteRecord(notesID);
+                                sweetAlertDialog.dismiss();
                                 class_instance.finish();
                             }
                         });

@@ -276,11 +276,12 @@ public class ChooseProcedureListActivity extends AppCompatActivity {
             int scrollX;
             int scrollY;
             int[] leftTopOffset = new int[2];
-            // Window coordinates, measured now rather than when the runnable runs. If the list's
-            // top is 420 px below the window's top, the scroll view is moved to scroll offset 420.
+            // Window coordinates, measured now rather than when the runnable runs, plus the current
+            // scroll. If the list's top is 420 px below the window's top when unscrolled, the
+            // scroll view is moved to scroll offset 420.
             all_recyler_view.getLocationInWindow(leftTopOffset);
             scrollX=leftTopOffset[0];
-            scrollY=leftTopOffset[1];
+            scrollY=leftTopOffset[1] + nested_scrollview.getScrollY();
             nested_scrollview.post(new Runnable() {
                 @Override
                 public void run() {

@@ -70,7 +70,7 @@ public class ChooseTestListActivity extends AppCompatActivity {
 	
 	/**
 	 * Scrolls the outer scroll view so the all-tests list is brought into view. The target is the
-	 * list's y position in the window, read at call time.
+	 * list's y position in the window plus the current scroll, read at call time.
 	 */
 	public static void updateTestSelectedPosition(int position) {
 		try {
@@ -78,7 +78,7 @@ public class ChooseTestListActivity extends AppCompatActivity {
 			int left, top;
 			all_recyler_view.getLocationInWindow(location);
 			left = location[0];
-			top = location[1];
+			top = location[1] + nested_scrollview.getScrollY();
 
 			// Posting defers the scroll until the scroll view's queued work has run.
 			nested_scrollview.post(new Runnable() {

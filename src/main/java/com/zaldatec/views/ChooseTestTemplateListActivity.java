@@ -154,7 +154,7 @@ public class ChooseTestTemplateListActivity extends AppCompatActivity {
 					try {
 						search_layout.setVisibility(View.GONE);
 						header_layout.setVisibility(View.VISIBLE);
-						chooseTestTemplateController.recentTestTemplate("",search_edit_txt.getText().toString().trim());
+						chooseTestTemplateController.recentTestTemplate("","");
 						chooseTestTemplateController.allTestTemplate("");
 					} catch (Exception e) {
 						e.printStackTrace();

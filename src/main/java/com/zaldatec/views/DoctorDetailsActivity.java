@@ -241,7 +241,7 @@ public class DoctorDetailsActivity extends AppCompatActivity {
                 // words, upper-cased. For example, "Asha Rao" gives "AR". A single word gives only
                 // its first character, with case kept as stored. A non-empty name is assumed.
                 if (AppPreference.LoadHospitalPreferences(AppPreference.name).trim().contains(" ")){
-                    String[] parts = AppPreference.LoadHospitalPreferences(AppPreference.name).split("\\s+");
+                    String[] parts = AppPreference.LoadHospitalPreferences(AppPreference.name).trim().split("\\s+");
                     doctor_name_text_img.setText(String.valueOf(parts[0].toUpperCase().charAt(0))+String.valueOf(parts[1].toUpperCase().charAt(0)));
                 }else{
                     doctor_name_text_img.setText(String.valueOf(AppPreference.LoadHospitalPreferences(AppPreference.name).charAt(0)));
@@ -574,7 +574,7 @@ public class DoctorDetailsActivity extends AppCompatActivity {
                             // a multi-word name, otherwise the first character as-is. A non-empty
                             // name is assumed.
                             if (name.trim().contains(" ")){
-                                String[] parts = name.split("\\s+");
+                                String[] parts = name.trim().split("\\s+");
                                 name_text_img.setText(String.valueOf(parts[0].toUpperCase().charAt(0))+String.valueOf(parts[1].toUpperCase().charAt(0)));
                             }else{
                                 name_text_img.setText(String.valueOf(name.charAt(0)));

@@ -186,7 +186,7 @@ public class FeesAmountPrescriptionActivity extends AppCompatActivity {
                     // Only the first two words count, each uppercased: "john smith lee" gives
                     // "JS". A single word shows its first character unchanged.
                     if (patientName.trim().contains(" ")) {
-                        String[] splited = patientName.split("\\s+");
+                        String[] splited = patientName.trim().split("\\s+");
                         patient_name_text_img.setText(String.valueOf(splited[0].toUpperCase().charAt(0)) + String.valueOf(splited[1].toUpperCase().charAt(0)));
                     } else {
                         patient_name_text_img.setText(String.valueOf(patientName.charAt(0)));
@@ -441,8 +441,8 @@ public class FeesAmountPrescriptionActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the fee field changes here. The watchers sit on the paying and discount boxes, so the
-     * remainder updates on the next edit of either box.
+     * Sets the fee field, then re-sets the paying box so its watcher recomputes the remainder from
+     * the new fee and whatever was typed before it arrived.
      */
     public static void updateFeesDetails(String fees) {
         try {
@@ -454,6 +454,8 @@ public class FeesAmountPrescriptionActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         fees_amount_edit_txt.setText(fees);
+                        TextView paying_amount_edit_txt = fees_amount_edit_txt.getRootView().findViewById(R.id.paying_amount_edit_txt);
+                        paying_amount_edit_txt.setText(paying_amount_edit_txt.getText());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
