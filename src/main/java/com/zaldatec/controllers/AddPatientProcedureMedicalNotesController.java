@@ -104,7 +104,7 @@ public class AddPatientProcedureMedicalNotesController {
                 multipartEntity.addPart("hospitalID", new StringBody(AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)));
                 httpPost.setEntity(multipartEntity);
                 // Runs on the background thread. If the body is not JSON or lacks "result" or
-                // "msg", the error is only printed and dismissProgressBar is never called.
+                // "msg", the failure is reported to the screen.
                 httpClient.execute(httpPost, new ResponseHandler<Object>() {
                     @Override
                     public Object handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
@@ -115,6 +115,7 @@ public class AddPatientProcedureMedicalNotesController {
                             AddPatientProcedureMedicalNotesActivity.dismissProgressBar(jsonObject.getString("result") , jsonObject.getString("msg"));
                         }catch (Exception e) {
                             e.printStackTrace();
+                            AddPatientProcedureMedicalNotesActivity.dismissProgressBar("false", "Sorry, the note could not be saved");
                         }
 
                         return null;
@@ -123,6 +124,7 @@ public class AddPatientProcedureMedicalNotesController {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AddPatientProcedureMedicalNotesActivity.dismissProgressBar("false", "Please check your internet connection");
             }
 
 

@@ -154,8 +154,7 @@ public class AddTestController {
                         Log.d("hospitalID" , AppPreference.LoadHospitalPreferences(AppPreference.hospitalID));
                         Log.d("ptpReportId" , ptpReportId);
                         // The response is read on the background thread. A body without JSON
-                        // "result" and "msg" is only printed, and the progress bar is then not
-                        // dismissed.
+                        // "result" and "msg" is reported to the screen as a failure.
                         httpClient.execute(httpPost, new ResponseHandler<Object>() {
                             @Override
                             public Object handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
@@ -166,6 +165,7 @@ public class AddTestController {
                                     AddTestActivity.dismissProgressBar(jsonObject.getString("result") , jsonObject.getString("msg"));
                                 }catch (Exception e) {
                                     e.printStackTrace();
+                                    AddTestActivity.dismissProgressBar("false", "Sorry, the report could not be saved");
                                 }
 
                                 return null;
@@ -173,7 +173,8 @@ public class AddTestController {
                         });
 
                     } catch (Exception e) {
-                        Log.e("board", e.getMessage());
+                        Log.e("board", String.valueOf(e.getMessage()));
+                        AddTestActivity.dismissProgressBar("false", "Please check your internet connection");
                     }
                     return null;
                 }

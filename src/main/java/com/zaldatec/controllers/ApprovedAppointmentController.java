@@ -174,6 +174,7 @@ public class ApprovedAppointmentController {
                         ,appointmentCursor.getString(appointmentCursor.getColumnIndex("pID"))
                         ,appointmentCursor.getString(appointmentCursor.getColumnIndex("dob"))));
             }
+            appointmentCursor.close();
             // Called even when no rows matched, so the fragment then shows an empty list for that
             // date.
             ApprovedAppointmentFragment.updateApprovedAppointmentDetails(appointmentDate);
@@ -434,13 +435,16 @@ public class ApprovedAppointmentController {
                                     ApprovedAppointmentFragment.dismissProgressBar(result,msg,appointmentID, doctorID);
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    ApprovedAppointmentFragment.dismissProgressBar("false", "Sorry, the patient could not be saved", appointmentID, doctorID);
                                 }
                                 return null;
                             }
                         };
                         httpClient.execute(httpPost, responseHandler);
+                        httpClient.getConnectionManager().shutdown();
                     } catch (Exception ex) {
-                        Log.e("board", ex.getMessage());
+                        Log.e("board", String.valueOf(ex.getMessage()));
+                        ApprovedAppointmentFragment.dismissProgressBar("false", "Please check your internet connection", appointmentID, doctorID);
                     }
                     return null;
                 }

@@ -61,6 +61,7 @@ public class DoctorAddUpdateProcedureController {
                 public void onFailure(Call call, IOException e) {
                     try {
                         call.cancel();
+                        DoctorAddUpdateProcedureActivity.dismissProgressBar("false", "Please check your internet connection");
                     }catch (Exception e1){e1.printStackTrace();}
                 }
                 @Override
@@ -70,11 +71,11 @@ public class DoctorAddUpdateProcedureController {
                         Log.d("response",responseValue);
                         JSONObject responseJsonObject = new JSONObject(responseValue);
                         String newProId = responseJsonObject.getString("proId");
-                        // The seven selection lists are appended together, only when that screen's
-                        // list exists, so index i refers to one procedure in each. The id comes
-                        // from the reply; the other values are the submitted ones, and the remark
-                        // starts empty.
-                        if(ChooseProcedureListActivity.selectedProcedureIdList != null){
+                        // The seven selection lists are appended together, only for a saved
+                        // procedure and when that screen's list exists, so index i refers to one
+                        // procedure in each. The id comes from the reply; the other values are the
+                        // submitted ones, and the remark starts empty.
+                        if(ChooseProcedureListActivity.selectedProcedureIdList != null && responseJsonObject.getString("result").equalsIgnoreCase("true")){
                             ChooseProcedureListActivity.selectedProcedureIdList.add(newProId);
                             ChooseProcedureListActivity.selectedProcedureNameList.add(medicineName);
                             ChooseProcedureListActivity.selectedTypeIdList.add(testType);
@@ -83,11 +84,12 @@ public class DoctorAddUpdateProcedureController {
                             ChooseProcedureListActivity.selectedremarkList.add("");
                             ChooseProcedureListActivity.selectedProcedureOnBodyPartList.add(bodyPart);
                         }
-                        // A missing "proId" key throws before this line, so in that case the
-                        // progress bar is not dismissed.
+                        // A missing "proId" key throws before this line; the catch then reports
+                        // the failure.
                         DoctorAddUpdateProcedureActivity.dismissProgressBar(responseJsonObject.getString("result"),responseJsonObject.getString("msg"));
                     }catch (Exception e){
                         e.printStackTrace();
+                        DoctorAddUpdateProcedureActivity.dismissProgressBar("false", "Sorry, the procedure could not be saved");
                     }
                 }
             });

@@ -58,6 +58,7 @@ public class DoctorAddUpdateTestController {
                 public void onFailure(Call call, IOException e) {
                     try {
                         call.cancel();
+                        DoctorAddUpdateTestActivity.dismissProgressBar("false", "Please check your internet connection", "", testName, cost, testType);
                     }catch (Exception e1){e1.printStackTrace();}
                 }
                 @Override
@@ -66,13 +67,13 @@ public class DoctorAddUpdateTestController {
                         String responseValue = response.body().string();
                         Log.d("response",responseValue);
                         JSONObject responseJsonObject = new JSONObject(responseValue);
-                        // If the reply has no "testId", the exception skips dismissProgressBar.
-                        // Otherwise the new id is passed along with the submitted name, cost and
-                        // type.
+                        // If the reply has no "testId", the catch reports the failure. Otherwise
+                        // the new id is passed along with the submitted name, cost and type.
                         String newTestId = responseJsonObject.getString("testId");
                         DoctorAddUpdateTestActivity.dismissProgressBar(responseJsonObject.getString("result"),responseJsonObject.getString("msg"),newTestId,testName,cost,testType);
                     }catch (Exception e){
                         e.printStackTrace();
+                        DoctorAddUpdateTestActivity.dismissProgressBar("false", "Sorry, the test could not be saved", "", testName, cost, testType);
                     }
                 }
             });

@@ -167,6 +167,7 @@ public class DoctorApprovedAppointmentController {
                         appointment.getString(appointment.getColumnIndex("pID")),appointment.getString(appointment.getColumnIndex("dob"))
                 ));
             }
+            appointment.close();
             DoctorApprovedAppointmentFragment.updateApprovedAppointmentDetails(doctorID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -391,8 +392,8 @@ public class DoctorApprovedAppointmentController {
     /**
      * This sends the patient form as a multipart POST from an AsyncTask. The hospital ID comes
      * from preferences, not from the arguments. The outcome reaches the fragment only through
-     * dismissProgressBar, and only when the reply parses and holds "pid", "patientID", "result"
-     * and "msg".
+     * dismissProgressBar; a reply without "pid", "patientID", "result" and "msg", or a failed
+     * request, reaches it as a failure.
      */
     public void updatePatient(final String pID, String patientID, final String tempPatientName, final String number, final String dob, final String gender, final String bloodGroup, final String address, final String emergencyContact, final String oldImage, final String updatedBy, final String fileAttachment, final String selectedAppointmentId, final String selectedDoctorId) {
 
@@ -468,6 +469,7 @@ public class DoctorApprovedAppointmentController {
                                     DoctorApprovedAppointmentFragment.dismissProgressBar(jsonObject.getString("result"),jsonObject.getString("msg"),selectedAppointmentId,selectedDoctorId);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    DoctorApprovedAppointmentFragment.dismissProgressBar("false", "Sorry, the patient could not be saved", selectedAppointmentId, selectedDoctorId);
                                 }
                                 // The handler's return value is not used by execute's caller.
                                 return null;
@@ -477,8 +479,10 @@ public class DoctorApprovedAppointmentController {
                         // execute blocks this AsyncTask thread until the handler returns. The
                         // fragment calls in the handler therefore also run off the main thread.
                         httpclient.execute(httppost, responseHandler);
+                        httpclient.getConnectionManager().shutdown();
                     } catch (Exception e) {
-                        Log.e("board", e.getMessage());
+                        Log.e("board", String.valueOf(e.getMessage()));
+                        DoctorApprovedAppointmentFragment.dismissProgressBar("false", "Please check your internet connection", selectedAppointmentId, selectedDoctorId);
                     }
                     return null;
                 }

@@ -8,6 +8,7 @@ import com.zaldatec.R;
 import com.zaldatec.commons.AppController;
 import com.zaldatec.commons.AppPreference;
 import com.zaldatec.commons.CommonUtilities;
+import com.zaldatec.commons.EncodeURL;
 import com.zaldatec.gettersetter.DoctorAppointmentGetterSetter;
 import com.zaldatec.gettersetter.DoctorIncompleteProcedureGetterSetter;
 import com.zaldatec.gettersetter.DoctorTodaysExaminationCompleteGetterSetter;
@@ -82,9 +83,9 @@ public class DoctorDetailsController {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // No activity method is called on a network failure, so the screen gets no
-                    // update for this request.
+                    // On a network failure the screen is updated as for a false result.
                     call.cancel();
+                    DoctorDetailsActivity.updateDoctorAppointments("", "", "", "", new ArrayList<DoctorAppointmentGetterSetter>(), "");
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -196,13 +197,16 @@ public class DoctorDetailsController {
                                     DoctorDetailsActivity.dismissProgressBar(jObj.getString("result"),jObj.getString("msg"),appointId);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    DoctorDetailsActivity.dismissProgressBar("false", "Sorry, the patient could not be saved", appointId);
                                 }
                                 return null;
                             }
                         };
                         httpClient.execute(postRequest, responseHandler);
+                        httpClient.getConnectionManager().shutdown();
                     } catch (Exception e) {
-                        Log.e("board", e.getMessage());
+                        Log.e("board", String.valueOf(e.getMessage()));
+                        DoctorDetailsActivity.dismissProgressBar("false", "Please check your internet connection", appointId);
                     }
                     return null;
                 }
@@ -225,14 +229,14 @@ public class DoctorDetailsController {
     }
 
     /**
-     * Searches patients at the stored hospital. searchStr goes into the query as given and is
-     * passed back to the activity together with the results.
+     * Searches patients at the stored hospital. searchStr goes into the query encoded and is
+     * passed back to the activity as given, together with the results.
      */
     public void searchPatientDetails(final String searchStr) {
         try {
             final String url;
             OkHttpClient client = new OkHttpClient();
-            url =  AppController.getContext().getResources().getString(R.string.service_url)+"getList.php?method=searchPatientDetails&patientId="+searchStr+
+            url =  AppController.getContext().getResources().getString(R.string.service_url)+"getList.php?method=searchPatientDetails&patientId="+EncodeURL.encode(searchStr)+
                   "&hospitalID="+AppPreference.LoadHospitalPreferences(AppPreference.hospitalID);
             Log.d("url",url);
             Request request = new Request.Builder()

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.zaldatec.R;
 import com.zaldatec.commons.AppController;
 import com.zaldatec.commons.AppPreference;
+import com.zaldatec.commons.EncodeURL;
 import com.zaldatec.views.DoctorDetailsUpdateActivity;
 
 import java.io.File;
@@ -162,13 +163,13 @@ public class DoctorDetailsUpdateController {
 
     /**
      * Saves one degree entry with a GET request. year is sent as passinYear and university as
-     * instituteName. Values are appended to the query as given.
+     * instituteName. The typed values are encoded into the query.
      */
     public void updateDegree(String id,String degreeName, String university, String year, String percentage) {
         try {
             final String url;
             OkHttpClient client = new OkHttpClient();
-            url =  AppController.getContext().getResources().getString(R.string.service_url)+"doctorPage.php?method=updateDegree&hospitalID="+ AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)+"&id="+id+"&degreeName="+degreeName+"&passinYear="+year+"&instituteName="+university+"&percentage="+percentage;
+            url =  AppController.getContext().getResources().getString(R.string.service_url)+"doctorPage.php?method=updateDegree&hospitalID="+ AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)+"&id="+id+"&degreeName="+EncodeURL.encode(degreeName)+"&passinYear="+EncodeURL.encode(year)+"&instituteName="+EncodeURL.encode(university)+"&percentage="+EncodeURL.encode(percentage);
             Log.d("url",url);
             Request request = new Request.Builder()
                 .url(url)
@@ -185,6 +186,7 @@ public class DoctorDetailsUpdateController {
                         // Only the outcome is logged; no activity is told. Response.toString shows
                         // protocol, code and URL, not the body.
                         Log.d("response",response.toString());
+                        response.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -217,6 +219,7 @@ public class DoctorDetailsUpdateController {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         Log.d("response",response.toString());
+                        response.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -320,6 +323,7 @@ public class DoctorDetailsUpdateController {
                             DoctorDetailsUpdateActivity.dismissProgressBar(jObj.getString("result"),jObj.getString("msg"));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            DoctorDetailsUpdateActivity.dismissProgressBar("false", "Sorry, the profile could not be saved");
                         }
 
                         return null;
@@ -328,6 +332,7 @@ public class DoctorDetailsUpdateController {
                 httpClient.execute(postRequest, responseHandler);
             } catch (Exception e) {
                 e.printStackTrace();
+                DoctorDetailsUpdateActivity.dismissProgressBar("false", "Please check your internet connection");
             }
             // Always returns the same fixed value, even after an exception; onPostExecute ignores
             // it.

@@ -214,21 +214,24 @@ public class DoctorPrescriptionController {
                                     // selectedPID and selectedPatientID are set before
                                     // dismissProgressBar, so the activity sees the new IDs when it
                                     // is notified. If "pid", "patientID", "result" or "msg" is
-                                    // missing, the remaining steps are skipped, including
-                                    // dismissing the progress bar.
+                                    // missing, the remaining steps are skipped and the catch
+                                    // reports the failure.
                                     DoctorPrescriptionListActivity.selectedPID = jsonObject.getString("pid");
                                     DoctorPrescriptionListActivity.selectedPatientID = jsonObject.getString("patientID");
                                     DoctorPrescriptionListActivity.dismissProgressBar(jsonObject.getString("result"), jsonObject.getString("msg"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    DoctorPrescriptionListActivity.dismissProgressBar("false", "Sorry, the patient could not be saved");
                                 }
 
                                 return null;
                             }
                         };
                         Client.execute(httppost, RH);
+                        Client.getConnectionManager().shutdown();
                     } catch (Exception e) {
-                        Log.e("board", e.getMessage());
+                        Log.e("board", String.valueOf(e.getMessage()));
+                        DoctorPrescriptionListActivity.dismissProgressBar("false", "Please check your internet connection");
                     }
                     return null;
                 }

@@ -217,6 +217,7 @@ public class DoctorRequestedAppointmentController {
                         cursor.getString(cursor.getColumnIndex("patientNumber")),cursor.getString(cursor.getColumnIndex("description")));
                 DoctorToApproveAppointmentFragment.requestedAppointmentGetterSetterArrayList.add(requestedAppointmentGetterSetter);
             }
+            cursor.close();
             DoctorToApproveAppointmentFragment.updateRequestedAppointmentDetails(doctorID);
         }catch (Exception e){
             e.printStackTrace();

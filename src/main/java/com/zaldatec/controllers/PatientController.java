@@ -166,6 +166,7 @@ public class PatientController {
 
                 patientList.add(patient);
             }
+            cur.close();
 
             PatientListActivity.updatePatientList(patientList);
         }catch (Exception e)

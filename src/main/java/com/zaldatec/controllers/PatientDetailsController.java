@@ -136,12 +136,12 @@ public class PatientDetailsController {
 
                             try {
                                 JSONObject jsonObject = new JSONObject(output);
-                                // The screen learns the outcome only here, from "result" and
-                                // "msg". If the reply is not that JSON, dismissProgressBar is
-                                // never called.
+                                // The screen learns the outcome here, from "result" and "msg". If
+                                // the reply is not that JSON, the catch reports the failure.
                                 PatientDetailsActivity.dismissProgressBar(jsonObject.getString("result"), jsonObject.getString("msg"));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                PatientDetailsActivity.dismissProgressBar("false", "Sorry, the patient could not be saved");
                             }
                             return null;
                         }
@@ -149,10 +149,11 @@ public class PatientDetailsController {
                     // This runs in doInBackground, so the handler above and the activity callback
                     // also run off the main thread.
                     httpClient.execute(httpPost, responseHandler);
+                    httpClient.getConnectionManager().shutdown();
                 } catch (Exception e) {
-                    // Network and protocol errors end here, again without a call to
-                    // dismissProgressBar.
-                    Log.e("board", e.getMessage());
+                    // Network and protocol errors end here and are reported to the screen.
+                    Log.e("board", String.valueOf(e.getMessage()));
+                    PatientDetailsActivity.dismissProgressBar("false", "Please check your internet connection");
                 }
                 return null;
             }

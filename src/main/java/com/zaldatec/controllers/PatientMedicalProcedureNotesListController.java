@@ -154,10 +154,13 @@ public class PatientMedicalProcedureNotesListController {
             try {
                 Uri uri = Uri.parse(downloadPath);
 
-                // The receiver is registered on the application context once for each download
-                // started here.
-                AppController.getContext().registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(
-                        DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                // The receiver is registered on the application context once, at the first
+                // download started here.
+                if (!receiverRegistered) {
+                    AppController.getContext().registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(
+                            DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    receiverRegistered = true;
+                }
 
                 DownloadManager.Request req = new DownloadManager.Request(uri);
                 req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
@@ -193,6 +196,7 @@ public class PatientMedicalProcedureNotesListController {
     /**
      * Shows the toast for every download-complete broadcast this receiver gets.
      */
+    boolean receiverRegistered;
     BroadcastReceiver attachmentDownloadCompleteReceive = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -242,6 +242,7 @@ public class RequestedAppointmentController {
                                 itemCursor.getString(itemCursor.getColumnIndex("description")))
                 );
             }
+            itemCursor.close();
             ToApproveAppointmentFragment.updateRequestedAppointmentDetails(doctorID);
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,9 +60,9 @@ public class TestListController {
     public void getTest(String testType, String searchStr, String pId) {
         try {
             final OkHttpClient client = new OkHttpClient();
-            // Only searchStr goes through EncodeURL. hospitalID and pId are appended as given, so
-            // they must already be URL-safe.
-            String url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=getTest&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID) + "&pID=" + pId + "&testType=" + "&status=" + "&searchStr=" + EncodeURL.encode(searchStr);
+            // Only searchStr goes through EncodeURL. hospitalID, pId and testType are appended as
+            // given, so they must already be URL-safe.
+            String url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=getTest&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID) + "&pID=" + pId + "&testType=" + testType + "&status=" + "&searchStr=" + EncodeURL.encode(searchStr);
             Log.d("url", url);
             Request request = new Request.Builder()
                     .url(url)
@@ -134,6 +134,7 @@ public class TestListController {
     /**
      * Shows a toast for each download-complete broadcast it receives, whichever download finished.
      */
+    boolean receiverRegistered;
     BroadcastReceiver attachmentDownloadCompleteReceive = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -172,9 +173,12 @@ public class TestListController {
         protected String doInBackground(Void... voids) {
             try {
                 Uri download_Uri = Uri.parse(this.downloadPath);
-                // Registering before enqueue means the receiver is already listening when a quick
-                // download finishes.
-                AppController.getContext().registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                // Registering (once, at the first download) before enqueue means the receiver is
+                // already listening when a quick download finishes.
+                if (!receiverRegistered) {
+                    AppController.getContext().registerReceiver(attachmentDownloadCompleteReceive, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    receiverRegistered = true;
+                }
                 DownloadManager.Request request = new DownloadManager.Request(download_Uri);
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
