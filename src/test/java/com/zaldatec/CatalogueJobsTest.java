@@ -187,7 +187,36 @@ public class CatalogueJobsTest extends ClinicTest {
         assertEquals(6, ws.store().rows("tests").size());
     }
 
+    @Test
+    public void aTestThatIsNotSavedSaysSo() throws Exception {
+        DoctorAddUpdateTestActivity a = Robolectric.buildActivity(DoctorAddUpdateTestActivity.class).setup().get();
+        type(a, R.id.test_name_edit_text, "Thyroid Profile");
+        ws.on("doctorPage.php", "addUpdateTest", req -> "<html>Internal Server Error</html>");
+        a.findViewById(R.id.submit_btn).performClick();
+        until(() -> dialogSays("Sorry, the test could not be saved"));
+        clickOk();
+        dropConnections();
+        a.findViewById(R.id.submit_btn).performClick();
+        until(() -> dialogSays("Please check your internet connection"));
+        assertFalse(a.isFinishing());
+    }
+
     // ---- J61–J62 procedures ----------------------------------------------------------------
+
+    @Test
+    public void aProcedureThatIsNotSavedSaysSo() throws Exception {
+        DoctorAddUpdateProcedureActivity a = Robolectric.buildActivity(DoctorAddUpdateProcedureActivity.class).setup().get();
+        type(a, R.id.procedure_name_edit_text, "Nebulisation");
+        type(a, R.id.procedure_on_body_part_edit_text, "Chest");
+        ws.on("doctorPage.php", "addUpdateProcedure", req -> "<html>Internal Server Error</html>");
+        a.findViewById(R.id.submit_btn).performClick();
+        until(() -> dialogSays("Sorry, the procedure could not be saved"));
+        clickOk();
+        dropConnections();
+        a.findViewById(R.id.submit_btn).performClick();
+        until(() -> dialogSays("Please check your internet connection"));
+        assertFalse(a.isFinishing());
+    }
 
     @Test
     public void proceduresAreListedSearchedAndEdited() {
@@ -264,5 +293,22 @@ public class CatalogueJobsTest extends ClinicTest {
         assertEquals(List.of("1. Vitamin B12"), PrescriptionJobsTest.lineNames(hub, R.id.test_layout));
         assertEquals(List.of("1. Nebulisation"), PrescriptionJobsTest.lineNames(hub, R.id.procedure_layout));
         assertTrue(m.isFinishing() && t.isFinishing() && p.isFinishing() && mp.get().isFinishing());
+    }
+
+    @Test
+    public void aRefusedProcedureDoesNotJoinThePrescription() {
+        ChoosePrescriptionTempleteActivity hub = Robolectric.buildActivity(ChoosePrescriptionTempleteActivity.class, PrescriptionJobsTest.hub("")).setup().get();
+        ActivityController<ChooseProcedureListActivity> pp = picker(hub, R.id.add_procedure_btn, ChooseProcedureListActivity.class);
+        DoctorAddUpdateProcedureActivity p = addScreen(pp.get(), R.id.add_new_procedure_layout, DoctorAddUpdateProcedureActivity.class);
+        type(p, R.id.procedure_name_edit_text, "Ear Wax Removal");
+        type(p, R.id.procedure_on_body_part_edit_text, "Ear");
+        p.findViewById(R.id.submit_btn).performClick();
+        until(() -> dialogSays("This procedure is already in the list"));
+        clickOk();
+        comeBack(pp);
+        pp.get().findViewById(R.id.save_txt).performClick();
+        assertTrue(pp.get().isFinishing());
+        settle();
+        assertEquals(List.of(), PrescriptionJobsTest.lineNames(hub, R.id.procedure_layout));
     }
 }

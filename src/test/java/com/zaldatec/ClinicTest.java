@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
@@ -25,6 +28,7 @@ import webservice.WebService;
 public abstract class ClinicTest {
 
     protected WebService ws;
+    private ServerSocket dropping;
 
     @Before
     public void startService() throws Exception {
@@ -40,8 +44,26 @@ public abstract class ClinicTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws IOException {
+        if (dropping != null) dropping.close();
         ws.stop();
+    }
+
+    /** Stops the stand-in but keeps its port, closing every connection: each request then fails as on a lost network. */
+    protected void dropConnections() throws IOException {
+        ws.stop();
+        dropping = new ServerSocket(8089);
+        Thread t = new Thread(() -> {
+            while (true) {
+                try (Socket s = dropping.accept()) {
+                    s.setSoLinger(true, 0);
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     /** The local database and the controllers holding it are process singletons: each test needs new ones. */

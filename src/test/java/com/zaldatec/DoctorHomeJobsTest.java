@@ -162,6 +162,20 @@ public class DoctorHomeJobsTest extends ClinicTest {
     }
 
     @Test
+    public void checkInOfANewPatientNotSavedSaysSo() throws Exception {
+        DoctorDetailsActivity a = home();
+        ws.on("getList.php", "updatePatient", req -> "<html>Internal Server Error</html>");
+        row(list(a, R.id.appointment_recyler_view), "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
+        dialogWith(R.id.new_txt).findViewById(R.id.new_txt).performClick();
+        waitFor(() -> PatientJobsTest.dialogTexts().contains("Sorry, the patient could not be saved|"));
+        PatientJobsTest.confirm("Sorry");
+        dropConnections();
+        row(list(a, R.id.appointment_recyler_view), "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
+        dialogWith(R.id.new_txt).findViewById(R.id.new_txt).performClick();
+        waitFor(() -> PatientJobsTest.dialogTexts().contains("Please check your internet connection|"));
+    }
+
+    @Test
     public void checkInOfAnOldPatientFoundBySearch() {
         DoctorDetailsActivity a = home();
         row(list(a, R.id.appointment_recyler_view), "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
@@ -358,6 +372,24 @@ public class DoctorHomeJobsTest extends ClinicTest {
         pager.setCurrentItem(1);
         waitFor(() -> approved.getAdapter() != shown);
         assertEquals(1, approved.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void approvedTabNewPatientNotSavedSaysSo() throws Exception {
+        DoctorAppointmentListActivity a = appointments();
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        RecyclerView approved = pager.getChildAt(1).findViewById(R.id.recycler_view);
+        waitFor(() -> approved.getAdapter() != null && approved.getAdapter().getItemCount() == 5);
+        ws.on("getList.php", "updatePatient", req -> "<html>Internal Server Error</html>");
+        row(approved, "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
+        dialogWith(R.id.new_txt).findViewById(R.id.new_txt).performClick();
+        waitFor(() -> PatientJobsTest.dialogTexts().contains("Sorry, the patient could not be saved|"));
+        PatientJobsTest.confirm("Sorry");
+        dropConnections();
+        row(approved, "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
+        dialogWith(R.id.new_txt).findViewById(R.id.new_txt).performClick();
+        waitFor(() -> PatientJobsTest.dialogTexts().contains("Please check your internet connection|"));
     }
 
     @Test

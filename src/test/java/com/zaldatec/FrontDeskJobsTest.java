@@ -300,6 +300,20 @@ public class FrontDeskJobsTest extends ClinicTest {
     }
 
     @Test
+    public void newPatientNotSavedSaysSo() throws Exception {
+        openHome();
+        ws.on("getList.php", "updatePatient", req -> "<html>Internal Server Error</html>");
+        row(tab(1), "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
+        dialogWith(R.id.new_txt).findViewById(R.id.new_txt).performClick();
+        assertTrue(sweet("Sorry").contains("Sorry, the patient could not be saved"));
+        dropConnections();
+        row(tab(1), "Sunil Joshi").findViewById(R.id.check_in_layout).performClick();
+        dialogWith(R.id.new_txt).findViewById(R.id.new_txt).performClick();
+        assertTrue(sweet("Sorry").contains("Please check your internet connection"));
+        assertNull(ws.store().find("patients", "name", "Sunil Joshi"));
+    }
+
+    @Test
     public void newPatientWithoutANumberIsRefused() {
         openHome();
         tab(1);

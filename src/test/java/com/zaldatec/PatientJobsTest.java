@@ -1,6 +1,7 @@
 package com.zaldatec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,21 @@ public class PatientJobsTest extends ClinicTest {
         EditText name2 = again.findViewById(R.id.name_edit_text);
         waitFor(() -> name2.getText().toString().equals("Meena S Sharma"));
         assertEquals("05 Jan 1991", ((TextView) again.findViewById(R.id.dob_date_txt)).getText().toString());
+    }
+
+    @Test
+    public void patientDetailsThatAreNotSavedSaySo() throws Exception {
+        PatientDetailsActivity a = open(PatientDetailsActivity.class, "pID", "2");
+        EditText name = a.findViewById(R.id.name_edit_text);
+        waitFor(() -> name.getText().toString().equals("Meena Sharma"));
+        ws.on("getList.php", "updatePatient", req -> "<html>Internal Server Error</html>");
+        a.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> dialogTexts().contains("Sorry, the patient could not be saved|"));
+        confirm("Sorry");
+        dropConnections();
+        a.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> dialogTexts().contains("Please check your internet connection|"));
+        assertFalse(a.isFinishing());
     }
 
     @Test

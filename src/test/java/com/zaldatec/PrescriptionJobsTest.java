@@ -1,6 +1,7 @@
 package com.zaldatec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,27 @@ public class PrescriptionJobsTest extends ClinicTest {
         assertEquals(p.get("id"), next.getStringExtra("pID"));
         assertEquals(p.get("patientNo"), next.getStringExtra("patientID"));
         assertEquals("9876500999", next.getStringExtra("mobileNumber"));
+    }
+
+    @Test
+    public void j88NewPatientNotSavedSaysSo() throws Exception {
+        DoctorPrescriptionListActivity a = start(DoctorPrescriptionListActivity.class);
+        ws.on("getList.php", "updatePatient", req -> "<html>Internal Server Error</html>");
+        a.findViewById(R.id.new_patient_btn).performClick();
+        Dialog popup = dialog();
+        ((EditText) popup.findViewById(R.id.patient_name_txt)).setText("Nisha Verma");
+        ((EditText) popup.findViewById(R.id.patient_number_txt)).setText("9876500999");
+        popup.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> PatientJobsTest.dialogTexts().contains("Sorry, the patient could not be saved|"));
+        ShadowDialog.getLatestDialog().dismiss();
+        dropConnections();
+        a.findViewById(R.id.new_patient_btn).performClick();
+        popup = dialog();
+        ((EditText) popup.findViewById(R.id.patient_name_txt)).setText("Nisha Verma");
+        ((EditText) popup.findViewById(R.id.patient_number_txt)).setText("9876500999");
+        popup.findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> PatientJobsTest.dialogTexts().contains("Please check your internet connection|"));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

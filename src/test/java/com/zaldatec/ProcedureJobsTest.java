@@ -1,6 +1,7 @@
 package com.zaldatec;
 
 import static com.zaldatec.PatientJobsTest.confirm;
+import static com.zaldatec.PatientJobsTest.dialogTexts;
 import static com.zaldatec.PatientJobsTest.next;
 import static com.zaldatec.PatientJobsTest.open;
 import static com.zaldatec.PatientJobsTest.row;
@@ -9,6 +10,7 @@ import static com.zaldatec.PatientJobsTest.search;
 import static com.zaldatec.PatientJobsTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +208,17 @@ public class ProcedureJobsTest extends ClinicTest {
         list = Robolectric.buildActivity(PatientMedicalProcedureNotesListActivity.class, list.getIntent()).setup().get();
         assertEquals(1, rows(list, null));
         assertEquals(date, ((TextView) row(list, 0).findViewById(R.id.date_txt)).getText().toString());
+    }
+
+    @Test
+    public void aNoteThatIsNotSavedSaysSo() throws Exception {
+        AddPatientProcedureMedicalNotesActivity a = open(AddPatientProcedureMedicalNotesActivity.class, "notesID", "-1", "notes", "",
+                "status", "Complete", "description", "Lower back", "procedure", "Physiotherapy session", "pID", "1", "pmppid", physio(this).get("id"));
+        ((EditText) a.findViewById(R.id.notes_edit_text)).setText("Course finished, no pain");
+        dropConnections();
+        a.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> dialogTexts().contains("Please check your internet connection|"));
+        assertFalse(a.isFinishing());
     }
 
     @Test

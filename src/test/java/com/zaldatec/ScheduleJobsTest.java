@@ -264,6 +264,26 @@ public class ScheduleJobsTest extends ClinicTest {
         assertEquals("MD (Medicine)", text(next.getChildAt(0), R.id.degree_edit_text));
     }
 
+    @Test
+    public void qualificationKeepsAnAmpersandInItsInstitute() {
+        DoctorDetailsUpdateActivity a = profile();
+        ((LinearLayout) a.findViewById(R.id.qualification_view_layout)).getChildAt(1).findViewById(R.id.edit_img).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.institute_name_edit_text)).setText("Grant Medical College & JJ Hospital");
+        edit.findViewById(R.id.update_btn).performClick();
+        String id = ws.store().where("qualifications", "doctorID", "1").get(1).get("id");
+        until(() -> "Grant Medical College & JJ Hospital".equals(ws.store().find("qualifications", "id", id).get("instituteName")));
+    }
+
+    @Test
+    public void profileThatIsNotSavedSaysSo() throws Exception {
+        DoctorDetailsUpdateActivity a = profile();
+        dropConnections();
+        a.findViewById(R.id.next_layout).performClick();
+        until(() -> dialogSays("Please check your internet connection"));
+        assertFalse(a.isFinishing());
+    }
+
     // ---- J63–J64 the schedule calendar -------------------------------------------------------
 
     @Test
