@@ -60,9 +60,9 @@ public class TestListController {
     public void getTest(String testType, String searchStr, String pId) {
         try {
             final OkHttpClient client = new OkHttpClient();
-            // Only searchStr goes through EncodeURL. hospitalID, pId and testType are appended as
-            // given, so they must already be URL-safe.
-            String url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=getTest&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID) + "&pID=" + pId + "&testType=" + testType + "&status=" + "&searchStr=" + EncodeURL.encode(searchStr);
+            // Only searchStr goes through EncodeURL. hospitalID and pId are appended as given, so
+            // they must already be URL-safe.
+            String url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=getTest&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID) + "&pID=" + pId + "&testType=" + "&status=" + "&searchStr=" + EncodeURL.encode(searchStr);
             Log.d("url", url);
             Request request = new Request.Builder()
                     .url(url)
