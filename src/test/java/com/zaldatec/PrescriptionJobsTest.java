@@ -86,17 +86,30 @@ public class PrescriptionJobsTest extends ClinicTest {
 
     /** Binds the list's rows and taps the one showing name. */
     private static void tapRow(Activity a, int id, String name) {
+        boundRow(a, id, name).findViewById(R.id.list_item_layout).performClick();
+    }
+
+    /** Binds the list's rows and returns the one showing name. */
+    private static View boundRow(Activity a, int id, String name) {
         RecyclerView rv = a.findViewById(id);
         RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
         for (int i = 0; i < ad.getItemCount(); i++) {
             RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
             ad.onBindViewHolder(h, i);
-            if (((TextView) h.itemView.findViewById(R.id.medicine_name_txt)).getText().toString().equals(name)) {
-                h.itemView.findViewById(R.id.list_item_layout).performClick();
-                return;
-            }
+            if (((TextView) h.itemView.findViewById(R.id.medicine_name_txt)).getText().toString().equals(name)) return h.itemView;
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    /** Presses search-done with no text, which loads both lists again, and waits for the list id to be replaced. */
+    private static void reload(Activity a, int id) {
+        Object before = ((RecyclerView) a.findViewById(id)).getAdapter();
+        a.findViewById(R.id.search_done_image_layout).performClick();
+        waitFor(() -> ((RecyclerView) a.findViewById(id)).getAdapter() != before);
+    }
+
+    private static boolean marked(Activity a, int id, String name) {
+        return boundRow(a, id, name).findViewById(R.id.selected_cirlce_img).getVisibility() == View.VISIBLE;
     }
 
     static List<String> lineNames(Activity hub, int section) {
@@ -337,6 +350,37 @@ public class PrescriptionJobsTest extends ClinicTest {
         waitFor(p::isFinishing);
         assertEquals(5, lineNames(hub, R.id.test_layout).size());
         assertEquals(List.of("1. Dressing", "2. Suturing"), lineNames(hub, R.id.procedure_layout));
+    }
+
+    @Test
+    public void pickedRowsStayMarkedWhenTheListsLoadAgain() throws Exception {
+        String cetirizine = ws.store().find("medicines", "name", "Cetirizine").get("id");
+        String cold = ws.store().find("templates", "name", "Cold and cough").get("id");
+        String lipid = ws.store().find("tests", "name", "Lipid Profile").get("id");
+        ws.store().insert("prescriptions", Store.row("hospitalID", "1", "doctorID", "1", "pID", "2", "date", "2030-01-01", "prescriptionNo", "RX-0009",
+                "medicines", new JSONArray().put(new JSONObject().put("medicineID", cetirizine).put("templateID", cold)).toString(),
+                "tests", new JSONArray().put(new JSONObject().put("testID", lipid)).toString(), "procedures", "[]"));
+        ChooseMedicineListActivity m = start(ChooseMedicineListActivity.class);
+        waitFor(() -> rows(m, R.id.recyler_view) == 1);
+        tapRow(m, R.id.recyler_view, "Cetirizine");
+        reload(m, R.id.recyler_view);
+        assertTrue(marked(m, R.id.recyler_view, "Cetirizine"));
+        ChooseMedicineTemplateListActivity mt = start(ChooseMedicineTemplateListActivity.class);
+        waitFor(() -> rows(mt, R.id.recyler_view) == 1);
+        tapRow(mt, R.id.recyler_view, "Cold and cough");
+        reload(mt, R.id.recyler_view);
+        assertTrue(marked(mt, R.id.recyler_view, "Cold and cough"));
+        ChooseTestListActivity t = start(ChooseTestListActivity.class);
+        waitFor(() -> rows(t, R.id.recyler_view) == 1);
+        tapRow(t, R.id.recyler_view, "Lipid Profile");
+        reload(t, R.id.recyler_view);
+        assertTrue(marked(t, R.id.recyler_view, "Lipid Profile"));
+        ChooseTestTemplateListActivity tt = start(ChooseTestTemplateListActivity.class);
+        waitFor(() -> rows(tt, R.id.all_recyler_view) == 2);
+        tapRow(tt, R.id.all_recyler_view, "Diabetes panel");
+        reload(tt, R.id.all_recyler_view);
+        assertTrue(marked(tt, R.id.all_recyler_view, "Diabetes panel"));
+        assertEquals("1", ((TextView) tt.findViewById(R.id.selected_medicine_count_txt)).getText().toString());
     }
 
     @Test

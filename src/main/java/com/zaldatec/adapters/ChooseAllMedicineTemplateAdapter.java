@@ -90,6 +90,12 @@ public class ChooseAllMedicineTemplateAdapter
 			});
 			
 			holder.medicine_name_txt.setText(templateNameList.get(position));
+			// The mark is set from the shared selection, so a row chosen earlier shows as chosen.
+			if (ChooseMedicineTemplateListActivity.selectedTemplateIDList.contains(templateIDList.get(position))) {
+				holder.selected_cirlce_img.setVisibility(ImageView.VISIBLE);
+			} else {
+				holder.selected_cirlce_img.setVisibility(ImageView.GONE);
+			}
 
 		}catch (Exception e) {
 			// Errors are only printed, so a bad index leaves the row partly bound instead of

@@ -90,6 +90,12 @@ public class ChooseMedicineListAdapter
 			});
 			
 			holder.medicine_name_txt.setText(medicineNameList.get(position));
+			// The mark is set from the shared selection, so a row chosen earlier shows as chosen.
+			if (ChooseMedicineListActivity.selectedMedicineIDList.contains(medicineIDList.get(position))) {
+				holder.selected_cirlce_img.setVisibility(ImageView.VISIBLE);
+			} else {
+				holder.selected_cirlce_img.setVisibility(ImageView.GONE);
+			}
 
 		}catch (Exception e) {
 			// Any failure, such as an index out of range, is only printed and the row may be

@@ -90,6 +90,12 @@ public class ChooseMedicineTemplateAdapter
 			});
 			
 			holder.medicine_name_txt.setText(templateNameList.get(position));
+			// The mark is set from the shared selection, so a row chosen earlier shows as chosen.
+			if (ChooseMedicineTemplateListActivity.selectedTemplateIDList.contains(templateIDList.get(position))) {
+				holder.selected_cirlce_img.setVisibility(ImageView.VISIBLE);
+			} else {
+				holder.selected_cirlce_img.setVisibility(ImageView.GONE);
+			}
 
 		}catch (Exception e) {
 			// Failures such as an index past a list's end are only printed, leaving the row partly

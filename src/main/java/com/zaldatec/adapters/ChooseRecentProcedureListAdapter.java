@@ -111,6 +111,12 @@ public class ChooseRecentProcedureListAdapter extends RecyclerView.Adapter<Recyc
             // The displayed name comes from procedureNameList, which holds the constructor's
             // medicineNameList.
             holder.medicine_name_txt.setText(procedureNameList.get(dataPosition));
+            // The mark is set from the shared selection, so a row chosen earlier shows as chosen.
+            if (ChooseProcedureListActivity.selectedProcedureIdList.contains(procedureIdList.get(dataPosition))) {
+                holder.selected_cirlce_img.setVisibility(View.VISIBLE);
+            } else {
+                holder.selected_cirlce_img.setVisibility(View.GONE);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

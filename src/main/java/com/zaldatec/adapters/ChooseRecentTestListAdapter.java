@@ -89,6 +89,12 @@ public class ChooseRecentTestListAdapter extends RecyclerView.Adapter<RecyclerVi
             });
 
             holder.medicine_name_txt.setText(testNameList.get(dataPosition));
+            // The mark is set from the shared selection, so a row chosen earlier shows as chosen.
+            if (ChooseTestListActivity.selectedTestIDList.contains(testIDList.get(dataPosition))) {
+                holder.selected_cirlce_img.setVisibility(View.VISIBLE);
+            } else {
+                holder.selected_cirlce_img.setVisibility(View.GONE);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

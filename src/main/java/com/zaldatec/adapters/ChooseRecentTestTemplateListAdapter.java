@@ -78,6 +78,12 @@ public class ChooseRecentTestTemplateListAdapter extends RecyclerView.Adapter<Re
             });
 
             holder.medicine_name_txt.setText(templateNameList.get(dataPosition));
+            // The mark is set from the shared selection, so a row chosen earlier shows as chosen.
+            if (ChooseTestTemplateListActivity.selectedTemplateIDList.contains(templateIDList.get(dataPosition))) {
+                holder.selected_cirlce_img.setVisibility(View.VISIBLE);
+            } else {
+                holder.selected_cirlce_img.setVisibility(View.GONE);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

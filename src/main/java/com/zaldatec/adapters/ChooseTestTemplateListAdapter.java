@@ -77,6 +77,12 @@ public class ChooseTestTemplateListAdapter extends
             });
 
             edgeHolder.medicine_name_txt.setText(templateNameList.get(position));
+            // The mark is set from the shared selection, so a row chosen earlier shows as chosen.
+            if (ChooseTestTemplateListActivity.selectedTemplateIDList.contains(templateIDList.get(position))) {
+                edgeHolder.selected_cirlce_img.setVisibility(View.VISIBLE);
+            } else {
+                edgeHolder.selected_cirlce_img.setVisibility(View.GONE);
+            }
 
 
         } catch (Exception e) {
