@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -419,6 +421,27 @@ public class FrontDeskJobsTest extends ClinicTest {
         Map<String, String> slot = ws.store().find("slots", "id", a.get("slotID"));
         assertEquals(List.of("2", "2", LocalDate.now().plusDays(1).toString(), "11:00 AM", "11:15:00"),
                 List.of(a.get("doctorID"), slot.get("doctorID"), slot.get("date"), slot.get("startTime"), a.get("arrivalTime")));
+    }
+
+    @Test
+    public void onlyTheLastTappedSlotIsShownPicked() {
+        signIn("frontdesk");
+        Intent intent = new Intent().putExtra("doctorID", "1").putExtra("appointmentID", "1").putExtra("doctorName", "Dr Asha Rao")
+                .putExtra("doctorImage", "").putExtra("doctorQualification", "MBBS, MD");
+        DoctorTimeSlotActivity slots = Robolectric.buildActivity(DoctorTimeSlotActivity.class, intent).setup().get();
+        RecyclerView tiles = slots.findViewById(R.id.recyler_view);
+        waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() == 4);
+        names(tiles);
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        names(tiles);
+        tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
+        names(tiles);
+        assertEquals(Color.parseColor("#000000"), tint(tiles, 2));
+        assertEquals(Color.parseColor("#00ff86"), tint(tiles, 3));
+    }
+
+    private static int tint(RecyclerView tiles, int position) {
+        return ViewCompat.getBackgroundTintList(tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.left_seat_layout)).getDefaultColor();
     }
 
     @Test

@@ -64,9 +64,10 @@ public class DoctorTimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // The choice is kept in a static field on the activity, so only the last
                         // tapped slot is remembered.
                         DoctorTimeSlotActivity.slotID = slotIDArrayList.get(finalpos);
-                        // Only this row turns green. Rows tinted by earlier taps keep that colour
-                        // until they are bound again.
+                        // This row turns green, and the rebind clears the tint of a row tapped
+                        // earlier.
                         ViewCompat.setBackgroundTintList(edgeHolder.left_seat_layout, ColorStateList.valueOf(Color.parseColor("#00ff86")));
+                        notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -74,8 +75,8 @@ public class DoctorTimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             });
 
             // Recycled holders keep their old state, so both branches set clickability, enabled
-            // state and tint. The match is on the exact text "0", so "00" or " 0" still counts as
-            // seats left.
+            // state and tint, green for the chosen slot. The match is on the exact text "0", so
+            // "00" or " 0" still counts as seats left.
             if (leftSeatArrayList.get(position).equalsIgnoreCase("0")) {
                 edgeHolder.slot_layout.setClickable(false);
                 edgeHolder.slot_layout.setEnabled(false);
@@ -83,7 +84,7 @@ public class DoctorTimeSlotAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 edgeHolder.slot_layout.setClickable(true);
                 edgeHolder.slot_layout.setEnabled(true);
-                ViewCompat.setBackgroundTintList(edgeHolder.left_seat_layout, ColorStateList.valueOf(Color.parseColor("#000000")));
+                ViewCompat.setBackgroundTintList(edgeHolder.left_seat_layout, ColorStateList.valueOf(Color.parseColor(slotIDArrayList.get(position).equals(DoctorTimeSlotActivity.slotID) ? "#00ff86" : "#000000")));
             }
 
         } catch (Exception e) {
