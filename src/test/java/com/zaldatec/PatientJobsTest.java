@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldatec.views.AddHistoryNotesActivity;
@@ -343,6 +345,23 @@ public class PatientJobsTest extends ClinicTest {
         assertEquals(1, rows(f, null));
         String fee = texts(row(f, 0));
         assertTrue(fee, fee.contains("500|") && fee.contains("Dr Asha Rao|"));
+    }
+
+    @Test
+    public void aFeeSettledInPaiseShowsSettled() {
+        Map<String, String> visit = ws.store().where("appointments", "patientID", "1").stream().filter(ap -> !ap.get("fees").isEmpty()).findFirst().get();
+        visit.putAll(Map.of("fees", "99.9", "paid", "66.6", "discount", "33.3"));
+        PatientConsultancyFeesListActivity f = open(PatientConsultancyFeesListActivity.class, "pID", "1");
+        assertEquals(1, rows(f, null));
+        assertEquals(Color.parseColor("#90ee90"), tint(row(f, 0)));
+        PatientInvoiceListActivity a = open(PatientInvoiceListActivity.class, "pID", "1");
+        assertEquals(2, rows(a, null));
+        assertTrue(texts(row(a, 0)).contains("99.90|"));
+        assertEquals(Color.parseColor("#90ee90"), tint(row(a, 0)));
+    }
+
+    private static int tint(View row) {
+        return ViewCompat.getBackgroundTintList(row.findViewById(R.id.appointment_hint_layout)).getDefaultColor();
     }
 
     @Test

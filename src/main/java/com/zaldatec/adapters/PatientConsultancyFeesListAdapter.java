@@ -66,11 +66,11 @@ public class PatientConsultancyFeesListAdapter extends RecyclerView.Adapter<Recy
                 mholder.remark_txt.setVisibility(View.VISIBLE);
             }
 
-            // The tint is green only when the fee equals waive-off + paid + discount exactly as
-            // floats, e.g. 500 = 0 + 400 + 100. Otherwise it is red. The due value plays no part.
+            // The tint is green only when the fee equals waive-off + paid + discount to within half
+            // a paisa, e.g. 500 = 0 + 400 + 100. Otherwise it is red. The due value plays no part.
             // A blank or non-numeric amount throws NumberFormatException, which is caught below,
             // and the tint is left unchanged.
-            if (Float.parseFloat(consultancyFeesListGetterSetterArrayList.get(position).getConsultancyFee()) == (Float.parseFloat(consultancyFeesListGetterSetterArrayList.get(position).getWaveOff()) + Float.parseFloat(consultancyFeesListGetterSetterArrayList.get(position).getPaid()) + Float.parseFloat(consultancyFeesListGetterSetterArrayList.get(position).getDisc()))) {
+            if (Math.abs(Double.parseDouble(consultancyFeesListGetterSetterArrayList.get(position).getConsultancyFee()) - (Double.parseDouble(consultancyFeesListGetterSetterArrayList.get(position).getWaveOff()) + Double.parseDouble(consultancyFeesListGetterSetterArrayList.get(position).getPaid()) + Double.parseDouble(consultancyFeesListGetterSetterArrayList.get(position).getDisc()))) < 0.005) {
                 ViewCompat.setBackgroundTintList(mholder.appointment_hint_layout, ColorStateList.valueOf(Color.parseColor("#90ee90")));
             } else {
                 ViewCompat.setBackgroundTintList(mholder.appointment_hint_layout, ColorStateList.valueOf(Color.parseColor("#FF0000")));

@@ -79,11 +79,11 @@ public class PatientInvoiceListAdapter extends RecyclerView.Adapter<RecyclerView
             mholder.invoice_number_txt.setText(invoiceListGetterSetterArrayList.get(position).getInvoiceNumber());
             mholder.invoice_date_txt.setText(invoiceListGetterSetterArrayList.get(position).getInvoiceDate());
 
-            // The tint is green only when the total equals waive-off + paid + discount exactly as
-            // floats, e.g. 1200 = 200 + 900 + 100. Otherwise it is red. The due value is ignored.
+            // The tint is green only when the total equals waive-off + paid + discount to within
+            // half a paisa, e.g. 1200 = 200 + 900 + 100. Otherwise it is red. The due value is ignored.
             // A blank or non-numeric total throws, the catch below swallows it, and the tint stays
             // as before.
-            if (Float.parseFloat(invoiceListGetterSetterArrayList.get(position).getTotalAmount()) == (Float.parseFloat(invoiceListGetterSetterArrayList.get(position).getTotalWaveOff()) + Float.parseFloat(invoiceListGetterSetterArrayList.get(position).getTotalPaid()) + Float.parseFloat(invoiceListGetterSetterArrayList.get(position).getTotalDiscount()))) {
+            if (Math.abs(Double.parseDouble(invoiceListGetterSetterArrayList.get(position).getTotalAmount()) - (Double.parseDouble(invoiceListGetterSetterArrayList.get(position).getTotalWaveOff()) + Double.parseDouble(invoiceListGetterSetterArrayList.get(position).getTotalPaid()) + Double.parseDouble(invoiceListGetterSetterArrayList.get(position).getTotalDiscount()))) < 0.005) {
                 ViewCompat.setBackgroundTintList(mholder.appointment_hint_layout, ColorStateList.valueOf(Color.parseColor("#90ee90")));
             } else {
                 ViewCompat.setBackgroundTintList(mholder.appointment_hint_layout, ColorStateList.valueOf(Color.parseColor("#FF0000")));
