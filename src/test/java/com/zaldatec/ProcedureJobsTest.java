@@ -138,6 +138,20 @@ public class ProcedureJobsTest extends ClinicTest {
     }
 
     @Test
+    public void aNoteBoundAgainShowsEachAttachmentOnce() {
+        ws.store().find("procedureNotes", "pmppid", physio(this).get("id")).put("attachments", ws.url() + "uploads/back.png," + ws.url() + "uploads/plan.pdf");
+        PatientMedicalProcedureNotesListActivity a = open(PatientMedicalProcedureNotesListActivity.class, "pID", "1", "pmppid", physio(this).get("id"),
+                "doctorName", "Dr Asha Rao", "type", "In-house", "description", "Lower back", "procedure", "Physiotherapy session");
+        assertEquals(1, rows(a, null));
+        RecyclerView rv = a.findViewById(R.id.recyler_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(0));
+        ad.bindViewHolder(h, 0);
+        ad.bindViewHolder(h, 0); // the row scrolled back into view
+        assertEquals(2, ((ViewGroup) h.itemView.findViewById(R.id.attachment_layout)).getChildCount());
+    }
+
+    @Test
     public void addANoteWithAPhotoAndSeeItInTheList() throws Exception {
         grantStorage();
         Map<String, String> procedure = physio(this);

@@ -70,6 +70,8 @@ public class PatientMedicalProcedureNotesListAdapter extends RecyclerView.Adapte
                 // names the same attachment in both lists.
                 final ArrayList<String> typeList = new ArrayList<>();
                 LayoutInflater layoutInflater = LayoutInflater.from(ctx);
+                // A rebound row drops the views of its earlier bind before adding these.
+                edgeViewHolder.attachment_layout.removeAllViews();
 
                 for(int k = 0;k < fileurls.length;k++) {
                     View view = layoutInflater.inflate(R.layout.medical_procedure_notes_attachment_list_item_layout, null);
