@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -114,6 +116,16 @@ public class ScheduleJobsTest extends ClinicTest {
         s.setPressed(true);
         s.performClick();
         s.setPressed(false);
+    }
+
+    /** Drags the switch's thumb from its end by dx, as a finger would. */
+    static void drag(SwitchCompat s, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = s.getWidth() - s.getPaddingRight() - 5, y = s.getHeight() / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            s.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x + dx * Math.min(i, 2) / 2, y, 0));
+        }
     }
 
     /** Picks dates in the date-range picker stand-in the screen opened, and presses OK. */
@@ -373,6 +385,16 @@ public class ScheduleJobsTest extends ClinicTest {
         toggle(whole);
         until(() -> "1".equals(slot("1", free, 0).get("status")) && "1".equals(slot("1", free, 3).get("status")));
         assertFalse(whole.isChecked());
+    }
+
+    @Test
+    public void slotSwitchDraggedOffIsSaved() {
+        LocalDate free = TODAY.plusDays(3);
+        DoctorScheduleDetailsActivity a = day(free, "0", "0");
+        SwitchCompat s = row(a.findViewById(R.id.recyler_view), 1).findViewById(R.id.switch_compact);
+        drag(s, -s.getWidth());
+        assertFalse(s.isChecked());
+        until(() -> "1".equals(slot("1", free, 1).get("status")));
     }
 
     @Test

@@ -60,15 +60,15 @@ public class DoctorScheduleDetailsAdapter extends RecyclerView.Adapter<RecyclerV
             // Shows booked over total seats, e.g. "3/10".
             entry.avaliable_seat_txt.setText(scheduleDetailsGetterSetterArrayList.get(position).getBookedSeat() + "/" + scheduleDetailsGetterSetterArrayList.get(position).getTotalSeat());
             entry.switch_compact.setTag(String.valueOf(position));
-            // The listener is attached before the bind's setChecked below, so it must stay guarded
-            // by isPressed.
+            // The listener is attached before the bind's setChecked below, so it must skip a change
+            // that only matches the stored status.
             entry.switch_compact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     try {
-                        // Only a user's tap passes this check. The setChecked calls from the bind
-                        // and from this listener do not set isPressed, so they send no request.
-                        if (buttonView.isPressed()) {
+                        // Only a user's tap or drag passes this check. The setChecked calls from the
+                        // bind and from this listener match the stored status, so they send no request.
+                        if (isChecked != scheduleDetailsGetterSetterArrayList.get(Integer.parseInt(buttonView.getTag().toString())).getStatus().equalsIgnoreCase("0")) {
                             int pos = Integer.parseInt(buttonView.getTag().toString());
                             // A slot can be switched only when no seats are booked. Otherwise an
                             // alert is shown and the stored status stays as it was.
