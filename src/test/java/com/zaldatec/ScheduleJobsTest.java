@@ -456,6 +456,21 @@ public class ScheduleJobsTest extends ClinicTest {
     }
 
     @Test
+    public void aReusedAppointmentRowShowsNoTimesOfTheLastOne() {
+        DoctorScheduleSlotDetailsActivity a = slotScreen(slot("1", TODAY, 0));
+        RecyclerView rv = a.findViewById(R.id.recyler_view);
+        int n = Integer.parseInt(booked(TODAY, slot("1", TODAY, 0).get("id")));
+        until(() -> count(rv) == n);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < n; i++) names.add(text(row(rv, i), R.id.patient_name_txt));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(0));
+        ad.bindViewHolder(h, names.indexOf("Arjun Patel")); // checked in
+        ad.bindViewHolder(h, names.indexOf("Kiran Desai")); // the same holder, scrolled to another row
+        assertEquals("", text(h.itemView, R.id.check_in_time_txt));
+    }
+
+    @Test
     public void appointmentMovesToAnotherDoctorDateSlotAndTime() {
         Map<String, String> from = slot("1", TODAY, 1);
         DoctorScheduleSlotDetailsActivity slots = slotScreen(from);

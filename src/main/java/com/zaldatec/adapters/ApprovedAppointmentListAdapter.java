@@ -72,14 +72,18 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
             edgeHolder.appointment_date.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", appointmentNext.getAppointmentDate()));
             // Shows the arrival time joined to the same reformatted date with " - ".
             edgeHolder.arrival_time_txt.setText(appointmentNext.getArrivalTime() + " - " + CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", appointmentNext.getAppointmentDate()));
-            // Age, description and check-in/check-out times are written only when non-empty and
-            // are never cleared. The layout's default text shows otherwise.
+            // Age, description and check-in/check-out times are written when non-empty and
+            // cleared otherwise, as on a freshly made row.
             if (!appointmentNext.getPatientAge().equalsIgnoreCase("")) {
                 edgeHolder.age_txt.setText(appointmentNext.getPatientAge());
+            } else {
+                edgeHolder.age_txt.setText("");
             }
             edgeHolder.mobile_number_txt.setText(appointmentNext.getPatientMobileNumber());
             if (!appointmentNext.getDescription().equalsIgnoreCase("")) {
                 edgeHolder.description_txt.setText(appointmentNext.getDescription());
+            } else {
+                edgeHolder.description_txt.setText("");
             }
             // The position is kept as a string tag. Each listener parses it back and reads the
             // list again at tap time, so it acts on whatever entry is at that index then.
@@ -99,9 +103,13 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
             });
             if (!appointmentNext.getCheckInTime().equalsIgnoreCase("")) {
                 edgeHolder.check_in_time_txt.setText(appointmentNext.getCheckInTime());
+            } else {
+                edgeHolder.check_in_time_txt.setText("");
             }
             if (!appointmentNext.getCheckOutTime().equalsIgnoreCase("")) {
                 edgeHolder.check_out_time_txt.setText(appointmentNext.getCheckOutTime());
+            } else {
+                edgeHolder.check_out_time_txt.setText("");
             }
             edgeHolder.check_in_layout.setTag(String.valueOf(position));
             edgeHolder.check_in_layout.setOnClickListener(new View.OnClickListener() {

@@ -74,14 +74,18 @@ public class DoctorAppointmentListAdapter extends RecyclerView.Adapter<RecyclerV
             // Joins arrival time and appointment date with " - ", e.g. "10:30" and "12/05" give
             // "10:30 - 12/05".
             holder.arrival_time_txt.setText(doctorAppointmentGetterSetter.getArrivalTime() + " - " + doctorAppointmentGetterSetter.getAppointmentDate());
-            // Age, description and check-in/out times are set only when non-empty, so an empty
-            // value leaves whatever text the view already had.
+            // Age, description and check-in/out times are set when non-empty and cleared when
+            // empty, so a reused row shows no earlier appointment's text.
             if (!doctorAppointmentGetterSetter.getPatientAge().equalsIgnoreCase("")) {
                 holder.age_txt.setText(doctorAppointmentGetterSetter.getPatientAge());
+            } else {
+                holder.age_txt.setText("");
             }
             holder.mobile_number_txt.setText(doctorAppointmentGetterSetter.getPatientMobileNumber());
             if (!doctorAppointmentGetterSetter.getDescription().equalsIgnoreCase("")) {
                 holder.description_txt.setText(doctorAppointmentGetterSetter.getDescription());
+            } else {
+                holder.description_txt.setText("");
             }
             // The row index is stored as a string tag and parsed back on click. The list entry at
             // that index when clicked is used, not the one captured at bind time.
@@ -101,9 +105,13 @@ public class DoctorAppointmentListAdapter extends RecyclerView.Adapter<RecyclerV
             });
             if (!approvedAppointmentGetterSetterArrayList.get(position).getCheckInTime().equalsIgnoreCase("")) {
                 holder.check_in_time_txt.setText(approvedAppointmentGetterSetterArrayList.get(position).getCheckInTime());
+            } else {
+                holder.check_in_time_txt.setText("");
             }
             if (!approvedAppointmentGetterSetterArrayList.get(position).getCheckOutTime().equalsIgnoreCase("")) {
                 holder.check_out_time_txt.setText(approvedAppointmentGetterSetterArrayList.get(position).getCheckOutTime());
+            } else {
+                holder.check_out_time_txt.setText("");
             }
             holder.check_in_layout.setTag(String.valueOf(position));
             holder.check_in_layout.setOnClickListener(new View.OnClickListener() {

@@ -144,16 +144,20 @@ public class DoctorSlotAppointmentListAdapter extends RecyclerView.Adapter<Recyc
             // This view is filled with the appointment status string, not a time.
             doctorSlotAppointmentViewHolder.arrival_time_txt.setText(approvedAppointmentGetterSetter.getStatus());
 
-            // Age, description, check-in and check-out are only written when non-empty. When a
-            // value is empty, the text view is left untouched.
+            // Age, description, check-in and check-out are written when non-empty. When a value is
+            // empty, the text view is cleared, as on a freshly made row.
             if (!approvedAppointmentGetterSetter.getPatientAge().equalsIgnoreCase("")) {
                 doctorSlotAppointmentViewHolder.age_txt.setText(approvedAppointmentGetterSetter.getPatientAge());
+            } else {
+                doctorSlotAppointmentViewHolder.age_txt.setText("");
             }
 
             doctorSlotAppointmentViewHolder.mobile_number_txt.setText(approvedAppointmentGetterSetter.getPatientMobileNumber());
 
             if (!approvedAppointmentGetterSetter.getDescription().equalsIgnoreCase("")) {
                 doctorSlotAppointmentViewHolder.description_txt.setText(approvedAppointmentGetterSetter.getDescription());
+            } else {
+                doctorSlotAppointmentViewHolder.description_txt.setText("");
             }
 
             // The position is stored as a string; nothing in this adapter reads this tag back.
@@ -161,10 +165,14 @@ public class DoctorSlotAppointmentListAdapter extends RecyclerView.Adapter<Recyc
 
             if (!approvedAppointmentGetterSetterArrayList.get(position).getCheckInTime().equalsIgnoreCase("")) {
                 doctorSlotAppointmentViewHolder.check_in_time_txt.setText(approvedAppointmentGetterSetterArrayList.get(position).getCheckInTime());
+            } else {
+                doctorSlotAppointmentViewHolder.check_in_time_txt.setText("");
             }
 
             if (!approvedAppointmentGetterSetterArrayList.get(position).getCheckOutTime().equalsIgnoreCase("")) {
                 doctorSlotAppointmentViewHolder.check_out_time_txt.setText(approvedAppointmentGetterSetterArrayList.get(position).getCheckOutTime());
+            } else {
+                doctorSlotAppointmentViewHolder.check_out_time_txt.setText("");
             }
 
 
