@@ -237,7 +237,7 @@ public class DoctorApprovedAppointmentListAdapter extends RecyclerView.Adapter<R
                 // two whitespace-separated words, e.g. "Ravi Kumar Shah" gives "RK". A single word
                 // shows its first character without changing case.
                 if (approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().contains(" ")) {
-                    String[] nameArray = approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().split("\\s+");
+                    String[] nameArray = approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().split("\\s+");
                     edgeViewHolder.doctor_name_text_img.setText(String.valueOf(nameArray[0].toUpperCase().charAt(0)) +
                             String.valueOf(nameArray[1].toUpperCase().charAt(0)));
                 } else {
@@ -257,7 +257,7 @@ public class DoctorApprovedAppointmentListAdapter extends RecyclerView.Adapter<R
                 edgeViewHolder.patient_img.setVisibility(View.GONE);
                 edgeViewHolder.patient_name_text_img.setVisibility(View.VISIBLE);
                 if (approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
-                    String[] nameArray = approvedAppointmentGetterSetterArrayList.get(position).getPatientName().split("\\s+");
+                    String[] nameArray = approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
                     edgeViewHolder.patient_name_text_img.setText(String.valueOf(nameArray[0].toUpperCase().charAt(0)) +
                             String.valueOf(nameArray[1].toUpperCase().charAt(0)));
                 } else {

@@ -89,7 +89,7 @@ public class DoctorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Takes the first letters of the first two whitespace-separated words,
                 // upper-cased, e.g. "Anna Maria Lee" gives "AM".
                 if (doctorGetterSetter.getDoctorName().trim().contains(" ")) {
-                    String[] name = doctorGetterSetter.getDoctorName().split("\\s+");
+                    String[] name = doctorGetterSetter.getDoctorName().trim().split("\\s+");
                     edgeViewHolder.name_text_img.setText(String.valueOf(name[0].toUpperCase().charAt(0)) + String.valueOf(name[1].toUpperCase().charAt(0)));
                 } else {
                     // A single-word name shows its first character as stored.

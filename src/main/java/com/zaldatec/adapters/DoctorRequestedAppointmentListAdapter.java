@@ -196,7 +196,7 @@ public class DoctorRequestedAppointmentListAdapter extends RecyclerView.Adapter<
                 // smith" becomes "JS". One word gives its first character as is, so "anna" becomes
                 // "a".
                 if (requestedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().contains(" ")) {
-                    final String name[] = requestedAppointmentGetterSetterArrayList.get(position).getDoctorName().split("\\s+");
+                    final String name[] = requestedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().split("\\s+");
                     entry.doctor_name_text_img.setText(String.valueOf((name[0]).toUpperCase().charAt(0)) +
                             String.valueOf((name[1]).toUpperCase().charAt(0)));
                 } else {
@@ -212,7 +212,7 @@ public class DoctorRequestedAppointmentListAdapter extends RecyclerView.Adapter<
                 entry.patient_img.setVisibility(View.GONE);
                 entry.patient_name_text_img.setVisibility(View.VISIBLE);
                 if (requestedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
-                    final String name[] = requestedAppointmentGetterSetterArrayList.get(position).getPatientName().split("\\s+");
+                    final String name[] = requestedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
                     entry.patient_name_text_img.setText(String.valueOf((name[0]).toUpperCase().charAt(0)) +
                             String.valueOf((name[1]).toUpperCase().charAt(0)));
                 } else {

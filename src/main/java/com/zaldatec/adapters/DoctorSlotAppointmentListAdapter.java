@@ -191,7 +191,7 @@ public class DoctorSlotAppointmentListAdapter extends RecyclerView.Adapter<Recyc
                 // whitespace-separated words, so "first last" gives "FL". A single word yields its
                 // first character exactly as stored, without upper-casing.
                 if (approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().contains(" ")) {
-                    String[] nameWIthImage = approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().split("\\s+");
+                    String[] nameWIthImage = approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().split("\\s+");
                     doctorSlotAppointmentViewHolder.doctor_name_text_img.setText((nameWIthImage[0].toUpperCase().charAt(0)) + "" + (nameWIthImage[1].toUpperCase().charAt(0)));
                 } else {
                     doctorSlotAppointmentViewHolder.doctor_name_text_img.setText(String.valueOf(approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().charAt(0)));
@@ -210,7 +210,7 @@ public class DoctorSlotAppointmentListAdapter extends RecyclerView.Adapter<Recyc
                 doctorSlotAppointmentViewHolder.patient_img.setVisibility(View.GONE);
                 doctorSlotAppointmentViewHolder.patient_name_text_img.setVisibility(View.VISIBLE);
                 if (approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
-                    String[] nameWIthImage = approvedAppointmentGetterSetterArrayList.get(position).getPatientName().split("\\s+");
+                    String[] nameWIthImage = approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
                     doctorSlotAppointmentViewHolder.patient_name_text_img.setText((nameWIthImage[0].toUpperCase().charAt(0)) + "" + (nameWIthImage[1].toUpperCase().charAt(0)));
                 } else {
                     doctorSlotAppointmentViewHolder.patient_name_text_img.setText(String.valueOf(approvedAppointmentGetterSetterArrayList.get(position).getPatientName().charAt(0)));

@@ -113,7 +113,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // this bind, including the background colour.
             if (notificationGetterSetterArrayList.get(position).getType().equalsIgnoreCase("BookAppointment")) {
                 if (notificationGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
-                    String[] values = notificationGetterSetterArrayList.get(position).getPatientName().split("\\s+");
+                    String[] values = notificationGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
                     String letters = String.valueOf(values[0].toUpperCase().charAt(0)) + String.valueOf(values[1].toUpperCase().charAt(0));
                     mholder.name_text_img.setText(letters);
                 } else {
@@ -121,7 +121,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else if (notificationGetterSetterArrayList.get(position).getType().equalsIgnoreCase("ApproveAppointment")) {
                 if (notificationGetterSetterArrayList.get(position).getDoctorName().trim().contains(" ")) {
-                    String[] values = notificationGetterSetterArrayList.get(position).getDoctorName().split("\\s+");
+                    String[] values = notificationGetterSetterArrayList.get(position).getDoctorName().trim().split("\\s+");
                     String letters = String.valueOf(values[0].toUpperCase().charAt(0)) + String.valueOf(values[1].toUpperCase().charAt(0));
                     mholder.name_text_img.setText(letters);
                 } else {
@@ -129,7 +129,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else if (notificationGetterSetterArrayList.get(position).getType().equalsIgnoreCase("ConsultancyFee")) {
                 if (notificationGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
-                    String[] values = notificationGetterSetterArrayList.get(position).getPatientName().split("\\s+");
+                    String[] values = notificationGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
                     String letters = String.valueOf(values[0].toUpperCase().charAt(0)) + String.valueOf(values[1].toUpperCase().charAt(0));
                     mholder.name_text_img.setText(letters);
                 } else {

@@ -98,7 +98,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // only logs it, so the badge keeps its old text.
                 if(patientGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
                     String name = patientGetterSetterArrayList.get(position).getPatientName();
-                    String string[] = name.split("\\s+");
+                    String string[] = name.trim().split("\\s+");
                     edgeViewHolder.patient_name_text_img.setText(String.valueOf(string[0].toUpperCase().charAt(0)) + String.valueOf(string[1].toUpperCase().charAt(0)));
                 }
                 else{

@@ -89,7 +89,7 @@ public class PatientMedicineListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // empty name throws at charAt(0), and the outer catch logs it.
                 if(medicineListGetterSetterArrayList.get(position).getDoctorName().trim().contains(" ")) {
                     String name = medicineListGetterSetterArrayList.get(position).getDoctorName();
-                    String string[] = name.split("\\s+");
+                    String string[] = name.trim().split("\\s+");
                     edgeViewHolder.doctor_name_text_img.setText(String.valueOf(string[0].toUpperCase().charAt(0)) + String.valueOf(string[1].toUpperCase().charAt(0)));
                 }
                 else{

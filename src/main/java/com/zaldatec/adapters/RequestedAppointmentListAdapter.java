@@ -248,7 +248,7 @@ public class RequestedAppointmentListAdapter extends RecyclerView.Adapter<Recycl
                 // For names containing a space, the initials are the upper-cased first letters of
                 // the first two words, e.g. "anna lee" gives "AL".
                 if(requestedAppointmentGetterSetterArrayList.get(i).getDoctorName().trim().contains(" ")){
-                    String nameArr[] = requestedAppointmentGetterSetterArrayList.get(i).getDoctorName().split("\\s+");
+                    String nameArr[] = requestedAppointmentGetterSetterArrayList.get(i).getDoctorName().trim().split("\\s+");
                     holder.doctor_name_text_img.setText(String.valueOf(nameArr[0].toUpperCase().charAt(0))+String.valueOf(nameArr[1].toUpperCase().charAt(0)));
 
                 }else{
@@ -273,7 +273,7 @@ public class RequestedAppointmentListAdapter extends RecyclerView.Adapter<Recycl
                 holder.patient_name_text_img.setVisibility(View.VISIBLE);
                 // Patient initials follow the same rule as the doctor's.
                 if(requestedAppointmentGetterSetterArrayList.get(i).getPatientName().trim().contains(" ")){
-                    String nameArr[] = requestedAppointmentGetterSetterArrayList.get(i).getPatientName().split("\\s+");
+                    String nameArr[] = requestedAppointmentGetterSetterArrayList.get(i).getPatientName().trim().split("\\s+");
                     holder.patient_name_text_img.setText(String.valueOf(nameArr[0].toUpperCase().charAt(0))+String.valueOf(nameArr[1].toUpperCase().charAt(0)));
 
                 }else{
