@@ -137,9 +137,9 @@ public class DoctorScheduleDetailsActivity extends AppCompatActivity {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					try {
-						// Reacts only while the switch is pressed, so the setChecked calls made
-						// from code in onCreate do not send a request.
-						if (buttonView.isPressed()) {
+						// Reacts only to a change away from status, a user's tap or drag, so the
+						// setChecked calls made from code, which match status, send no request.
+						if (isChecked != status.equalsIgnoreCase("0")) {
 							// The day can be toggled only when appointments is "0". Otherwise the
 							// alert is shown and status is left unchanged.
 							if (appointments.equalsIgnoreCase("0")) {
