@@ -119,6 +119,13 @@ public class ProcedureJobsTest extends ClinicTest {
     }
 
     @Test
+    public void anUnreadableProcedureListStillClosesItsWaitDialog() {
+        ws.on("getList.php", "medicalProcedureList", req -> "<html>Internal Server Error</html>");
+        open(MedicalProcedureListActivity.class, "pID", "1");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void anImageAttachmentOpensThePreviewAndAnyOtherFileIsDownloaded() throws Exception {
         ws.store().find("procedureNotes", "pmppid", physio(this).get("id")).put("attachments", ws.url() + "uploads/back.png," + ws.url() + "uploads/plan.pdf");
         PatientMedicalProcedureNotesListActivity a = open(PatientMedicalProcedureNotesListActivity.class, "pID", "1", "pmppid", physio(this).get("id"),

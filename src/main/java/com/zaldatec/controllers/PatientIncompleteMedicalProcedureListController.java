@@ -114,6 +114,8 @@ public class PatientIncompleteMedicalProcedureListController {
                         MedicalProcedureListActivity.updateMedicalProcedureDetails(list, dateList);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An unreadable reply is shown as an empty list, which also dismisses the dialog.
+                        MedicalProcedureListActivity.updateMedicalProcedureDetails(new ArrayList<>(), new ArrayList<>());
                     }
                 }
 
