@@ -3,6 +3,7 @@ package com.zaldatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaldatec.commons.AppController;
 import com.zaldatec.views.AddHistoryNotesActivity;
 import com.zaldatec.views.CreatePrescriptionActivity;
 import com.zaldatec.views.HistoryNotesListActivity;
@@ -40,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,22 @@ public class PatientJobsTest extends ClinicTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (int i = 0; i + 1 < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Activity> ActivityController<T> launch(Class<T> type, String pID) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("pID", pID)).setup();
+    }
+
+    /** Opens the same screen for another patient over the first, loads it, then goes back to the first. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T backFromAnother(ActivityController<T> first, String otherPID) {
+        first.pause().stop();
+        ActivityController<T> second = launch((Class<T>) first.get().getClass(), otherPID);
+        rows(second.get(), null);
+        second.pause();
+        first.restart().resume();
+        second.stop().destroy();
+        return first.get();
     }
 
     /** Waits until the screen's list (re)appears, then returns its row count. */
@@ -319,6 +338,17 @@ public class PatientJobsTest extends ClinicTest {
     }
 
     @Test
+    public void anEarlierMedicinesListReloadsItsOwnPatientOnReturn() {
+        ActivityController<MedicineListActivity> first = launch(MedicineListActivity.class, "1");
+        assertEquals(1, rows(first.get(), null));
+        Object before = ((RecyclerView) first.get().findViewById(R.id.recyler_view)).getAdapter();
+        MedicineListActivity a = backFromAnother(first, "2");
+        assertSame(a, AppController.getCurrentActivity());
+        assertEquals(1, rows(a, before));
+        assertTrue(texts(row(a, 0)).contains("Dr Asha Rao|"));
+    }
+
+    @Test
     public void invoicesListAndPrintPage() throws Exception {
         PatientInvoiceListActivity a = open(PatientInvoiceListActivity.class, "pID", "1");
         assertEquals(2, rows(a, null));
@@ -362,6 +392,20 @@ public class PatientJobsTest extends ClinicTest {
 
     private static int tint(View row) {
         return ViewCompat.getBackgroundTintList(row.findViewById(R.id.appointment_hint_layout)).getDefaultColor();
+    }
+
+    @Test
+    public void anEarlierFeesListSearchesIntoItsOwnListAndIsReleasedWhenClosed() {
+        ActivityController<PatientConsultancyFeesListActivity> first = launch(PatientConsultancyFeesListActivity.class, "1");
+        assertEquals(1, rows(first.get(), null));
+        PatientConsultancyFeesListActivity f = backFromAnother(first, "3");
+        assertSame(f, AppController.getCurrentActivity());
+        RecyclerView rv = f.findViewById(R.id.recyler_view);
+        search(f, "asha");
+        assertEquals(1, rows(f, rv.getAdapter()));
+        assertTrue(texts(row(f, 0)).contains("500|"));
+        first.pause().stop().destroy();
+        assertNull(PatientConsultancyFeesListActivity.class_instance);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.zaldatec;
 
+import static com.zaldatec.PatientJobsTest.backFromAnother;
 import static com.zaldatec.PatientJobsTest.confirm;
 import static com.zaldatec.PatientJobsTest.dialogTexts;
+import static com.zaldatec.PatientJobsTest.launch;
 import static com.zaldatec.PatientJobsTest.next;
 import static com.zaldatec.PatientJobsTest.open;
 import static com.zaldatec.PatientJobsTest.row;
@@ -12,6 +14,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaldatec.commons.AppController;
 import com.zaldatec.views.AddPatientProcedureMedicalNotesActivity;
 import com.zaldatec.views.AddTestActivity;
 import com.zaldatec.views.ImagePreviewActivity;
@@ -278,6 +282,18 @@ public class ProcedureJobsTest extends ClinicTest {
         assertEquals("1", report.getStringExtra("pID"));
         search(a, "no such test");
         assertEquals(0, rows(a, rv.getAdapter()));
+    }
+
+    @Test
+    public void anEarlierTestsListIsCurrentAgainAndReloadsItsOwnPatient() {
+        ActivityController<TestListActivity> first = launch(TestListActivity.class, "1");
+        assertEquals(2, rows(first.get(), null));
+        Object before = ((RecyclerView) first.get().findViewById(R.id.recyler_view)).getAdapter();
+        TestListActivity a = backFromAnother(first, "3");
+        assertSame(a, AppController.getCurrentActivity());
+        assertEquals(2, rows(a, before));
+        row(a, 0).findViewById(R.id.test_list_item_layout).performClick();
+        assertEquals("1", next(a).getStringExtra("pID"));
     }
 
     @Test

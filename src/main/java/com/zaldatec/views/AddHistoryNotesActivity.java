@@ -71,7 +71,19 @@ public class AddHistoryNotesActivity extends AppCompatActivity implements com.bo
     protected void onResume() {
         super.onResume();
         // Marks this screen as current again on return, so app-wide dialogs attach here.
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the finished screen be freed; a newer instance keeps the statics it set.
+        if (class_instance == this) {
+            class_instance = null;
+            color_recylerview = null;
+            date_txt = null;
+            sweetAlertDialog = null;
+        }
     }
 
     @Override

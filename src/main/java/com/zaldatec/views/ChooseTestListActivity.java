@@ -53,7 +53,20 @@ public class ChooseTestListActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppController.setCurrentActivity(class_instance);
+		AppController.setCurrentActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Lets the finished screen be freed; a newer instance keeps the statics it set.
+		if (class_instance == this) {
+			class_instance = null;
+			recyler_view = null;
+			all_recyler_view = null;
+			selected_medicine_count_txt = null;
+			nested_scrollview = null;
+		}
 	}
 	
 	@Override

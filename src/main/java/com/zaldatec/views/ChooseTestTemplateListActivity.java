@@ -51,7 +51,7 @@ public class ChooseTestTemplateListActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppController.setCurrentActivity(class_instance);
+		AppController.setCurrentActivity(this);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class DoctorAppointmentListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
     }
 
     /** "" shows every locally kept row of the visible tab again. */

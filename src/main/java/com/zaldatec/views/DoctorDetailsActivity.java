@@ -438,7 +438,7 @@ public class DoctorDetailsActivity extends AppCompatActivity {
                 notification_count_layout.setVisibility(View.GONE);
             }
             // Registers this screen as the current activity with AppController on every resume.
-            AppController.setCurrentActivity(class_instance);
+            AppController.setCurrentActivity(this);
 
         }catch (Exception e){
             e.printStackTrace();

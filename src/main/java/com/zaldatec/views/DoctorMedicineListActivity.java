@@ -47,7 +47,17 @@ public class DoctorMedicineListActivity extends AppCompatActivity {
         super.onResume();
         // Registers this screen with AppController each time it returns to the foreground, not
         // only on first creation.
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the finished screen be freed; a newer instance keeps the statics it set.
+        if (class_instance == this) {
+            class_instance = null;
+            recyler_view = null;
+        }
     }
 
     //-----------------------------------------------------------------------------------------------------------

@@ -46,7 +46,17 @@ public class DoctorProcedureListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Registers this screen with AppController on every return to the foreground.
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the finished screen be freed; a newer instance keeps the statics it set.
+        if (class_instance == this) {
+            class_instance = null;
+            recyler_view = null;
+        }
     }
 
     //-----------------------------------------------------------------------------------------------------------

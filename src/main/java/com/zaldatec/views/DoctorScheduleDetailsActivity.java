@@ -55,7 +55,7 @@ public class DoctorScheduleDetailsActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppController.setCurrentActivity(class_instance);
+		AppController.setCurrentActivity(this);
 	}
 
 	static RecyclerView recyler_view;

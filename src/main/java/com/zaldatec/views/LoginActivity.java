@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
     }
 
     @Override

@@ -51,9 +51,7 @@ public class MedicalProcedureListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registers the static class_instance rather than this. That is the most recently created
-        // instance.
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
     }
 
     @Override

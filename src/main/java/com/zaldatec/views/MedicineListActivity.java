@@ -30,8 +30,8 @@ import java.util.ArrayList;
 public class MedicineListActivity extends AppCompatActivity {
 
     /**
-     * These statics let updateMedicineList reach the views. Each onCreate overwrites them, so
-     * updates always target the latest instance.
+     * These statics let updateMedicineList reach the views. Each onCreate sets them and onRestart
+     * points them back at the instance that returns, so updates target the screen in front.
      */
     static RecyclerView recyler_view;
     public static String pID;
@@ -44,8 +44,7 @@ public class MedicineListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Registers the static class_instance, which is the most recently created instance.
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
     }
 
     @Override
@@ -154,6 +153,9 @@ public class MedicineListActivity extends AppCompatActivity {
 
         try {
             super.onRestart();
+            class_instance = this;
+            recyler_view = findViewById(R.id.recyler_view);
+            pID = getIntent().getStringExtra("pID");
             // Reloads when the activity comes back after being stopped, for example on returning
             // from a detail screen, so changes made elsewhere show. If onCreate failed before the
             // controller was assigned, this throws and is caught.

@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public class NotificationListActivity extends AppCompatActivity {
 
     /**
-     * Points at the most recently created instance; it is handed to the controller, the adapter
+     * Points at the instance created or resumed last; it is handed to the controller, the adapter
      * and AppController.
      */
     public static Activity class_instance = null;
     public static Handler handler=null;
     NotificationController notificationController;
     /**
-     * Static, so each new instance replaces the view held here.
+     * Static, so each new or resumed instance replaces the view held here.
      */
     static RecyclerView recyler_view;
 
@@ -113,8 +113,10 @@ public class NotificationListActivity extends AppCompatActivity {
         try {
             super.onResume();
 
-            // Registers the latest created instance as the current screen on every resume.
-            AppController.setCurrentActivity(class_instance);
+            // Registers this screen as current on every resume and points the statics back at it.
+            class_instance = this;
+            recyler_view = findViewById(R.id.recyler_view);
+            AppController.setCurrentActivity(this);
             // Re-queried on every resume, so a return from another screen shows current data.
             Cursor cursor = notificationController.getNotification();
             ArrayList<NotificationGetterSetter> arrayList=new ArrayList<>();

@@ -33,13 +33,13 @@ import java.util.ArrayList;
 public class PatientConsultancyFeesListActivity extends AppCompatActivity {
 
     /**
-     * Latest created instance, used by the static update as the adapter's context when the posted
-     * task runs.
+     * Instance created or resumed last, used by the static update as the adapter's context when
+     * the posted task runs; released when that instance is destroyed.
      */
     public static Activity class_instance = null;
     PatientConsultancyFeesController patientConsultancyFeesController;
     /**
-     * Static so the static update method can reach it; each new instance replaces it.
+     * Static so the static update method can reach it; each new or resumed instance replaces it.
      */
     static RecyclerView recyler_view;
     /**
@@ -50,7 +50,18 @@ public class PatientConsultancyFeesListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppController.setCurrentActivity(class_instance);
+        class_instance = this;
+        recyler_view = findViewById(R.id.recyler_view);
+        AppController.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (class_instance == this) {
+            class_instance = null;
+            recyler_view = null;
+        }
     }
 
     @Override

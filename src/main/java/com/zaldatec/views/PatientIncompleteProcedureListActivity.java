@@ -41,7 +41,17 @@ public class PatientIncompleteProcedureListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the finished screen be freed; a newer instance keeps the statics it set.
+        if (class_instance == this) {
+            class_instance = null;
+            medical_procedure_layout = null;
+        }
     }
 
     @Override

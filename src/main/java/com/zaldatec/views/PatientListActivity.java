@@ -39,7 +39,18 @@ public class PatientListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the finished screen be freed; a newer instance keeps the statics it set.
+        if (class_instance == this) {
+            class_instance = null;
+            recyler_view = null;
+            sweetAlertDialog = null;
+        }
     }
 
     @Override

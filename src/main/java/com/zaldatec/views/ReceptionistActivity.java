@@ -129,7 +129,7 @@ public class ReceptionistActivity extends AppCompatActivity {
     protected void onResume() {
         try {
             super.onResume();
-            AppController.setCurrentActivity(class_instance);
+            AppController.setCurrentActivity(this);
             int count = notificationController.getBoardUnreadNotificationCount();
             notification_count_txt.setText(count > 99 ? "99+" : String.valueOf(count));
             notification_count_layout.setVisibility(count != 0 ? View.VISIBLE : View.GONE);

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Screen listing a patient's tests. Static fields let the static update methods reach the views of
- * the most recently created instance.
+ * the instance created or restarted last.
  */
 public class TestListActivity extends AppCompatActivity {
     //define static instance of the class
@@ -62,9 +62,7 @@ public class TestListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // class_instance is assigned in onCreate, so this registers the instance that was created
-        // last.
-        AppController.setCurrentActivity(class_instance);
+        AppController.setCurrentActivity(this);
     }
 
     //Method hides the keyboard while touching scene
@@ -235,6 +233,9 @@ public class TestListActivity extends AppCompatActivity {
     protected void onRestart() {
         try{
             super.onRestart();
+            class_instance = this;
+            recyler_view = (RecyclerView) findViewById(R.id.recyler_view);
+            pID = getIntent().getStringExtra("pID");
             // Reloads the list when the user returns to this screen from another activity.
             testListController.getTest("1","",pID);
         }catch (Exception e){
