@@ -191,9 +191,14 @@ public class CatalogueJobsTest extends ClinicTest {
     public void aTestThatIsNotSavedSaysSo() throws Exception {
         DoctorAddUpdateTestActivity a = Robolectric.buildActivity(DoctorAddUpdateTestActivity.class).setup().get();
         type(a, R.id.test_name_edit_text, "Thyroid Profile");
-        ws.on("doctorPage.php", "addUpdateTest", req -> "<html>Internal Server Error</html>");
+        notSavedSaysSo(a, "addUpdateTest", "Sorry, the test could not be saved");
+    }
+
+    /** Submits once against an unreadable reply and once with no connection: each says so and the screen stays. */
+    private void notSavedSaysSo(Activity a, String method, String sorry) throws Exception {
+        ws.on("doctorPage.php", method, req -> "<html>Internal Server Error</html>");
         a.findViewById(R.id.submit_btn).performClick();
-        until(() -> dialogSays("Sorry, the test could not be saved"));
+        until(() -> dialogSays(sorry));
         clickOk();
         dropConnections();
         a.findViewById(R.id.submit_btn).performClick();
@@ -208,14 +213,7 @@ public class CatalogueJobsTest extends ClinicTest {
         DoctorAddUpdateProcedureActivity a = Robolectric.buildActivity(DoctorAddUpdateProcedureActivity.class).setup().get();
         type(a, R.id.procedure_name_edit_text, "Nebulisation");
         type(a, R.id.procedure_on_body_part_edit_text, "Chest");
-        ws.on("doctorPage.php", "addUpdateProcedure", req -> "<html>Internal Server Error</html>");
-        a.findViewById(R.id.submit_btn).performClick();
-        until(() -> dialogSays("Sorry, the procedure could not be saved"));
-        clickOk();
-        dropConnections();
-        a.findViewById(R.id.submit_btn).performClick();
-        until(() -> dialogSays("Please check your internet connection"));
-        assertFalse(a.isFinishing());
+        notSavedSaysSo(a, "addUpdateProcedure", "Sorry, the procedure could not be saved");
     }
 
     @Test
