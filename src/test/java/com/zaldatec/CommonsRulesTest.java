@@ -31,8 +31,8 @@ public class CommonsRulesTest extends ClinicTest {
     @Test
     public void patientTableInsertsSearchesAndDeletes() {
         PatientListModel model = new PatientListModel(RuntimeEnvironment.getApplication());
-        model.insertApprovedAppointmentDetails("1", "P0001", "Ravi O'Neil", "", "9876500001", "", "", "40", "1");
-        model.insertApprovedAppointmentDetails("2", "P0002", "Sita Das", "", "9876500002", "", "", "31", "2");
+        model.insertPatientListDetails("1", "P0001", "Ravi O'Neil", "", "9876500001", "", "", "40", "1");
+        model.insertPatientListDetails("2", "P0002", "Sita Das", "", "9876500002", "", "", "31", "2");
         assertEquals(2, count(model.getPatientListDetails("")));
         assertEquals(1, count(model.getPatientListDetails("O'Neil")));
         assertEquals(1, count(model.getPatientListDetails("500002")));

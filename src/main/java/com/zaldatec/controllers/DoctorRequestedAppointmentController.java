@@ -70,7 +70,7 @@ public class DoctorRequestedAppointmentController {
                         // The local table is cleared before parsing, so the inserts below replace
                         // the stored rows instead of adding to them. If parsing then fails, the
                         // table stays empty.
-                        requestedAppointmentModel.deleteApprovedAppointmentDetails();
+                        requestedAppointmentModel.deleteRequestedAppointmentDetails();
                         // A new list replaces the static one before any rows are read, so old and
                         // new rows are never mixed.
                         DoctorToApproveAppointmentFragment.requestedAppointmentGetterSetterArrayList = new ArrayList<RequestedAppointmentGetterSetter>();

@@ -110,7 +110,7 @@ public class PatientController {
 
                                 // Each row goes into the list for the screen and also into the
                                 // local table that getPatientDetails queries.
-                                patientListModel.insertApprovedAppointmentDetails(jData.getString("pId")
+                                patientListModel.insertPatientListDetails(jData.getString("pId")
                                         ,jData.getString("patientID")
                                         ,jData.getString("name")
                                         ,jData.getString("image")

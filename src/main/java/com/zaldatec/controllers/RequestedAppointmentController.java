@@ -79,7 +79,7 @@ public class RequestedAppointmentController {
                         // Cached rows are cleared before the body is read. A result other than
                         // "true", or a parse error, therefore leaves the table empty or only
                         // partly refilled.
-                        requestedAppointmentModel.deleteApprovedAppointmentDetails();
+                        requestedAppointmentModel.deleteRequestedAppointmentDetails();
 
                         // The fragment's list is replaced before parsing. If a later item throws,
                         // the list and the table hold only the items before it, and the fragment

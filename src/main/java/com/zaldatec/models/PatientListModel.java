@@ -18,11 +18,11 @@ public class PatientListModel {
     }
 
     /**
-     * Inserts one patient row (the caller uses this name). The values are bound in the column
-     * order of INSERT_PATIENT_LIST_TABLE.
+     * Inserts one patient row. The values are bound in the column order of
+     * INSERT_PATIENT_LIST_TABLE.
      */
-    public void insertApprovedAppointmentDetails(String pID, String patientID, String name, String image, String number,
-                                                 String createdOn, String lastVisitTime, String age, String gender) {
+    public void insertPatientListDetails(String pID, String patientID, String name, String image, String number,
+                                         String createdOn, String lastVisitTime, String age, String gender) {
         dataHelper.executeQuery(QueryConstants.INSERT_PATIENT_LIST_TABLE + " values(?,?,?,?,?,?,?,?,?)",
                 new Object[]{pID, patientID, name, image, number, createdOn, lastVisitTime, age, gender});
     }

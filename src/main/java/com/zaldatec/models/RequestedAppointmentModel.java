@@ -40,10 +40,7 @@ public class RequestedAppointmentModel {
                 .replace("@searchStr", searchStr == null ? "" : searchStr.replace("'", "''")));
     }
 
-    /**
-     * Empties the requested-appointment table (the callers use this name).
-     */
-    public void deleteApprovedAppointmentDetails() {
+    public void deleteRequestedAppointmentDetails() {
         dataHelper.executeQuery(QueryConstants.DELETE_REQUESTED_APPOINTMENT);
     }
 }
