@@ -49,14 +49,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // The type is matched case-insensitively below, so "bookappointment" is handled like
             // "BookAppointment".
-            String fooValue = remoteMessage.getData().get("title");
+            String messageType = remoteMessage.getData().get("title");
             String dataValue = remoteMessage.getData().get("body");
             String title = "";
             String subtitle = "";
             // This becomes the third argument of showAppNotification. Only the inactive branch
             // replaces it, with the stored name.
-            String time = dataValue;
-            Log.d("push", "foo msg:" + fooValue);
+            String other = dataValue;
+            Log.d("push", "foo msg:" + messageType);
             Log.d("push", "data msg:" + dataValue);
 
             // Milliseconds since 1970, used as the notification ID
@@ -66,43 +66,43 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Quotes and braces are stripped before the split, so a body of {"A|B|C"} becomes
             // A|B|C and yields the fields A, B and C.
-            String keyChatValue = dataValue.replaceAll("\"", "");
-            keyChatValue = keyChatValue.replaceAll("\\{", "");
-            keyChatValue = keyChatValue.replaceAll("\\}", "");
+            String strippedBody = dataValue.replaceAll("\"", "");
+            strippedBody = strippedBody.replaceAll("\\{", "");
+            strippedBody = strippedBody.replaceAll("\\}", "");
             // split takes a regex, so the pipe is escaped. Trailing empty fields are dropped, so
             // "A|B|" gives two fields. If a body has fewer fields than its branch reads, the outer
             // catch ends processing and no notification or job follows.
-            String[] key_chat_string = keyChatValue.split("\\|");
+            String[] fields = strippedBody.split("\\|");
 
             // This type needs at least four fields: 0, 1 and 2 build the text, and 3 goes to the
             // fourth stored argument.
-            if (fooValue.equalsIgnoreCase("BookAppointment")) {
+            if (messageType.equalsIgnoreCase("BookAppointment")) {
                 title = "Book Appointment";
-                subtitle = key_chat_string[0] + " has booked appointment with " + key_chat_string[1] + " on " + key_chat_string[2];
-                notificationController.insertAppNotificationData(notificationID, CommonUtilities.getCurrentDateTime(), fooValue, key_chat_string[3], "", "", key_chat_string[0], "", "", key_chat_string[1]
-                        , key_chat_string[2], "", "Book Appointment", key_chat_string[0] + " has booked appointment with " + key_chat_string[1] + " on " + key_chat_string[2], AppPreference.LoadHospitalPreferences(AppPreference.roleID), "");
-            } else if (fooValue.equalsIgnoreCase("ApproveAppointment")) {
+                subtitle = fields[0] + " has booked appointment with " + fields[1] + " on " + fields[2];
+                notificationController.insertAppNotificationData(notificationID, CommonUtilities.getCurrentDateTime(), messageType, fields[3], "", "", fields[0], "", "", fields[1]
+                        , fields[2], "", "Book Appointment", fields[0] + " has booked appointment with " + fields[1] + " on " + fields[2], AppPreference.LoadHospitalPreferences(AppPreference.roleID), "");
+            } else if (messageType.equalsIgnoreCase("ApproveAppointment")) {
                 // This type needs four fields. Field 3 appears in the text and is also passed as
                 // the last stored argument.
                 title = "Approve Appointment";
-                subtitle = key_chat_string[1] + " has approved the appointment of " + key_chat_string[0] + " with Appointment no. " + key_chat_string[3] + " on " + key_chat_string[2];
-                notificationController.insertAppNotificationData(notificationID, CommonUtilities.getCurrentDateTime(), fooValue, "", "", "", key_chat_string[0], "", "", key_chat_string[1]
-                        , key_chat_string[2], "", "Approve Appointment", key_chat_string[1] + " has approved the appointment of " + key_chat_string[0] + " with  Appointment no. " + key_chat_string[3] + " on " + key_chat_string[2], AppPreference.LoadHospitalPreferences(AppPreference.roleID), key_chat_string[3]);
-            } else if (fooValue.equalsIgnoreCase("ConsultancyFee")) {
+                subtitle = fields[1] + " has approved the appointment of " + fields[0] + " with Appointment no. " + fields[3] + " on " + fields[2];
+                notificationController.insertAppNotificationData(notificationID, CommonUtilities.getCurrentDateTime(), messageType, "", "", "", fields[0], "", "", fields[1]
+                        , fields[2], "", "Approve Appointment", fields[1] + " has approved the appointment of " + fields[0] + " with  Appointment no. " + fields[3] + " on " + fields[2], AppPreference.LoadHospitalPreferences(AppPreference.roleID), fields[3]);
+            } else if (messageType.equalsIgnoreCase("ConsultancyFee")) {
                 // This type reads field 5, so the body needs at least six fields even though the
                 // text uses only 0 to 2.
                 title = "Consultancy Fee";
-                subtitle = key_chat_string[0] + " has paid rupees " + key_chat_string[1] + " for ConsultancyFee on " + key_chat_string[2];
-                notificationController.insertAppNotificationData(notificationID, CommonUtilities.getCurrentDateTime(), fooValue, "", key_chat_string[5], "", key_chat_string[0], "", "", "", key_chat_string[2]
-                        , "", "Consultancy Fee", key_chat_string[0] + " has paid rupees " + key_chat_string[1] + " for ConsultancyFee on " + key_chat_string[2], AppPreference.LoadHospitalPreferences(AppPreference.roleID), "");
-            } else if (fooValue.equalsIgnoreCase("inactive")) {
+                subtitle = fields[0] + " has paid rupees " + fields[1] + " for ConsultancyFee on " + fields[2];
+                notificationController.insertAppNotificationData(notificationID, CommonUtilities.getCurrentDateTime(), messageType, "", fields[5], "", fields[0], "", "", "", fields[2]
+                        , "", "Consultancy Fee", fields[0] + " has paid rupees " + fields[1] + " for ConsultancyFee on " + fields[2], AppPreference.LoadHospitalPreferences(AppPreference.roleID), "");
+            } else if (messageType.equalsIgnoreCase("inactive")) {
                 // For this type the whole body is shown as text, and the split fields are not
                 // used.
                 title = "In active";
                 subtitle = dataValue;
                 // The name must be read here, before the next line blanks every saved hospital
                 // preference.
-                time = AppPreference.LoadHospitalPreferences(AppPreference.name);
+                other = AppPreference.LoadHospitalPreferences(AppPreference.name);
                 AppPreference.SaveHospitalPreferences("", "", "", "", "", "", "", "", "");
                 notificationController.deleteAppNotification();
                 // In the foreground, a dialog replaces the system notification; title is cleared
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // An empty title means either an unknown type or an inactive message already shown as
             // a dialog.
             if (!title.equalsIgnoreCase("")) {
-                Notification.showAppNotification(title, subtitle, time, fooValue, notificationID);
+                Notification.showAppNotification(title, subtitle, other, messageType, notificationID);
             }
 
             // A job is scheduled for every message that reaches this point, including unknown
