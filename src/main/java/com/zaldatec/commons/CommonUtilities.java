@@ -312,25 +312,25 @@ public class CommonUtilities {
     }
 
     /**
-     * Generation runs once, from the next layout callback, so that view2.getHeight() is measured. The page is 1080 wide and as
+     * Generation runs once, from the next layout callback, so that view.getHeight() is measured. The page is 1080 wide and as
      * tall as the view. The file name is patientName, "_", dd-MM-yyyy, then "Prescription-PDF". It
      * needs a current activity to have been set.
      */
-    public static void createPDFFile(View view2, String patientName) {
+    public static void createPDFFile(View view, String patientName) {
         try {
 
-            view2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     try {
-                        view2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         String TAG = "Log";
-                        Log.d(TAG, "Height: " + view2.getHeight());
+                        Log.d(TAG, "Height: " + view.getHeight());
                         PdfGenerator.getBuilder()
                                 .setContext(AppController.getCurrentActivity())
                                 .fromViewSource()
-                                .fromView(view2)
-                                .setCustomPageSize(1080, view2.getHeight())
+                                .fromView(view)
+                                .setCustomPageSize(1080, view.getHeight())
                                 .setFileName(patientName + "_" + CommonUtilities.getCurrentDate() + "Prescription-PDF")
                                 .setFolderName("Prescription-PDF-folder")
                                 .openPDFafterGeneration(false)
