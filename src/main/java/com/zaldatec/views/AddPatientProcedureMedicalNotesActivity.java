@@ -264,7 +264,7 @@ public class AddPatientProcedureMedicalNotesActivity extends AppCompatActivity i
                 @Override
                 public void run() {
                     try {
-                        sweetAlertDialog = new SweetAlertDialog(class_instance, 5)
+                        sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE)
                                 .setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
@@ -302,7 +302,7 @@ public class AddPatientProcedureMedicalNotesActivity extends AppCompatActivity i
                 public void run() {
                     try {
                         if (result.equalsIgnoreCase("true")) {
-                            sweetAlertDialog.changeAlertType(2);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -331,7 +331,7 @@ public class AddPatientProcedureMedicalNotesActivity extends AppCompatActivity i
                                     })
                                     .show();
                         } else {
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -428,9 +428,8 @@ public class AddPatientProcedureMedicalNotesActivity extends AppCompatActivity i
             switch (requestCode) {
                 // photo picker result
                 case 233:
-                    // -1 is Activity.RESULT_OK. A cancelled picker leaves the current attachment
-                    // and layouts untouched.
-                    if (resultCode == -1 && data != null) {
+                    // A cancelled picker leaves the current attachment and layouts untouched.
+                    if (resultCode == RESULT_OK && data != null) {
                         ArrayList<String> photoPaths = new ArrayList<>();
                         photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
 
@@ -449,7 +448,7 @@ public class AddPatientProcedureMedicalNotesActivity extends AppCompatActivity i
                     break;
                 // document picker result
                 case 234:
-                    if (resultCode == -1 && data != null) {
+                    if (resultCode == RESULT_OK && data != null) {
                         ArrayList<String> docPaths = new ArrayList<>();
                         docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
 

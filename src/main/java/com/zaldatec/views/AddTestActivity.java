@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Records who handed a patient's test report to whom and when, with the report file (J84).
+ * Records who handed a patient's test report to whom and when, with the report file.
  * Opened from a row of TestListActivity; saved with AddTestController.updateTest.
  */
 public class AddTestActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
@@ -225,7 +225,7 @@ public class AddTestActivity extends AppCompatActivity implements DatePickerDial
             handler.post(new Runnable() {
                 public void run() {
                     try {
-                        sweetAlertDialog = new SweetAlertDialog(class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         sweetAlertDialog.setCancelable(false);
@@ -251,7 +251,7 @@ public class AddTestActivity extends AppCompatActivity implements DatePickerDial
                 public void run() {
                     try {
                         boolean ok = result.equalsIgnoreCase("true");
-                        sweetAlertDialog.changeAlertType(ok ? 2 : 1);
+                        sweetAlertDialog.changeAlertType(ok ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
                         sweetAlertDialog.setTitleText(ok ? "Success" : "Sorry").setContentText(msg)
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
