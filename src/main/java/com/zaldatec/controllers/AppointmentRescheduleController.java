@@ -65,7 +65,7 @@ public class AppointmentRescheduleController {
                 ids.add(rows.getJSONObject(i).getString("doctorID"));
                 names.add(rows.getJSONObject(i).getString("doctorName"));
             }
-            AppointmentRescheduleActivity.updateGivenByUser(ids, names);
+            AppointmentRescheduleActivity.updateDoctorList(ids, names);
         });
     }
 

@@ -59,12 +59,12 @@ public class AppointmentRescheduleActivity extends AppCompatActivity implements 
     /**
      * Only the start date is used; the end-of-range arguments from the range picker are ignored.
      */
-    public void onDateSet(DatePickerDialog dialogw, int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
         try {
             // The picker's month is zero-based, so it is incremented first. Month index 2 and day
             // 7 give "-3-7" with no zero padding.
-            String selectedSelate= year+"-"+(++monthOfYear)+"-"+dayOfMonth;
-            appointment_date_txt.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", selectedSelate));
+            String selectedDate= year+"-"+(++monthOfYear)+"-"+dayOfMonth;
+            appointment_date_txt.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", selectedDate));
             // Slots are reloaded with the displayed "dd MMM yyyy" text, not with the yyyy-MM-dd
             // string built above.
             appointmentRescheduleController.getBookingSlot(selectedDoctorID,appointment_date_txt.getText().toString().trim());
@@ -113,7 +113,7 @@ public class AppointmentRescheduleActivity extends AppCompatActivity implements 
             // that onDateSet writes, so both paths send the same thing.
             appointment_date_txt.setText(getIntent().getExtras().getString("date"));
 
-            // Both requests answer through updateGivenByUser and updateSlotDetails. Those
+            // Both requests answer through updateDoctorList and updateSlotDetails. Those
             // callbacks preselect the doctor and slot taken from the extras.
             appointmentRescheduleController.doctorList();
             appointmentRescheduleController.getBookingSlot(selectedDoctorID,appointment_date_txt.getText().toString().trim());
@@ -183,7 +183,7 @@ public class AppointmentRescheduleActivity extends AppCompatActivity implements 
      * any thread. doctorIDList and doctorNameList are parallel, and the same index refers to the
      * same doctor.
      */
-    public static void updateGivenByUser(final ArrayList<String> doctorIDList,final ArrayList<String>doctorNameList) {
+    public static void updateDoctorList(final ArrayList<String> doctorIDList,final ArrayList<String>doctorNameList) {
         try{
             // The shared handler is created lazily by whichever static method runs first.
             if (handler == null) {
@@ -469,7 +469,7 @@ public class AppointmentRescheduleActivity extends AppCompatActivity implements 
                                     int min = 0;
                                     // getHour and getMinute exist from API 23. Older devices need
                                     // the older getters.
-                                    if (Build.VERSION.SDK_INT >= 23 ){
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
                                         hour = time_picker.getHour();
                                         min = time_picker.getMinute();
                                     }
@@ -486,10 +486,10 @@ public class AppointmentRescheduleActivity extends AppCompatActivity implements 
 
                                     String am_pm="";
                                     int am_pm_val = calendar.get(Calendar.AM_PM);
-                                    if(am_pm_val==0){
+                                    if(am_pm_val==Calendar.AM){
                                         am_pm="AM";
                                     }
-                                    else if(am_pm_val==1){
+                                    else if(am_pm_val==Calendar.PM){
                                         am_pm="PM";
                                     }
 
