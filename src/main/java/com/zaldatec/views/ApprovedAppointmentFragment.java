@@ -3,6 +3,7 @@ package com.zaldatec.views;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,13 +99,13 @@ public class ApprovedAppointmentFragment extends Fragment
     public ApprovedAppointmentFragment() {
     }
 
-    public void onDateSet(com.borax12.materialdaterangepicker.date.DatePickerDialog datepickerdialog, int i, int j,
-            int k, int l, int i1, int j1) {
+    public void onDateSet(com.borax12.materialdaterangepicker.date.DatePickerDialog dialog, int year, int monthOfYear,
+            int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
         try {
             // The picker's month is zero-based, hence the + 1. Month and day are not padded, so
-            // month 3 and day 5 give "-3-5" rather than "-03-05". Only the start date (i, j, k) is
-            // used; the end-of-range values l, i1 and j1 are ignored.
-            selectedDate = i + "-" + (j + 1) + "-" + k;
+            // month 3 and day 5 give "-3-5" rather than "-03-05". Only the start date is used; the
+            // end-of-range values are ignored.
+            selectedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
             selected_date_txt.setText(CommonUtilities.formateDateFromstring(
                     "yyyy-MM-dd", "dd MMM yyyy", selectedDate));
             approvedAppointmentController.approvedAppointmentList(
@@ -115,10 +116,10 @@ public class ApprovedAppointmentFragment extends Fragment
         }
     }
 
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup,
-            Bundle bundle) {
-        View view = layoutinflater.inflate(
-                R.layout.approved_appointment_fragment_layout, viewgroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        View view = inflater.inflate(
+                R.layout.approved_appointment_fragment_layout, container, false);
         // Static state outlives a fragment instance, so each new view resets the selection, the
         // search lists and the shared dialog before loading data.
         patientNameArrayList = new ArrayList<>();
@@ -142,29 +143,28 @@ public class ApprovedAppointmentFragment extends Fragment
         appointmentGetterSetterArrayList = new ArrayList<>();
         no_content_txt = (TextView) view.findViewById(R.id.no_content_txt);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                 getActivity());
-        linearlayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(linearlayoutmanager);
-        RelativeLayout relativelayout = (RelativeLayout) view
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        RelativeLayout date_picker_layout = (RelativeLayout) view
                 .findViewById(R.id.date_picker_layout);
-        relativelayout.setVisibility(View.VISIBLE);
-        relativelayout.setOnClickListener(new android.view.View.OnClickListener() {
+        date_picker_layout.setVisibility(View.VISIBLE);
+        date_picker_layout.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view1) {
                 try {
                     Calendar calendar = Calendar.getInstance();
-                    // Calendar fields 1, 2 and 5 are YEAR, the zero-based MONTH and DAY_OF_MONTH,
-                    // so the picker opens on today.
-                    com.borax12.materialdaterangepicker.date.DatePickerDialog datepickerdialog = com.borax12.materialdaterangepicker.date.DatePickerDialog
+                    // The picker opens on today.
+                    com.borax12.materialdaterangepicker.date.DatePickerDialog datePickerDialog = com.borax12.materialdaterangepicker.date.DatePickerDialog
                             .newInstance(ApprovedAppointmentFragment.this,
-                                    calendar.get(1),
-                                    calendar.get(2),
-                                    calendar.get(5), 0);
-                    datepickerdialog.setAutoHighlight(true);
+                                    calendar.get(Calendar.YEAR),
+                                    calendar.get(Calendar.MONTH),
+                                    calendar.get(Calendar.DAY_OF_MONTH), 0);
+                    datePickerDialog.setAutoHighlight(true);
                     // The framework fragment manager is used because this dialog's show() takes
                     // that type, not the support-library manager.
-                    datepickerdialog.show(getActivity().getFragmentManager(),
+                    datePickerDialog.show(getActivity().getFragmentManager(),
                             "Datepickerdialog");
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -293,9 +293,9 @@ public class ApprovedAppointmentFragment extends Fragment
                                 .inflate(R.layout.appointment_book_layout, null);
                         final Button ok_btn = (Button) view
                                 .findViewById(R.id.ok_btn);
-                        TextView textview = (TextView) view
+                        TextView appointment_txt = (TextView) view
                                 .findViewById(R.id.appointment_txt);
-                        textview.setText(message);
+                        appointment_txt.setText(message);
                         final AlertDialog builder = (new AlertDialog.Builder(
                                 ReceptionistActivity.class_instance)).create();
                         builder.setView(view);
@@ -304,10 +304,10 @@ public class ApprovedAppointmentFragment extends Fragment
                         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         builder.setCancelable(false);
                         builder.setCanceledOnTouchOutside(false);
-                        // ColorDrawable(0) is fully transparent, so only the inflated layout's own
-                        // background shows.
+                        // A transparent window background lets only the inflated layout's own
+                        // background show.
                         builder.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
                         builder.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                         builder.show();
                         builder.setCanceledOnTouchOutside(false);
@@ -350,7 +350,7 @@ public class ApprovedAppointmentFragment extends Fragment
                         // the most recent one is reachable by the methods that dismiss or reuse
                         // it.
                         sweetAlertDialog = (new SweetAlertDialog(
-                                ReceptionistActivity.class_instance, 5))
+                                ReceptionistActivity.class_instance, SweetAlertDialog.PROGRESS_TYPE))
                                 .setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
@@ -361,7 +361,7 @@ public class ApprovedAppointmentFragment extends Fragment
                                 .setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 
                                     public void onDismiss(
-                                            DialogInterface dialoginterface) {
+                                            DialogInterface dialog) {
                                     }
                                 });
                     } catch (Exception exception) {
@@ -405,13 +405,13 @@ public class ApprovedAppointmentFragment extends Fragment
                         }
                         final AlertDialog builder = (new AlertDialog.Builder(
                                 context)).create();
-                        time_picker.setIs24HourView(Boolean.valueOf(false));
+                        time_picker.setIs24HourView(false);
                         builder.setView(view);
                         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         builder.setCancelable(true);
                         builder.setCanceledOnTouchOutside(true);
                         builder.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
                         builder.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                         builder.show();
                         builder.setCanceledOnTouchOutside(true);
@@ -419,20 +419,18 @@ public class ApprovedAppointmentFragment extends Fragment
 
                             public void onClick(View view1) {
                                 try {
-                                    String time;
-                                    String time1;
-                                    int i;
-                                    int j;
+                                    String am_pm;
+                                    String hour_str;
+                                    int hour;
+                                    int min;
                                     // getHour and getMinute exist only from API 23. Older devices
                                     // use the earlier getCurrentHour and getCurrentMinute calls.
-                                    if (Build.VERSION.SDK_INT >= 23) {
-                                        i = time_picker.getHour();
-                                        j = time_picker.getMinute();
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                        hour = time_picker.getHour();
+                                        min = time_picker.getMinute();
                                     } else {
-                                        i = time_picker.getCurrentHour()
-                                                .intValue();
-                                        j = time_picker.getCurrentMinute()
-                                                .intValue();
+                                        hour = time_picker.getCurrentHour();
+                                        min = time_picker.getCurrentMinute();
                                     }
                                     // The Calendar only converts the hour and minute. Its date
                                     // part is never read.
@@ -441,22 +439,22 @@ public class ApprovedAppointmentFragment extends Fragment
                                     // back as AM_PM and HOUR (0 to 11), turning a 24-hour pick
                                     // into 12-hour text. For example, 13:07 gives "1", "7" and
                                     // "PM", and 00:05 gives "12", "5" and "AM".
-                                    calendar.set(11, i);
-                                    calendar.set(12, j);
-                                    time = "";
-                                    if (calendar.get(9) == 0) {
-                                        time = "AM";
-                                    } else if (calendar.get(9) == 1) {
-                                        time = "PM";
+                                    calendar.set(Calendar.HOUR_OF_DAY, hour);
+                                    calendar.set(Calendar.MINUTE, min);
+                                    am_pm = "";
+                                    if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
+                                        am_pm = "AM";
+                                    } else if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
+                                        am_pm = "PM";
                                     }
-                                    time1 = "";
+                                    hour_str = "";
                                     // HOUR is 0 for both midnight and noon, and 12-hour text has
                                     // no hour 0, so 0 is shown as 12.
-                                    if (calendar.get(10) == 0) {
-                                        time1 = "12";
+                                    if (calendar.get(Calendar.HOUR) == 0) {
+                                        hour_str = "12";
                                     } else {
-                                        time1 = (new StringBuilder())
-                                                .append(calendar.get(10))
+                                        hour_str = (new StringBuilder())
+                                                .append(calendar.get(Calendar.HOUR))
                                                 .toString();
                                     }
                                     // The progress dialog is shown before the controller call.
@@ -476,12 +474,12 @@ public class ApprovedAppointmentFragment extends Fragment
                                                                 "hh:mm a",
                                                                 "HH:mm:ss",
                                                                 (new StringBuilder())
-                                                                        .append(time1)
+                                                                        .append(hour_str)
                                                                         .append(":")
                                                                         .append(calendar
-                                                                                .get(12))
+                                                                                .get(Calendar.MINUTE))
                                                                         .append(" ")
-                                                                        .append(time)
+                                                                        .append(am_pm)
                                                                         .toString()),
                                                         appointmentID);
                                     } else {
@@ -491,12 +489,12 @@ public class ApprovedAppointmentFragment extends Fragment
                                                                 "hh:mm a",
                                                                 "HH:mm:ss",
                                                                 (new StringBuilder())
-                                                                        .append(time1)
+                                                                        .append(hour_str)
                                                                         .append(":")
                                                                         .append(calendar
-                                                                                .get(12))
+                                                                                .get(Calendar.MINUTE))
                                                                         .append(" ")
-                                                                        .append(time)
+                                                                        .append(am_pm)
                                                                         .toString()),
                                                         appointmentID);
                                     }
@@ -567,13 +565,13 @@ public class ApprovedAppointmentFragment extends Fragment
                         header_txt.setText("Choose Check In Time");
                         final AlertDialog builder = (new AlertDialog.Builder(
                                 context)).create();
-                        time_picker.setIs24HourView(Boolean.valueOf(false));
+                        time_picker.setIs24HourView(false);
                         builder.setView(view);
                         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         builder.setCancelable(true);
                         builder.setCanceledOnTouchOutside(true);
                         builder.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
                         builder.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                         builder.show();
                         builder.setCanceledOnTouchOutside(true);
@@ -581,45 +579,43 @@ public class ApprovedAppointmentFragment extends Fragment
 
                             public void onClick(View view1) {
                                 try {
-                                    String time;
-                                    String time1;
-                                    int i;
-                                    int j;
-                                    if (Build.VERSION.SDK_INT >= 23) {
-                                        i = time_picker.getHour();
-                                        j = time_picker.getMinute();
+                                    String am_pm;
+                                    String hour_str;
+                                    int hour;
+                                    int min;
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                        hour = time_picker.getHour();
+                                        min = time_picker.getMinute();
                                     } else {
-                                        i = time_picker.getCurrentHour()
-                                                .intValue();
-                                        j = time_picker.getCurrentMinute()
-                                                .intValue();
+                                        hour = time_picker.getCurrentHour();
+                                        min = time_picker.getCurrentMinute();
                                     }
                                     Calendar calendar = Calendar.getInstance();
-                                    calendar.set(11, i);
-                                    calendar.set(12, j);
-                                    time = "";
-                                    if (calendar.get(9) == 0) {
-                                        time = "AM";
-                                    } else if (calendar.get(9) == 1) {
-                                        time = "PM";
+                                    calendar.set(Calendar.HOUR_OF_DAY, hour);
+                                    calendar.set(Calendar.MINUTE, min);
+                                    am_pm = "";
+                                    if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
+                                        am_pm = "AM";
+                                    } else if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
+                                        am_pm = "PM";
                                     }
-                                    time1 = "";
-                                    if (calendar.get(10) == 0) {
-                                        time1 = "12";
+                                    hour_str = "";
+                                    if (calendar.get(Calendar.HOUR) == 0) {
+                                        hour_str = "12";
                                     } else {
-                                        time1 = (new StringBuilder())
-                                                .append(calendar.get(10))
+                                        hour_str = (new StringBuilder())
+                                                .append(calendar.get(Calendar.HOUR))
                                                 .toString();
                                     }
                                     // The text written here uses the form the search popup's OK
                                     // handler expects: it contains no "--" and fits hh:mm a.
                                     check_in_time_txt
                                             .setText((new StringBuilder())
-                                                    .append(time1)
+                                                    .append(hour_str)
                                                     .append(":")
-                                                    .append(calendar.get(12))
+                                                    .append(calendar.get(Calendar.MINUTE))
                                                     .append(" ")
-                                                    .append(time).toString());
+                                                    .append(am_pm).toString());
                                     builder.dismiss();
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
@@ -675,13 +671,13 @@ public class ApprovedAppointmentFragment extends Fragment
                         header_txt.setText("Choose Check In Time");
                         final AlertDialog builder = (new AlertDialog.Builder(
                                 context)).create();
-                        time_picker.setIs24HourView(Boolean.valueOf(false));
+                        time_picker.setIs24HourView(false);
                         builder.setView(view);
                         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         builder.setCancelable(true);
                         builder.setCanceledOnTouchOutside(true);
                         builder.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
                         builder.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                         builder.show();
                         builder.setCanceledOnTouchOutside(true);
@@ -689,47 +685,45 @@ public class ApprovedAppointmentFragment extends Fragment
 
                             public void onClick(View view1) {
                                 try {
-                                    String time;
-                                    String time1;
-                                    int i;
-                                    int j;
-                                    if (Build.VERSION.SDK_INT >= 23) {
-                                        i = time_picker.getHour();
-                                        j = time_picker.getMinute();
+                                    String am_pm;
+                                    String hour_str;
+                                    int hour;
+                                    int min;
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                        hour = time_picker.getHour();
+                                        min = time_picker.getMinute();
                                     } else {
-                                        i = time_picker.getCurrentHour()
-                                                .intValue();
-                                        j = time_picker.getCurrentMinute()
-                                                .intValue();
+                                        hour = time_picker.getCurrentHour();
+                                        min = time_picker.getCurrentMinute();
                                     }
                                     Calendar calendar = Calendar.getInstance();
-                                    calendar.set(11, i);
-                                    calendar.set(12, j);
-                                    time = "";
-                                    if (calendar.get(9) == 0) {
-                                        time = "AM";
-                                    } else if (calendar.get(9) == 1) {
-                                        time = "PM";
+                                    calendar.set(Calendar.HOUR_OF_DAY, hour);
+                                    calendar.set(Calendar.MINUTE, min);
+                                    am_pm = "";
+                                    if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
+                                        am_pm = "AM";
+                                    } else if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
+                                        am_pm = "PM";
                                     }
-                                    time1 = "";
-                                    if (calendar.get(10) == 0) {
-                                        time1 = "12";
+                                    hour_str = "";
+                                    if (calendar.get(Calendar.HOUR) == 0) {
+                                        hour_str = "12";
                                     } else {
-                                        time1 = (new StringBuilder())
-                                                .append(calendar.get(10))
+                                        hour_str = (new StringBuilder())
+                                                .append(calendar.get(Calendar.HOUR))
                                                 .toString();
                                     }
-                                    String s1 = CommonUtilities
+                                    String checkInTime = CommonUtilities
                                             .formateDateFromstring(
                                                     "hh:mm a",
                                                     "HH:mm:ss",
                                                     (new StringBuilder())
-                                                            .append(time1)
+                                                            .append(hour_str)
                                                             .append(":")
                                                             .append(calendar
-                                                                    .get(12))
+                                                                    .get(Calendar.MINUTE))
                                                             .append(" ")
-                                                            .append(time)
+                                                            .append(am_pm)
                                                             .toString());
                                     // The intent is started from
                                     // ReceptionistActivity.class_instance, because the Context
@@ -749,7 +743,7 @@ public class ApprovedAppointmentFragment extends Fragment
                                     intent.putExtra("doctorID",
                                             doctorID);
                                     intent.putExtra("checkInTime",
-                                            s1);
+                                            checkInTime);
                                     ReceptionistActivity.class_instance.startActivity(intent);
                                     builder.dismiss();
                                 } catch (Exception exception) {
@@ -813,7 +807,7 @@ public class ApprovedAppointmentFragment extends Fragment
                         builder.setCancelable(false);
                         builder.setCanceledOnTouchOutside(false);
                         builder.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
                         builder.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                         builder.show();
                         builder.setCanceledOnTouchOutside(false);
@@ -871,7 +865,6 @@ public class ApprovedAppointmentFragment extends Fragment
                                         }
                                     }
                                 });
-                        RequestOptions requestoptions = new RequestOptions();
                         // Both the literal text "null" and an empty string mean there is no image,
                         // and initials are shown instead.
                         if (patientImage.equalsIgnoreCase("null")
@@ -882,11 +875,11 @@ public class ApprovedAppointmentFragment extends Fragment
                             // words, for example "ab cd ef" gives "AC". A single word gives its
                             // first character unchanged.
                             if (patientName.trim().contains(" ")) {
-                                String as[] = patientName.trim().split("\\s+");
+                                String[] words = patientName.trim().split("\\s+");
                                 name_text_img
-                                        .setText((String.valueOf(as[0]
+                                        .setText((String.valueOf(words[0]
                                                 .toUpperCase().charAt(0)) + String
-                                                .valueOf(as[1].toUpperCase()
+                                                .valueOf(words[1].toUpperCase()
                                                         .charAt(0))));
                             } else {
                                 name_text_img.setText(String
@@ -929,7 +922,7 @@ public class ApprovedAppointmentFragment extends Fragment
             builder.setCancelable(true);
             builder.setCanceledOnTouchOutside(true);
             builder.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(0));
+                    new ColorDrawable(Color.TRANSPARENT));
             builder.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
             builder.show();
             builder.setCanceledOnTouchOutside(true);
@@ -945,13 +938,12 @@ public class ApprovedAppointmentFragment extends Fragment
                 public void onClick(View view1) {
                     try {
                         // Name is checked before number, so at most one toast shows per press.
-                        // Toast duration 0 is LENGTH_SHORT.
                         if (patient_name_txt.getText().toString().trim()
                                 .equalsIgnoreCase("")) {
-                            Toast.makeText(ReceptionistActivity.class_instance, "Please enter Patient name", 0).show();
+                            Toast.makeText(ReceptionistActivity.class_instance, "Please enter Patient name", Toast.LENGTH_SHORT).show();
                         } else if (patient_number_txt.getText().toString().trim()
                                 .equalsIgnoreCase("")) {
-                            Toast.makeText(ReceptionistActivity.class_instance, "Please enter Patient number", 0).show();
+                            Toast.makeText(ReceptionistActivity.class_instance, "Please enter Patient number", Toast.LENGTH_SHORT).show();
                         } else {
                             showProgressBar();
                             selectedPatientName = patient_name_txt
@@ -1062,7 +1054,7 @@ public class ApprovedAppointmentFragment extends Fragment
                                     selectedPatientImage = "";
                                     patient_name_txt.setText(patientNameArrayList.get(i));
                                     patient_number_txt.setText(patientNumberArrayList.get(i));
-                                    ((InputMethodManager) ReceptionistActivity.class_instance.getSystemService("input_method")).toggleSoftInput(1, 0);
+                                    ((InputMethodManager) ReceptionistActivity.class_instance.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                                     patient_autocomplete_text.clearFocus();
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
@@ -1080,7 +1072,7 @@ public class ApprovedAppointmentFragment extends Fragment
                         builder.setCancelable(false);
                         builder.setCanceledOnTouchOutside(false);
                         builder.getWindow().setBackgroundDrawable(
-                                new ColorDrawable(0));
+                                new ColorDrawable(Color.TRANSPARENT));
                         builder.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
                         builder.show();
                         builder.setCanceledOnTouchOutside(false);
@@ -1105,7 +1097,7 @@ public class ApprovedAppointmentFragment extends Fragment
                                             .trim()
                                             .contains(
                                                     "--")) {
-                                        String s1 = CommonUtilities
+                                        String checkInTime = CommonUtilities
                                                 .formateDateFromstring(
                                                         "hh:mm a",
                                                         "HH:mm:ss",
@@ -1132,13 +1124,13 @@ public class ApprovedAppointmentFragment extends Fragment
                                         intent.putExtra("doctorID",
                                                 doctorID);
                                         intent.putExtra("checkInTime",
-                                                s1);
+                                                checkInTime);
                                         ReceptionistActivity.class_instance.startActivity(intent);
                                     } else {
                                         Toast.makeText(
                                                 ReceptionistActivity.class_instance,
                                                 "Please select Check In time",
-                                                0).show();
+                                                Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
@@ -1189,14 +1181,14 @@ public class ApprovedAppointmentFragment extends Fragment
                         patientAgeList = patientAgeListValue;
                         patientGenderList = patientGenderListValue;
                         if (patientNameArrayList.size() != 0) {
-                            PatientSearchListAdapter patientsearchlistadapter = new PatientSearchListAdapter(
+                            PatientSearchListAdapter patientSearchListAdapter = new PatientSearchListAdapter(
                                     ReceptionistActivity.class_instance,
                                     R.layout.search_list_item_layout,
                                     patientNameArrayList,
                                     patientNumberArrayList,
                                     patientIDArrayList);
                             search_list_view
-                                    .setAdapter(patientsearchlistadapter);
+                                    .setAdapter(patientSearchListAdapter);
                             search_list_view.setVisibility(View.VISIBLE);
                             no_content_txt_search
                                     .setVisibility(View.GONE);
@@ -1290,14 +1282,14 @@ public class ApprovedAppointmentFragment extends Fragment
                             // switched to another alert type and reused for the message. This
                             // expects sweetAlertDialog to be non-null, which onCreateView or
                             // showProgressBar provides.
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog
                                     .setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
 
                                         public void onDismiss(
-                                                DialogInterface dialoginterface) {
+                                                DialogInterface dialog) {
                                         }
                                     });
                             sweetAlertDialog
@@ -1307,9 +1299,9 @@ public class ApprovedAppointmentFragment extends Fragment
                                             new com.zaldatec.commons.SweetAlertDialog.OnSweetClickListener() {
 
                                                 public void onClick(
-                                                        SweetAlertDialog sweetalertdialog) {
+                                                        SweetAlertDialog sDialog) {
                                                     try {
-                                                        sweetalertdialog
+                                                        sDialog
                                                                 .dismiss();
                                                     } catch (Exception exception) {
                                                         exception
