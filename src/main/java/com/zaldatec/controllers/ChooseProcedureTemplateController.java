@@ -50,7 +50,7 @@ public class ChooseProcedureTemplateController {
                 try {
                     ChoosePrescriptionTempleteActivity.addLines(null, null, CreatePrescriptionController.procedures(reply, templateId));
                 } finally {
-                    ChooseProcedureTemplateListActivity.getTestTemplateDetails();
+                    ChooseProcedureTemplateListActivity.getProcedureTemplateDetails();
                 }
             }
         });

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Picks procedure templates for a prescription. On save, the selected template IDs are consumed
- * one at a time through getTestTemplateDetails, and then the prescription screen is refreshed.
+ * one at a time through getProcedureTemplateDetails, and then the prescription screen is refreshed.
  */
 public class ChooseProcedureTemplateListActivity extends AppCompatActivity {
     public static Handler handler;
@@ -40,11 +40,11 @@ public class ChooseProcedureTemplateListActivity extends AppCompatActivity {
     static ChooseProcedureTemplateController chooseProcedureTemplateController;
     /**
      * Shared with the static methods. showProgressBar replaces it with the wait dialog, and the
-     * empty-queue branch of getTestTemplateDetails dismisses whichever instance is current.
+     * empty-queue branch of getProcedureTemplateDetails dismisses whichever instance is current.
      */
     static SweetAlertDialog sweetAlertDialog;
     /**
-     * selectedTemplateIDList is used as a queue: getTestTemplateDetails reads and removes its
+     * selectedTemplateIDList is used as a queue: getProcedureTemplateDetails reads and removes its
      * head. It is recreated on every create, so selections never carry over.
      */
     public static ArrayList<String> selectedTemplateIDList, selectedTemplateNameList;
@@ -104,7 +104,7 @@ public class ChooseProcedureTemplateListActivity extends AppCompatActivity {
                         // requested. With nothing selected, the dialog is shown, then dismissed by
                         // the next runnable, and the screen closes.
                         showProgressBar();
-                        getTestTemplateDetails();
+                        getProcedureTemplateDetails();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -256,7 +256,7 @@ public class ChooseProcedureTemplateListActivity extends AppCompatActivity {
      * removes it. The next ID is processed only when this is called again. With two IDs selected,
      * the first two calls request them, and the third dismisses the dialog and closes the screen.
      */
-    public static void getTestTemplateDetails() {
+    public static void getProcedureTemplateDetails() {
         try {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
@@ -305,7 +305,7 @@ public class ChooseProcedureTemplateListActivity extends AppCompatActivity {
                     try{
                         // A new dialog is built on each call and assigned to the shared field,
                         // which holds the instance later dismissed.
-                        ChooseProcedureTemplateListActivity.sweetAlertDialog = new SweetAlertDialog(class_instance,5).setTitleText("Please wait");
+                        ChooseProcedureTemplateListActivity.sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         ChooseProcedureTemplateListActivity.sweetAlertDialog.show();
                         ChooseProcedureTemplateListActivity.sweetAlertDialog.setContentText("");
                         ChooseProcedureTemplateListActivity.sweetAlertDialog.setCancelable(false);

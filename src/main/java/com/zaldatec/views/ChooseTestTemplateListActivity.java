@@ -263,7 +263,7 @@ public class ChooseTestTemplateListActivity extends AppCompatActivity {
 				
 				public void run() {
 					try {
-						sweetAlertDialog = new SweetAlertDialog(class_instance, 5)
+						sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE)
 						.setTitleText("Please wait");
 						sweetAlertDialog.show();
 						sweetAlertDialog.setContentText("");
@@ -301,8 +301,8 @@ public class ChooseTestTemplateListActivity extends AppCompatActivity {
 				@Override
 				public void run() {
 					try {
-						ChooseTestTemplateListAdapter chooseMedicineTemplateListAdapter = new ChooseTestTemplateListAdapter(class_instance, templateIdList, templateNameList);
-						recyler_view.setAdapter(chooseMedicineTemplateListAdapter);
+						ChooseTestTemplateListAdapter chooseTestTemplateListAdapter = new ChooseTestTemplateListAdapter(class_instance, templateIdList, templateNameList);
+						recyler_view.setAdapter(chooseTestTemplateListAdapter);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -325,8 +325,8 @@ public class ChooseTestTemplateListActivity extends AppCompatActivity {
 				@Override
 				public void run() {
 					try {
-						ChooseTestTemplateListAdapter chooseMedicineTemplateListAdapter = new ChooseTestTemplateListAdapter(class_instance, templateIdList, templateNameList);
-						all_recyler_view.setAdapter(chooseMedicineTemplateListAdapter);
+						ChooseTestTemplateListAdapter chooseTestTemplateListAdapter = new ChooseTestTemplateListAdapter(class_instance, templateIdList, templateNameList);
+						all_recyler_view.setAdapter(chooseTestTemplateListAdapter);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
