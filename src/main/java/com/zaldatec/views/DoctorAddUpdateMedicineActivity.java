@@ -203,7 +203,7 @@ public class DoctorAddUpdateMedicineActivity extends AppCompatActivity {
                         // This replaces the dialog built in onCreate. dismissProgressBar changes
                         // whichever instance is stored here, so it must run after this post to
                         // update the visible dialog.
-                        sweetAlertDialog=new SweetAlertDialog(class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog=new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         // The wait dialog cannot be cancelled by back or by touching outside. It
@@ -249,9 +249,9 @@ public class DoctorAddUpdateMedicineActivity extends AppCompatActivity {
                 public void run() {
                     try
                     {
-                        ArrayAdapter specializationAdapter = new ArrayAdapter(class_instance, R.layout.spinner_item , medicineTypeNameList);
-                        specializationAdapter.setDropDownViewResource(R.layout.spinner_item_drop_down);
-                        type_spinner.setAdapter(specializationAdapter);
+                        ArrayAdapter medicineTypeAdapter = new ArrayAdapter(class_instance, R.layout.spinner_item , medicineTypeNameList);
+                        medicineTypeAdapter.setDropDownViewResource(R.layout.spinner_item_drop_down);
+                        type_spinner.setAdapter(medicineTypeAdapter);
                         type_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -311,9 +311,9 @@ public class DoctorAddUpdateMedicineActivity extends AppCompatActivity {
                 public void run() {
                     try
                     {
-                        ArrayAdapter specializationAdapter = new ArrayAdapter(class_instance, R.layout.spinner_item , strengthTypeList);
-                        specializationAdapter.setDropDownViewResource(R.layout.spinner_item_drop_down);
-                        strength_spinner.setAdapter(specializationAdapter);
+                        ArrayAdapter strengthTypeAdapter = new ArrayAdapter(class_instance, R.layout.spinner_item , strengthTypeList);
+                        strengthTypeAdapter.setDropDownViewResource(R.layout.spinner_item_drop_down);
+                        strength_spinner.setAdapter(strengthTypeAdapter);
                         strength_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -383,7 +383,7 @@ public class DoctorAddUpdateMedicineActivity extends AppCompatActivity {
                         {
                             // The shown wait dialog is switched in place instead of a second
                             // dialog being opened.
-                            sweetAlertDialog.changeAlertType(2);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -429,7 +429,7 @@ public class DoctorAddUpdateMedicineActivity extends AppCompatActivity {
                         }
                         else
                         {
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

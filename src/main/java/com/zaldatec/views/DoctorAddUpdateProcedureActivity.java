@@ -223,7 +223,7 @@ public class DoctorAddUpdateProcedureActivity extends AppCompatActivity {
                     {
                         // This replaces the dialog made in onCreate. dismissProgressBar updates
                         // this stored instance, so showProgressBar must be posted first.
-                        sweetAlertDialog=new SweetAlertDialog(class_instance,5).setTitleText("Please wait");
+                        sweetAlertDialog=new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         // The wait dialog cannot be cancelled while the request is pending.
@@ -275,7 +275,7 @@ public class DoctorAddUpdateProcedureActivity extends AppCompatActivity {
                         {
                             // The visible wait dialog is reused and switched to the result instead
                             // of opening another one.
-                            sweetAlertDialog.changeAlertType(2);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -303,7 +303,7 @@ public class DoctorAddUpdateProcedureActivity extends AppCompatActivity {
                         }
                         else
                         {
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

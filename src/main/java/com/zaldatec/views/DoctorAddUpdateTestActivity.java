@@ -138,7 +138,7 @@ public class DoctorAddUpdateTestActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        sweetAlertDialog = new SweetAlertDialog(class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         sweetAlertDialog.setCancelable(false);
@@ -169,7 +169,7 @@ public class DoctorAddUpdateTestActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         final boolean ok = result.equalsIgnoreCase("true");
-                        sweetAlertDialog.changeAlertType(ok ? 2 : 1);
+                        sweetAlertDialog.changeAlertType(ok ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
                         sweetAlertDialog.setCancelable(false);
                         sweetAlertDialog.setCanceledOnTouchOutside(false);
                         sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
