@@ -311,7 +311,7 @@ public class DoctorApprovedAppointmentFragment extends Fragment implements DateP
                         // Each call creates a new dialog that replaces the static one.
                         // dismissProgressBar and the response popup act on whichever dialog was
                         // created last.
-                        sweetAlertDialog = new SweetAlertDialog(DoctorAppointmentListActivity.class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog = new SweetAlertDialog(DoctorAppointmentListActivity.class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         sweetAlertDialog.setCancelable(false);
@@ -385,7 +385,7 @@ public class DoctorApprovedAppointmentFragment extends Fragment implements DateP
                                     // getHour and getMinute exist only from API 23. Older devices
                                     // use the deprecated getCurrentHour and getCurrentMinute,
                                     // which return the same 24-hour values.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         hour = time_picker.getHour();
                                         minutes = time_picker.getMinute();
                                     } else {
@@ -502,7 +502,7 @@ public class DoctorApprovedAppointmentFragment extends Fragment implements DateP
                                     int hour;
                                     int minutes;
 
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         hour = time_picker.getHour();
                                         minutes = time_picker.getMinute();
                                     } else {
@@ -593,7 +593,7 @@ public class DoctorApprovedAppointmentFragment extends Fragment implements DateP
                                     int hour;
                                     int minutes;
 
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         hour = time_picker.getHour();
                                         minutes = time_picker.getMinute();
                                     } else {
@@ -724,13 +724,12 @@ public class DoctorApprovedAppointmentFragment extends Fragment implements DateP
                             }
                         });
 
-                        RequestOptions requestOptions = new RequestOptions();
                         // Both an empty string and the literal text "null" mean there is no image,
                         // and initials are shown instead.
                         if (!patientImage.equalsIgnoreCase("null") && !patientImage.equalsIgnoreCase("")) {
                             Glide.with(DoctorAppointmentListActivity.class_instance)
                                     .load(patientImage)
-                                    .apply(requestOptions.circleCropTransform())
+                                    .apply(RequestOptions.circleCropTransform())
                                     .into(patient_img);
                             patient_img.setVisibility(View.VISIBLE);
                             name_text_img.setVisibility(View.GONE);
@@ -1107,7 +1106,7 @@ public class DoctorApprovedAppointmentFragment extends Fragment implements DateP
                         } else {
                             // Converts the waiting dialog into a message dialog in place, and
                             // replaces its dismiss listener with an empty one.
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
