@@ -190,8 +190,8 @@ public class DoctorDetailsActivity extends AppCompatActivity {
                 }
             });
 
-            TextView doctor_dashboard_txt = (TextView) findViewById(R.id.medicine_txt);
-            doctor_dashboard_txt.setOnClickListener(new View.OnClickListener() {
+            TextView medicine_txt = (TextView) findViewById(R.id.medicine_txt);
+            medicine_txt.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent=new Intent(class_instance,DoctorMedicineListActivity.class);
                     startActivity(intent);
@@ -844,18 +844,18 @@ public class DoctorDetailsActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        final View addPatientView = LayoutInflater.from(context).inflate(R.layout.time_picker_layout,null);
-                        TimePicker time_picker=(TimePicker)addPatientView.findViewById(R.id.time_picker);
-                        Button ok_btn=(Button)addPatientView.findViewById(R.id.ok_btn);
-                        ImageView cross_img=(ImageView)addPatientView.findViewById(R.id.cross_img);
-                        TextView header_txt=(TextView)addPatientView.findViewById(R.id.header_txt);
+                        final View timePickerView = LayoutInflater.from(context).inflate(R.layout.time_picker_layout,null);
+                        TimePicker time_picker=(TimePicker)timePickerView.findViewById(R.id.time_picker);
+                        Button ok_btn=(Button)timePickerView.findViewById(R.id.ok_btn);
+                        ImageView cross_img=(ImageView)timePickerView.findViewById(R.id.cross_img);
+                        TextView header_txt=(TextView)timePickerView.findViewById(R.id.header_txt);
                         header_txt.setText("Choose Check In Time");
 
                         final AlertDialog time_picker_alert = new AlertDialog.Builder(context).create();
                         // A 12-hour display is used only for the picker. The value sent on is
                         // rebuilt from the 24-hour hour.
                         time_picker.setIs24HourView(false);
-                        time_picker_alert.setView(addPatientView);
+                        time_picker_alert.setView(timePickerView);
                         time_picker_alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         time_picker_alert.setCancelable(true);
                         time_picker_alert.setCanceledOnTouchOutside(true);
@@ -1064,16 +1064,16 @@ public class DoctorDetailsActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        final View addPatientView = LayoutInflater.from(context).inflate(R.layout.time_picker_layout,null);
-                        TimePicker time_picker=(TimePicker)addPatientView.findViewById(R.id.time_picker);
-                        Button ok_btn=(Button)addPatientView.findViewById(R.id.ok_btn);
-                        ImageView cross_img=(ImageView)addPatientView.findViewById(R.id.cross_img);
-                        TextView header_txt=(TextView)addPatientView.findViewById(R.id.header_txt);
+                        final View timePickerView = LayoutInflater.from(context).inflate(R.layout.time_picker_layout,null);
+                        TimePicker time_picker=(TimePicker)timePickerView.findViewById(R.id.time_picker);
+                        Button ok_btn=(Button)timePickerView.findViewById(R.id.ok_btn);
+                        ImageView cross_img=(ImageView)timePickerView.findViewById(R.id.cross_img);
+                        TextView header_txt=(TextView)timePickerView.findViewById(R.id.header_txt);
                         header_txt.setText("Choose Check Out Time");
 
                         final AlertDialog time_picker_alert = new AlertDialog.Builder(context).create();
                         time_picker.setIs24HourView(false);
-                        time_picker_alert.setView(addPatientView);
+                        time_picker_alert.setView(timePickerView);
                         time_picker_alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         time_picker_alert.setCancelable(true);
                         time_picker_alert.setCanceledOnTouchOutside(true);
