@@ -85,7 +85,7 @@ public class DoctorDetailsUpdateController {
 
                         // No result check is made. A missing data key throws, and then the
                         // activity is not updated.
-                        DoctorDetailsUpdateActivity.updateDoctorAppointments(jRes);
+                        DoctorDetailsUpdateActivity.updateDoctorDetails(jRes);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

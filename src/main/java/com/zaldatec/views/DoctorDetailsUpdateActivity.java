@@ -405,7 +405,7 @@ public class DoctorDetailsUpdateActivity extends AppCompatActivity {
         }
     }
 
-    public static void updateDoctorAppointments(JSONObject jsonObject) {
+    public static void updateDoctorDetails(JSONObject jsonObject) {
         try {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
@@ -433,29 +433,29 @@ public class DoctorDetailsUpdateActivity extends AppCompatActivity {
                         ArrayList<String> passingYear = new ArrayList<>();
                         ArrayList<String> percentage = new ArrayList<>();
 
-                        JSONArray jsonArray1 = jsonObject.getJSONArray("qualificationId");
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            qualificationID.add(jsonArray1.getString(i));
+                        JSONArray qualificationIdArray = jsonObject.getJSONArray("qualificationId");
+                        for (int i = 0; i < qualificationIdArray.length(); i++) {
+                            qualificationID.add(qualificationIdArray.getString(i));
                         }
 
-                        JSONArray jsonArray2 = jsonObject.getJSONArray("degreeName");
-                        for (int i = 0; i < jsonArray2.length(); i++) {
-                            degreeName.add(jsonArray2.getString(i));
+                        JSONArray degreeNameArray = jsonObject.getJSONArray("degreeName");
+                        for (int i = 0; i < degreeNameArray.length(); i++) {
+                            degreeName.add(degreeNameArray.getString(i));
                         }
 
-                        JSONArray jsonArray3 = jsonObject.getJSONArray("instituteName");
-                        for (int i = 0; i < jsonArray3.length(); i++) {
-                            instituteName.add(jsonArray3.getString(i));
+                        JSONArray instituteNameArray = jsonObject.getJSONArray("instituteName");
+                        for (int i = 0; i < instituteNameArray.length(); i++) {
+                            instituteName.add(instituteNameArray.getString(i));
                         }
 
-                        JSONArray jsonArray4 = jsonObject.getJSONArray("passingYear");
-                        for (int i = 0; i < jsonArray4.length(); i++) {
-                            passingYear.add(jsonArray4.getString(i));
+                        JSONArray passingYearArray = jsonObject.getJSONArray("passingYear");
+                        for (int i = 0; i < passingYearArray.length(); i++) {
+                            passingYear.add(passingYearArray.getString(i));
                         }
 
-                        JSONArray jsonArray5 = jsonObject.getJSONArray("percentage");
-                        for (int i = 0; i < jsonArray5.length(); i++) {
-                            percentage.add(jsonArray5.getString(i));
+                        JSONArray percentageArray = jsonObject.getJSONArray("percentage");
+                        for (int i = 0; i < percentageArray.length(); i++) {
+                            percentage.add(percentageArray.getString(i));
                         }
 
                         for (int i = 0; i < qualificationID.size(); i++) {
@@ -524,17 +524,17 @@ public class DoctorDetailsUpdateActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         final int pos = Integer.parseInt(String.valueOf(view.getTag()));
 
-                        View logOutView = LayoutInflater.from(class_instance).inflate(R.layout.delete_alert_popup_layout, null);
+                        View deleteView = LayoutInflater.from(class_instance).inflate(R.layout.delete_alert_popup_layout, null);
 
-                        TextView delete_txt = (TextView) logOutView.findViewById(R.id.delete_txt);
-                        TextView delete_con_txt = (TextView) logOutView.findViewById(R.id.delete_con_txt);
-                        ImageView delete_gif = (ImageView) logOutView.findViewById(R.id.delete_gif);
-                        ImageView cross_img = (ImageView) logOutView.findViewById(R.id.cross_img);
+                        TextView delete_txt = (TextView) deleteView.findViewById(R.id.delete_txt);
+                        TextView delete_con_txt = (TextView) deleteView.findViewById(R.id.delete_con_txt);
+                        ImageView delete_gif = (ImageView) deleteView.findViewById(R.id.delete_gif);
+                        ImageView cross_img = (ImageView) deleteView.findViewById(R.id.cross_img);
 
                         delete_con_txt.setText("Are you sure, you want to reject it?");
 
                         AlertDialog builder = new AlertDialog.Builder(class_instance).create();
-                        builder.setView(logOutView);
+                        builder.setView(deleteView);
                         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         builder.setCancelable(false);
                         builder.setCanceledOnTouchOutside(false);
@@ -550,7 +550,7 @@ public class DoctorDetailsUpdateActivity extends AppCompatActivity {
                                     qualitficationViewGetterSetterArrayList.remove(pos);
                                     updateQualificationVideDetails();
 
-                                    sweetAlertDialog.changeAlertType(2);
+                                    sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                     sweetAlertDialog.setCancelable(false);
                                     sweetAlertDialog.setCanceledOnTouchOutside(false);
                                     sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -660,7 +660,7 @@ public class DoctorDetailsUpdateActivity extends AppCompatActivity {
 
                             builder.dismiss();
 
-                            sweetAlertDialog.changeAlertType(2);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -699,7 +699,7 @@ public class DoctorDetailsUpdateActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        sweetAlertDialog = new SweetAlertDialog(class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         sweetAlertDialog.setCancelable(false);
@@ -731,7 +731,7 @@ public class DoctorDetailsUpdateActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         if (result.equalsIgnoreCase("true")) {
-                            sweetAlertDialog.changeAlertType(2);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -752,7 +752,7 @@ public class DoctorDetailsUpdateActivity extends AppCompatActivity {
                                 }
                             }).show();
                         } else {
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
