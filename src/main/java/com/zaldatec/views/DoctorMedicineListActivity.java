@@ -247,7 +247,7 @@ public class DoctorMedicineListActivity extends AppCompatActivity {
     //-----------------------------------------------------------------------------------------------------------
 
 
-    public static void updateMedicineList(final ArrayList<DoctorMedicineListGetterSetter> doctorPrescriptionGetterSetterArrayList) {
+    public static void updateMedicineList(final ArrayList<DoctorMedicineListGetterSetter> doctorMedicineListGetterSetterArrayList) {
         try {
 
             // Created once, on the main looper, and shared by all instances, so the posted view
@@ -266,7 +266,7 @@ public class DoctorMedicineListActivity extends AppCompatActivity {
                         Parcelable recylerViewState = recyler_view.getLayoutManager().onSaveInstanceState();
                         // A fresh adapter per result, bound to class_instance rather than to a
                         // particular instance.
-                        DoctorMedicineListAdapter doctorMedicineListAdapter = new DoctorMedicineListAdapter(class_instance, doctorPrescriptionGetterSetterArrayList);
+                        DoctorMedicineListAdapter doctorMedicineListAdapter = new DoctorMedicineListAdapter(class_instance, doctorMedicineListGetterSetterArrayList);
                         recyler_view.setAdapter(doctorMedicineListAdapter);
                         recyler_view.getLayoutManager().onRestoreInstanceState(recylerViewState);
 

@@ -248,7 +248,7 @@ public class DoctorProcedureListActivity extends AppCompatActivity {
     //-----------------------------------------------------------------------------------------------------------
 
 
-    public static void updateProcedureList(final ArrayList<DoctorProcedureListGetterSetter> doctorTestListGetterSetterArrayList) {
+    public static void updateProcedureList(final ArrayList<DoctorProcedureListGetterSetter> doctorProcedureListGetterSetterArrayList) {
         try {
 
             // One handler, created lazily on the main looper and shared across instances, so the
@@ -265,7 +265,7 @@ public class DoctorProcedureListActivity extends AppCompatActivity {
                         // Saves the layout state before swapping adapters and restores it after,
                         // so the scroll position survives the new adapter.
                         Parcelable recylerViewState = recyler_view.getLayoutManager().onSaveInstanceState();
-                        DoctorProcedureListAdapter adapter = new DoctorProcedureListAdapter(class_instance, doctorTestListGetterSetterArrayList);
+                        DoctorProcedureListAdapter adapter = new DoctorProcedureListAdapter(class_instance, doctorProcedureListGetterSetterArrayList);
                         recyler_view.setAdapter(adapter);
                         recyler_view.getLayoutManager().onRestoreInstanceState(recylerViewState);
 
