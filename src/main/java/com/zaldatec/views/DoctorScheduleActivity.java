@@ -269,8 +269,7 @@ public class DoctorScheduleActivity extends AppCompatActivity implements DatePic
                 @Override
                 public void run() {
                     try {
-                        // 5 is the progress dialog type
-                        DoctorScheduleActivity.sweetAlertDialog = new SweetAlertDialog(class_instance, 5)
+                        DoctorScheduleActivity.sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE)
                                 .setTitleText("Please wait");
 
                         // The settings below are applied after show(), to the already visible

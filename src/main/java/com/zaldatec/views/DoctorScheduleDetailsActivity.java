@@ -360,30 +360,29 @@ public class DoctorScheduleDetailsActivity extends AppCompatActivity {
 									calendar.set(Calendar.HOUR_OF_DAY, hour);
 									calendar.set(Calendar.MINUTE, min);
 									String AM_PM = "";
-									if (calendar.get(Calendar.AM_PM) == 0) {
+									if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
 										AM_PM = "AM";
-									} else if (calendar.get(Calendar.AM_PM) == 1) {
+									} else if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
 										AM_PM = "PM";
 									}
 									// HOUR is 0 at both midnight and noon, so 0 becomes "12" in
 									// this check: 12:30 is checked as "12:30 PM". Minutes are not
 									// padded here, so 9:05 is checked as "9:5 AM".
-									String hour1 = calendar.get(Calendar.HOUR) == 0 ? "12" : calendar.get(Calendar.HOUR) + "";
+									String hour12 = calendar.get(Calendar.HOUR) == 0 ? "12" : calendar.get(Calendar.HOUR) + "";
 									boolean valid = false;
 									// valid becomes true when the time lies between the start and
 									// end of any slot. With an empty list every time is accepted.
 									for (int i = 0; i < scheduleDetailsGetterSetterArrayList.size(); i++){
-										if (CommonUtilities.isTimeBetweenTwoTime(scheduleDetailsGetterSetterArrayList.get(i).getStartTime(), scheduleDetailsGetterSetterArrayList.get(i).getEndTime(), hour1 + ":" + calendar.get(Calendar.MINUTE) + " " + AM_PM)) {
+										if (CommonUtilities.isTimeBetweenTwoTime(scheduleDetailsGetterSetterArrayList.get(i).getStartTime(), scheduleDetailsGetterSetterArrayList.get(i).getEndTime(), hour12 + ":" + calendar.get(Calendar.MINUTE) + " " + AM_PM)) {
 											valid = true;
 										}
 									}
 
 									if (valid == false) {
-										String minStr = String.valueOf(calendar.get(Calendar.MINUTE));
-										minStr = calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) : String.valueOf(calendar.get(Calendar.MINUTE));
+										String minStr = calendar.get(Calendar.MINUTE) < 10 ? "0" + calendar.get(Calendar.MINUTE) : String.valueOf(calendar.get(Calendar.MINUTE));
 										// Both parts are padded to two digits, with hour 0 as 12. So
 										// 9:05 shows as "09:05 AM" and 12:30 as "12:30 PM".
-										String hourStr = hour1.length() < 2 ? "0" + hour1 : hour1;
+										String hourStr = hour12.length() < 2 ? "0" + hour12 : hour12;
 
 										view.setText(hourStr + ":" + minStr + " " + AM_PM);
 										dialog.dismiss();
@@ -424,7 +423,7 @@ public class DoctorScheduleDetailsActivity extends AppCompatActivity {
 	 */
 	public static void showAlertPopup(){
 		try{
-			sweetAlertDialog.changeAlertType(1);
+			sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
 			sweetAlertDialog.setCancelable(false);
 			sweetAlertDialog.setCanceledOnTouchOutside(false);
 
