@@ -40,7 +40,7 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
         this.mLayoutInflater = LayoutInflater.from(context);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent without attaching gives the row the parent's layout params;
         // RecyclerView adds the view itself.
@@ -49,7 +49,7 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
         return new EdgeViewHolder(view);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Any exception below, such as a null field from a getter, ends binding for this row.
         // Later steps, including the click listeners and the gender icon, are then left as they
@@ -89,7 +89,7 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
             // list again at tap time, so it acts on whatever entry is at that index then.
             edgeHolder.edit_img.setTag(String.valueOf(position));
             edgeHolder.edit_img.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     try {
                         int pos = Integer.parseInt(view.getTag().toString());
@@ -113,7 +113,7 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
             }
             edgeHolder.check_in_layout.setTag(String.valueOf(position));
             edgeHolder.check_in_layout.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     try {
                         int pos = Integer.parseInt(view.getTag().toString());
@@ -138,7 +138,7 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
             });
             edgeHolder.check_out_layout.setTag(String.valueOf(position));
             edgeHolder.check_out_layout.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     try {
                         int pos = Integer.parseInt(view.getTag().toString());
@@ -159,7 +159,7 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
             });
             edgeHolder.settle_layout.setTag(String.valueOf(position));
             edgeHolder.settle_layout.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View view) {
                     try {
                         int pos = Integer.parseInt(view.getTag().toString());
@@ -237,12 +237,12 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.approvedAppointmentGetterSetterArrayList.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int position) {
         return position;
     }
