@@ -56,32 +56,32 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
         // were.
         try {
             final EdgeViewHolder edgeHolder = (EdgeViewHolder) holder;
-            ApprovedAppointmentGetterSetter appointmentNext = this.approvedAppointmentGetterSetterArrayList.get(position);
-            edgeHolder.doctor_name_txt.setText(appointmentNext.getDoctorName());
-            edgeHolder.patient_name_txt.setText(appointmentNext.getPatientName());
+            ApprovedAppointmentGetterSetter appointment = this.approvedAppointmentGetterSetterArrayList.get(position);
+            edgeHolder.doctor_name_txt.setText(appointment.getDoctorName());
+            edgeHolder.patient_name_txt.setText(appointment.getPatientName());
             // An empty or "0" patient ID shows "Patient No --"; otherwise the ID follows, e.g.
             // "Patient No -42".
-            if (appointmentNext.getPatientID().equalsIgnoreCase("") || appointmentNext.getPatientID().equalsIgnoreCase("0")) {
+            if (appointment.getPatientID().equalsIgnoreCase("") || appointment.getPatientID().equalsIgnoreCase("0")) {
                 edgeHolder.patient_id_txt.setText("Patient No --");
             } else {
-                edgeHolder.patient_id_txt.setText("Patient No -" + appointmentNext.getPatientID());
+                edgeHolder.patient_id_txt.setText("Patient No -" + appointment.getPatientID());
             }
-            edgeHolder.qualification_Txt.setText(appointmentNext.getDoctorQualification());
-            edgeHolder.appointment_time.setText(appointmentNext.getAppointmentTime());
+            edgeHolder.qualification_Txt.setText(appointment.getDoctorQualification());
+            edgeHolder.appointment_time.setText(appointment.getAppointmentTime());
             // The stored date is expected as "yyyy-MM-dd" and is shown as "dd MMM yyyy".
-            edgeHolder.appointment_date.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", appointmentNext.getAppointmentDate()));
+            edgeHolder.appointment_date.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", appointment.getAppointmentDate()));
             // Shows the arrival time joined to the same reformatted date with " - ".
-            edgeHolder.arrival_time_txt.setText(appointmentNext.getArrivalTime() + " - " + CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", appointmentNext.getAppointmentDate()));
+            edgeHolder.arrival_time_txt.setText(appointment.getArrivalTime() + " - " + CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", appointment.getAppointmentDate()));
             // Age, description and check-in/check-out times are written when non-empty and
             // cleared otherwise, as on a freshly made row.
-            if (!appointmentNext.getPatientAge().equalsIgnoreCase("")) {
-                edgeHolder.age_txt.setText(appointmentNext.getPatientAge());
+            if (!appointment.getPatientAge().equalsIgnoreCase("")) {
+                edgeHolder.age_txt.setText(appointment.getPatientAge());
             } else {
                 edgeHolder.age_txt.setText("");
             }
-            edgeHolder.mobile_number_txt.setText(appointmentNext.getPatientMobileNumber());
-            if (!appointmentNext.getDescription().equalsIgnoreCase("")) {
-                edgeHolder.description_txt.setText(appointmentNext.getDescription());
+            edgeHolder.mobile_number_txt.setText(appointment.getPatientMobileNumber());
+            if (!appointment.getDescription().equalsIgnoreCase("")) {
+                edgeHolder.description_txt.setText(appointment.getDescription());
             } else {
                 edgeHolder.description_txt.setText("");
             }
@@ -101,13 +101,13 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
                     }
                 }
             });
-            if (!appointmentNext.getCheckInTime().equalsIgnoreCase("")) {
-                edgeHolder.check_in_time_txt.setText(appointmentNext.getCheckInTime());
+            if (!appointment.getCheckInTime().equalsIgnoreCase("")) {
+                edgeHolder.check_in_time_txt.setText(appointment.getCheckInTime());
             } else {
                 edgeHolder.check_in_time_txt.setText("");
             }
-            if (!appointmentNext.getCheckOutTime().equalsIgnoreCase("")) {
-                edgeHolder.check_out_time_txt.setText(appointmentNext.getCheckOutTime());
+            if (!appointment.getCheckOutTime().equalsIgnoreCase("")) {
+                edgeHolder.check_out_time_txt.setText(appointment.getCheckOutTime());
             } else {
                 edgeHolder.check_out_time_txt.setText("");
             }
@@ -192,8 +192,7 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
                 // Initials come from the first two whitespace-separated words of the trimmed name,
                 // upper-cased; e.g. "ann  lee" gives "AL". Words after the second are ignored.
                 if (this.approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().contains(" ")) {
-                    String str = this.approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim();
-                    String[] firstLastSplit = str.split("\\s+");
+                    String[] firstLastSplit = this.approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().split("\\s+");
                     edgeHolder.doctor_name_text_img.setText(String.valueOf(firstLastSplit[0].toUpperCase().charAt(0)) + String.valueOf(firstLastSplit[1].toUpperCase().charAt(0)));
                 } else {
                     // A single-word name shows its first character without upper-casing. An empty
@@ -211,9 +210,8 @@ public class ApprovedAppointmentListAdapter extends RecyclerView.Adapter<Recycle
                 edgeHolder.patient_img.setVisibility(View.GONE);
                 edgeHolder.patient_name_text_img.setVisibility(View.VISIBLE);
                 if (this.approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
-                    String str2 = this.approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim();
-                    String[] firstLastSplit2 = str2.split("\\s+");
-                    edgeHolder.patient_name_text_img.setText(String.valueOf(firstLastSplit2[0].toUpperCase().charAt(0)) + String.valueOf(firstLastSplit2[1].toUpperCase().charAt(0)));
+                    String[] firstLastSplit = this.approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
+                    edgeHolder.patient_name_text_img.setText(String.valueOf(firstLastSplit[0].toUpperCase().charAt(0)) + String.valueOf(firstLastSplit[1].toUpperCase().charAt(0)));
                 } else {
                     edgeHolder.patient_name_text_img.setText(String.valueOf(this.approvedAppointmentGetterSetterArrayList.get(position).getPatientName().charAt(0)));
                 }
