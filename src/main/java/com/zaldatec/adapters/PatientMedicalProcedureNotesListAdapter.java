@@ -45,7 +45,7 @@ public class PatientMedicalProcedureNotesListAdapter extends RecyclerView.Adapte
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = this.mLayoutInflater.inflate(R.layout.patient_medical_procedure_notes_list_item_layout, parent, false);
-        return (RecyclerView.ViewHolder)new EdgeViewHolder(view);
+        return new EdgeViewHolder(view);
     }
 
     @Override

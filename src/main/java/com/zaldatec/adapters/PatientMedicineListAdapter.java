@@ -38,7 +38,7 @@ public class PatientMedicineListAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = this.mLayoutInflater.inflate(R.layout.patient_medicine_list_item_layout, parent, false);
-        return (RecyclerView.ViewHolder)new EdgeViewHolder(view);
+        return new EdgeViewHolder(view);
     }
 
     @Override
