@@ -97,9 +97,8 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // stored, not uppercased. An empty name throws at charAt(0), and the outer catch
                 // only logs it, so the badge keeps its old text.
                 if(patientGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
-                    String name = patientGetterSetterArrayList.get(position).getPatientName();
-                    String string[] = name.trim().split("\\s+");
-                    edgeViewHolder.patient_name_text_img.setText(String.valueOf(string[0].toUpperCase().charAt(0)) + String.valueOf(string[1].toUpperCase().charAt(0)));
+                    String[] name = patientGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
+                    edgeViewHolder.patient_name_text_img.setText(String.valueOf(name[0].toUpperCase().charAt(0)) + String.valueOf(name[1].toUpperCase().charAt(0)));
                 }
                 else{
                     edgeViewHolder.patient_name_text_img.setText(String.valueOf(patientGetterSetterArrayList.get(position).getPatientName().charAt(0)));

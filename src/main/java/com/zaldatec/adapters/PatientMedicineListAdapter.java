@@ -88,9 +88,8 @@ public class PatientMedicineListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // words: "ab cd" gives "AB". A single word shows its first character unchanged. An
                 // empty name throws at charAt(0), and the outer catch logs it.
                 if(medicineListGetterSetterArrayList.get(position).getDoctorName().trim().contains(" ")) {
-                    String name = medicineListGetterSetterArrayList.get(position).getDoctorName();
-                    String string[] = name.trim().split("\\s+");
-                    edgeViewHolder.doctor_name_text_img.setText(String.valueOf(string[0].toUpperCase().charAt(0)) + String.valueOf(string[1].toUpperCase().charAt(0)));
+                    String[] name = medicineListGetterSetterArrayList.get(position).getDoctorName().trim().split("\\s+");
+                    edgeViewHolder.doctor_name_text_img.setText(String.valueOf(name[0].toUpperCase().charAt(0)) + String.valueOf(name[1].toUpperCase().charAt(0)));
                 }
                 else{
                     edgeViewHolder.doctor_name_text_img.setText(String.valueOf(medicineListGetterSetterArrayList.get(position).getDoctorName().charAt(0)));
