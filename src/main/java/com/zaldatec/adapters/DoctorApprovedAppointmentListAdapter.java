@@ -109,8 +109,8 @@ public class DoctorApprovedAppointmentListAdapter extends RecyclerView.Adapter<R
                         Intent intent = new Intent(context, DoctorListActivity.class);
                         intent.putExtra("appointmentID", approvedAppointmentGetterSetterArrayList.get(pos).getAppointmentID());
                         context.startActivity(intent);
-                    } catch (Exception $e) {
-                        $e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -160,8 +160,8 @@ public class DoctorApprovedAppointmentListAdapter extends RecyclerView.Adapter<R
                         } else {
                             Toast.makeText(context, "Already checked in", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception $e) {
-                        $e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -189,8 +189,8 @@ public class DoctorApprovedAppointmentListAdapter extends RecyclerView.Adapter<R
                         } else {
                             Toast.makeText(context, "Already checked out", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception $e) {
-                        $e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -216,8 +216,8 @@ public class DoctorApprovedAppointmentListAdapter extends RecyclerView.Adapter<R
                             context.startActivity(intent);
                         }
 
-                    } catch (Exception $e) {
-                        $e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -265,8 +265,8 @@ public class DoctorApprovedAppointmentListAdapter extends RecyclerView.Adapter<R
                 }
             }
 
-        } catch (Exception $e) {
-            $e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

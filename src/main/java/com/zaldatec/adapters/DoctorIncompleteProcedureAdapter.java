@@ -54,15 +54,15 @@ public class DoctorIncompleteProcedureAdapter extends RecyclerView.Adapter<Recyc
                         Intent intent = new Intent(ctx, MedicalProcedureListActivity.class);
                         intent.putExtra("pID", doctorIncompleteProcedureGetterSetterArrayList.get(pos).getpID());
                         ctx.startActivity(intent);
-                    } catch (Exception $e) {
-                        $e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
             });
 
-        } catch (Exception $e) {
-            $e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
