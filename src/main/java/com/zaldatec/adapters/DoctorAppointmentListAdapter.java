@@ -32,9 +32,9 @@ public class DoctorAppointmentListAdapter extends RecyclerView.Adapter<RecyclerV
      * The adapter keeps the caller's list itself rather than a copy. Changes the caller makes to
      * it show up once the adapter is notified.
      */
-    public DoctorAppointmentListAdapter(final Context sf, final ArrayList<DoctorAppointmentGetterSetter> singupResponce) {
-        context = sf;
-        approvedAppointmentGetterSetterArrayList = singupResponce;
+    public DoctorAppointmentListAdapter(final Context context, final ArrayList<DoctorAppointmentGetterSetter> doctorAppointmentGetterSetterArrayList) {
+        this.context = context;
+        approvedAppointmentGetterSetterArrayList = doctorAppointmentGetterSetterArrayList;
         mLayoutInflater = LayoutInflater.from(context);
 
     }
@@ -51,12 +51,12 @@ public class DoctorAppointmentListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder ViewHolder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
         // Any exception while binding stops filling this row and is only printed. Fields set
         // before the failure keep their new values.
         try {
-            final EdgeViewHolder holder = (EdgeViewHolder) ViewHolder;
+            final EdgeViewHolder holder = (EdgeViewHolder) viewHolder;
             DoctorAppointmentGetterSetter doctorAppointmentGetterSetter = approvedAppointmentGetterSetterArrayList.get(position);
 
             holder.doctor_name_txt.setText(doctorAppointmentGetterSetter.getDoctorName());
