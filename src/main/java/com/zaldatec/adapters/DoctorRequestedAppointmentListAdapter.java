@@ -66,29 +66,29 @@ public class DoctorRequestedAppointmentListAdapter extends RecyclerView.Adapter<
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
             EdgeViewHolder entry = (EdgeViewHolder) holder;
-            final RequestedAppointmentGetterSetter hospitalGetterSetter = requestedAppointmentGetterSetterArrayList.get(position);
-            entry.doctor_name_txt.setText(hospitalGetterSetter.getDoctorName());
-            entry.patient_name_txt.setText(hospitalGetterSetter.getPatientName());
+            final RequestedAppointmentGetterSetter requestedAppointmentGetterSetter = requestedAppointmentGetterSetterArrayList.get(position);
+            entry.doctor_name_txt.setText(requestedAppointmentGetterSetter.getDoctorName());
+            entry.patient_name_txt.setText(requestedAppointmentGetterSetter.getPatientName());
 
             // An empty ID and "0" both mean no patient number. For example, "57" shows "Patient No
             // 57" and "0" shows "Patient No --".
-            if (!hospitalGetterSetter.getPatientID().equalsIgnoreCase("") && !hospitalGetterSetter.getPatientID().equalsIgnoreCase("0")) {
-                entry.patient_id_txt.setText("Patient No " + hospitalGetterSetter.getPatientID());
+            if (!requestedAppointmentGetterSetter.getPatientID().equalsIgnoreCase("") && !requestedAppointmentGetterSetter.getPatientID().equalsIgnoreCase("0")) {
+                entry.patient_id_txt.setText("Patient No " + requestedAppointmentGetterSetter.getPatientID());
             } else {
                 entry.patient_id_txt.setText("Patient No --");
             }
-            entry.qualification_Txt.setText(hospitalGetterSetter.getDoctorQualification());
-            entry.appointment_time.setText(hospitalGetterSetter.getAppointmentTime());
+            entry.qualification_Txt.setText(requestedAppointmentGetterSetter.getDoctorQualification());
+            entry.appointment_time.setText(requestedAppointmentGetterSetter.getAppointmentTime());
             // Dates come as yyyy-MM-dd and are shown as day, short month name and year.
-            entry.appointment_date.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", hospitalGetterSetter.getAppointmentDate()));
+            entry.appointment_date.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", requestedAppointmentGetterSetter.getAppointmentDate()));
             // Left untouched when empty, so the layout's default text stays.
-            if (!hospitalGetterSetter.getPatientAge().equalsIgnoreCase("")) {
-                entry.age_txt.setText(hospitalGetterSetter.getPatientAge());
+            if (!requestedAppointmentGetterSetter.getPatientAge().equalsIgnoreCase("")) {
+                entry.age_txt.setText(requestedAppointmentGetterSetter.getPatientAge());
             }
 
-            entry.mobile_number_txt.setText(hospitalGetterSetter.getPatientMobileNumber());
-            if (!hospitalGetterSetter.getDescription().equalsIgnoreCase("")) {
-                entry.description_txt.setText(hospitalGetterSetter.getDescription());
+            entry.mobile_number_txt.setText(requestedAppointmentGetterSetter.getPatientMobileNumber());
+            if (!requestedAppointmentGetterSetter.getDescription().equalsIgnoreCase("")) {
+                entry.description_txt.setText(requestedAppointmentGetterSetter.getDescription());
             }
             // The position is stored as a string tag and parsed back at click time. The listeners
             // read the list by that index, not by the holder's current adapter position.
