@@ -170,11 +170,11 @@ public class RequestedAppointmentListAdapter extends RecyclerView.Adapter<Recycl
                         LayoutInflater layoutinflater =
                                 LayoutInflater.from(context);
                         @SuppressLint("InflateParams") View promptUserView = layoutinflater.inflate(R.layout.delete_alert_popup_layout, null);
-                        final TextView addTxt = promptUserView.findViewById(R.id.delete_txt);
-                        final TextView editTxt = promptUserView.findViewById(R.id.delete_con_txt);
+                        final TextView delete_txt = promptUserView.findViewById(R.id.delete_txt);
+                        final TextView delete_con_txt = promptUserView.findViewById(R.id.delete_con_txt);
                         ImageView deleteImg = promptUserView.findViewById(R.id.delete_gif);
                         ImageView cross_img = promptUserView.findViewById(R.id.cross_img);
-                        editTxt.setText("Are you sure, you want to reject it?");
+                        delete_con_txt.setText("Are you sure, you want to reject it?");
 
                         final AlertDialog alertbox = new AlertDialog.Builder(context).create();
                         alertbox.setView(promptUserView);
@@ -190,7 +190,7 @@ public class RequestedAppointmentListAdapter extends RecyclerView.Adapter<Recycl
                         // key and taps outside both close the dialog, despite the earlier false
                         // settings.
                         alertbox.setCanceledOnTouchOutside(true);
-                        addTxt.setOnClickListener(new View.OnClickListener() {
+                        delete_txt.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 try {
                                     // The progress bar is shown before the reject request is sent
