@@ -191,8 +191,8 @@ public class DoctorSlotAppointmentListAdapter extends RecyclerView.Adapter<Recyc
                 // whitespace-separated words, so "first last" gives "FL". A single word yields its
                 // first character exactly as stored, without upper-casing.
                 if (approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().contains(" ")) {
-                    String[] nameWIthImage = approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().split("\\s+");
-                    doctorSlotAppointmentViewHolder.doctor_name_text_img.setText((nameWIthImage[0].toUpperCase().charAt(0)) + "" + (nameWIthImage[1].toUpperCase().charAt(0)));
+                    String[] nameArray = approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().trim().split("\\s+");
+                    doctorSlotAppointmentViewHolder.doctor_name_text_img.setText((nameArray[0].toUpperCase().charAt(0)) + "" + (nameArray[1].toUpperCase().charAt(0)));
                 } else {
                     doctorSlotAppointmentViewHolder.doctor_name_text_img.setText(String.valueOf(approvedAppointmentGetterSetterArrayList.get(position).getDoctorName().charAt(0)));
                 }
@@ -210,8 +210,8 @@ public class DoctorSlotAppointmentListAdapter extends RecyclerView.Adapter<Recyc
                 doctorSlotAppointmentViewHolder.patient_img.setVisibility(View.GONE);
                 doctorSlotAppointmentViewHolder.patient_name_text_img.setVisibility(View.VISIBLE);
                 if (approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().contains(" ")) {
-                    String[] nameWIthImage = approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
-                    doctorSlotAppointmentViewHolder.patient_name_text_img.setText((nameWIthImage[0].toUpperCase().charAt(0)) + "" + (nameWIthImage[1].toUpperCase().charAt(0)));
+                    String[] nameArray = approvedAppointmentGetterSetterArrayList.get(position).getPatientName().trim().split("\\s+");
+                    doctorSlotAppointmentViewHolder.patient_name_text_img.setText((nameArray[0].toUpperCase().charAt(0)) + "" + (nameArray[1].toUpperCase().charAt(0)));
                 } else {
                     doctorSlotAppointmentViewHolder.patient_name_text_img.setText(String.valueOf(approvedAppointmentGetterSetterArrayList.get(position).getPatientName().charAt(0)));
                 }
@@ -244,32 +244,32 @@ public class DoctorSlotAppointmentListAdapter extends RecyclerView.Adapter<Recyc
 
                         // Extra keys are plain strings. The receiving screen can only find each
                         // value under the exact name used here.
-                        Intent orderDetailIntent = new Intent(context, AppointmentRescheduleActivity.class);
+                        Intent intent = new Intent(context, AppointmentRescheduleActivity.class);
 
-                        orderDetailIntent.putExtra("appointmentID", approvedAppointmentGetterSetterArrayList.get(datapostion).getAppointmentID());
+                        intent.putExtra("appointmentID", approvedAppointmentGetterSetterArrayList.get(datapostion).getAppointmentID());
 
-                        orderDetailIntent.putExtra("appointmentNumber", approvedAppointmentGetterSetterArrayList.get(datapostion).getAppointmentNumber());
+                        intent.putExtra("appointmentNumber", approvedAppointmentGetterSetterArrayList.get(datapostion).getAppointmentNumber());
 
-                        orderDetailIntent.putExtra("slotID", approvedAppointmentGetterSetterArrayList.get(datapostion).getSlotID());
+                        intent.putExtra("slotID", approvedAppointmentGetterSetterArrayList.get(datapostion).getSlotID());
 
-                        orderDetailIntent.putExtra("allotedTime", approvedAppointmentGetterSetterArrayList.get(datapostion).getAllotedTime());
+                        intent.putExtra("allotedTime", approvedAppointmentGetterSetterArrayList.get(datapostion).getAllotedTime());
 
                         // pID and patientID are separate fields, and both are sent.
-                        orderDetailIntent.putExtra("pID", approvedAppointmentGetterSetterArrayList.get(datapostion).getpID());
+                        intent.putExtra("pID", approvedAppointmentGetterSetterArrayList.get(datapostion).getpID());
 
-                        orderDetailIntent.putExtra("patientID", approvedAppointmentGetterSetterArrayList.get(datapostion).getPatientID());
+                        intent.putExtra("patientID", approvedAppointmentGetterSetterArrayList.get(datapostion).getPatientID());
 
-                        orderDetailIntent.putExtra("patientName", approvedAppointmentGetterSetterArrayList.get(datapostion).getPatientName());
+                        intent.putExtra("patientName", approvedAppointmentGetterSetterArrayList.get(datapostion).getPatientName());
 
-                        orderDetailIntent.putExtra("patientNumber", approvedAppointmentGetterSetterArrayList.get(datapostion).getPatientMobileNumber());
+                        intent.putExtra("patientNumber", approvedAppointmentGetterSetterArrayList.get(datapostion).getPatientMobileNumber());
 
-                        orderDetailIntent.putExtra("doctorID", approvedAppointmentGetterSetterArrayList.get(datapostion).getDoctorID());
+                        intent.putExtra("doctorID", approvedAppointmentGetterSetterArrayList.get(datapostion).getDoctorID());
 
-                        orderDetailIntent.putExtra("doctorName", approvedAppointmentGetterSetterArrayList.get(datapostion).getDoctorName());
+                        intent.putExtra("doctorName", approvedAppointmentGetterSetterArrayList.get(datapostion).getDoctorName());
 
-                        orderDetailIntent.putExtra("date", approvedAppointmentGetterSetterArrayList.get(datapostion).getAppointmentDate());
+                        intent.putExtra("date", approvedAppointmentGetterSetterArrayList.get(datapostion).getAppointmentDate());
 
-                        context.startActivity(orderDetailIntent);
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
