@@ -170,9 +170,9 @@ public class PatientTestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("raw") ||
                                 testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("eps") ||
                                 testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("jpg")) {
-                            Intent intent_chat = new Intent(ctx, ImagePreviewActivity.class);
-                            intent_chat.putExtra("url", testListGetterSetterArrayList.get(pos).getReportAttachment());
-                            ctx.startActivity(intent_chat);
+                            Intent intent = new Intent(ctx, ImagePreviewActivity.class);
+                            intent.putExtra("url", testListGetterSetterArrayList.get(pos).getReportAttachment());
+                            ctx.startActivity(intent);
                         } else {
                             testListController.downloadMedia(testListGetterSetterArrayList.get(pos).getReportAttachment());
                         }
