@@ -32,18 +32,18 @@ public class ChooseRecentProcedureListAdapter extends RecyclerView.Adapter<Recyc
     ArrayList<String> remarkList;
 
     /**
-     * The medicineNameList argument fills procedureNameList. All seven lists are kept by reference
-     * and read in parallel, with index i of each describing one procedure. The row count comes
-     * from procedureIdList, so every other list must be at least that long.
+     * All seven lists are kept by reference and read in parallel, with index i of each describing
+     * one procedure. The row count comes from procedureIdList, so every other list must be at
+     * least that long.
      */
     public ChooseRecentProcedureListAdapter(Context context, ArrayList<String> procedureIdList,
-                                            ArrayList<String> medicineNameList, ArrayList<String> TypeIdList,
+                                            ArrayList<String> procedureNameList, ArrayList<String> TypeIdList,
                                             ArrayList<String> costList, ArrayList<String> procedureOnBodyPartList,
                                             ArrayList<String> bodyPartDescriptionList,
                                             ArrayList<String> remarkList) {
         this.ctx = context;
         this.procedureIdList = procedureIdList;
-        this.procedureNameList = medicineNameList;
+        this.procedureNameList = procedureNameList;
         this.TypeIdList = TypeIdList;
         this.costList = costList;
         this.procedureOnBodyPartList = procedureOnBodyPartList;
@@ -108,8 +108,6 @@ public class ChooseRecentProcedureListAdapter extends RecyclerView.Adapter<Recyc
                 }
             });
 
-            // The displayed name comes from procedureNameList, which holds the constructor's
-            // medicineNameList.
             holder.medicine_name_txt.setText(procedureNameList.get(dataPosition));
             // The mark is set from the shared selection, so a row chosen earlier shows as chosen.
             if (ChooseProcedureListActivity.selectedProcedureIdList.contains(procedureIdList.get(dataPosition))) {
