@@ -53,10 +53,10 @@ public class ChooseRecentProcedureListAdapter extends RecyclerView.Adapter<Recyc
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder array, final int dataPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int dataPosition) {
         try {
 
-            EdgeViewHolder holder = (EdgeViewHolder) array;
+            EdgeViewHolder holder = (EdgeViewHolder) viewHolder;
             // The bound position is stored on the row and parsed back on tap to find which
             // procedure was touched.
             holder.list_item_layout.setTag(dataPosition);

@@ -42,10 +42,10 @@ public class ChooseRecentTestListAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder array, final int dataPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int dataPosition) {
         try {
 
-            EdgeViewHolder holder = (EdgeViewHolder) array;
+            EdgeViewHolder holder = (EdgeViewHolder) viewHolder;
             // The bound position is stored on the row and parsed back on tap to find which test
             // was touched.
             holder.list_item_layout.setTag(dataPosition);
