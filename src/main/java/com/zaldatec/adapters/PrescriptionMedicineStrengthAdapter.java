@@ -26,14 +26,14 @@ import java.util.ArrayList;
 public class PrescriptionMedicineStrengthAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context ctx;
-    ArrayList<String> paymentTypeList, paymentTypeIdList;
+    ArrayList<String> drugTypeNameList, drugTypeIdList;
     private LayoutInflater mLayoutInflater;
 
-    public PrescriptionMedicineStrengthAdapter(Context ctx, ArrayList<String> paymentTypeList,
-                                     ArrayList<String> paymentTypeIdList) {
+    public PrescriptionMedicineStrengthAdapter(Context ctx, ArrayList<String> drugTypeNameList,
+                                     ArrayList<String> drugTypeIdList) {
         this.ctx = ctx;
-        this.paymentTypeList = paymentTypeList;
-        this.paymentTypeIdList = paymentTypeIdList;
+        this.drugTypeNameList = drugTypeNameList;
+        this.drugTypeIdList = drugTypeIdList;
         this.mLayoutInflater = LayoutInflater.from(ctx);
     }
 
@@ -41,13 +41,13 @@ public class PrescriptionMedicineStrengthAdapter extends RecyclerView.Adapter<Re
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
             EdgeViewHolder itemHolder = (EdgeViewHolder) holder;
-            itemHolder.payment_mode_txt.setText(paymentTypeList.get(position));
+            itemHolder.payment_mode_txt.setText(drugTypeNameList.get(position));
 
             // The edited medicine is found through two static fields: the shared list on
             // ChoosePrescriptionTempleteActivity and the index on UpdateMedicineDetailsActivity.
             // Both must be set before this list binds. The option whose id equals the current drug
             // type, ignoring case, gets the darker tint, and all others get the lighter one.
-            if (paymentTypeIdList.get(position).equalsIgnoreCase(ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.get(UpdateMedicineDetailsActivity.position).getDrugType())) {
+            if (drugTypeIdList.get(position).equalsIgnoreCase(ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.get(UpdateMedicineDetailsActivity.position).getDrugType())) {
                 ViewCompat.setBackgroundTintList(itemHolder.payment_mode_layout, ColorStateList.valueOf(Color.parseColor("#3C94FB")));
             } else {
                 ViewCompat.setBackgroundTintList(itemHolder.payment_mode_layout, ColorStateList.valueOf(Color.parseColor("#A1CCFD")));
@@ -61,7 +61,7 @@ public class PrescriptionMedicineStrengthAdapter extends RecyclerView.Adapter<Re
                         int position = Integer.parseInt(v.getTag().toString());
                         // The choice is written straight into the shared model, not into a copy,
                         // and then the activity is asked to refresh.
-                        ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.get(UpdateMedicineDetailsActivity.position).setDrugType(paymentTypeIdList.get(position));
+                        ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.get(UpdateMedicineDetailsActivity.position).setDrugType(drugTypeIdList.get(position));
                         UpdateMedicineDetailsActivity.refreshAdapterDetails();
                     }catch (Exception e){e.printStackTrace();}
                 }
@@ -71,7 +71,7 @@ public class PrescriptionMedicineStrengthAdapter extends RecyclerView.Adapter<Re
 
     @Override
     public int getItemCount() {
-        return paymentTypeIdList.size();
+        return drugTypeIdList.size();
     }
 
     @Override

@@ -26,12 +26,12 @@ public class PrescriptionStrengthAdapter extends RecyclerView.Adapter<RecyclerVi
     private LayoutInflater mLayoutInflater;
 
     Context ctx;
-    ArrayList<String> paymentTypeList,paymentTypeIdList;
+    ArrayList<String> strengthTypeNameList,strengthTypeIdList;
 
-    public PrescriptionStrengthAdapter(Context applicationContext, ArrayList<String> paymentTypeList,ArrayList<String> paymentTypeIdList) {
+    public PrescriptionStrengthAdapter(Context applicationContext, ArrayList<String> strengthTypeNameList,ArrayList<String> strengthTypeIdList) {
         ctx = applicationContext;
-        this.paymentTypeList = paymentTypeList;
-        this.paymentTypeIdList = paymentTypeIdList;
+        this.strengthTypeNameList = strengthTypeNameList;
+        this.strengthTypeIdList = strengthTypeIdList;
         mLayoutInflater = LayoutInflater.from(applicationContext);
 
     }
@@ -52,7 +52,7 @@ public class PrescriptionStrengthAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        return paymentTypeIdList.size();
+        return strengthTypeIdList.size();
     }
 
     @Override
@@ -65,11 +65,11 @@ public class PrescriptionStrengthAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(final RecyclerView.ViewHolder m_holder, final int position) {
         try {
             EdgeViewHolder holder = (EdgeViewHolder) m_holder;
-            holder.payment_mode_txt.setText(paymentTypeList.get(position));
+            holder.payment_mode_txt.setText(strengthTypeNameList.get(position));
             // The row whose id matches the strength type of the medicine being edited (case
             // ignored) gets the darker tint. That medicine is the entry at
             // UpdateMedicineDetailsActivity.position in the shared static list.
-            if (paymentTypeIdList.get(position).equalsIgnoreCase(ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.get(UpdateMedicineDetailsActivity.position).getStrengthType())) {
+            if (strengthTypeIdList.get(position).equalsIgnoreCase(ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.get(UpdateMedicineDetailsActivity.position).getStrengthType())) {
                 ViewCompat.setBackgroundTintList(holder.payment_mode_layout, ColorStateList.valueOf(Color.parseColor("#3C94FB")));
             } else {
                 ViewCompat.setBackgroundTintList(holder.payment_mode_layout, ColorStateList.valueOf(Color.parseColor("#A1CCFD")));
@@ -84,7 +84,7 @@ public class PrescriptionStrengthAdapter extends RecyclerView.Adapter<RecyclerVi
                         int pos = Integer.parseInt(view.getTag().toString());
                         // Writes the chosen id into the shared medicine entry. The refresh then
                         // rebinds the rows so the highlight moves to the new choice.
-                        ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.get(UpdateMedicineDetailsActivity.position).setStrengthType(paymentTypeIdList.get(pos));
+                        ChoosePrescriptionTempleteActivity.createPrescriptionMedicineGetterSetterArrayList.get(UpdateMedicineDetailsActivity.position).setStrengthType(strengthTypeIdList.get(pos));
                         UpdateMedicineDetailsActivity.refreshStrengthAdapterDetails();
                     } catch (Exception e) {
                         e.printStackTrace();
