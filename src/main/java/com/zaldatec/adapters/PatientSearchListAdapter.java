@@ -24,10 +24,10 @@ public class PatientSearchListAdapter extends ArrayAdapter {
     private List<String> patientIdList;
     private Context mContext;
 
-    public PatientSearchListAdapter(Context context, int resource, List<String> storeList, List<String> patientArrayList, List<String> idList) {
-        super(context, resource, storeList);
-        this.dataList = storeList;
-        this.patientNumberArrayList = patientArrayList;
+    public PatientSearchListAdapter(Context context, int resource, List<String> patientNameList, List<String> patientNumberList, List<String> idList) {
+        super(context, resource, patientNameList);
+        this.dataList = patientNameList;
+        this.patientNumberArrayList = patientNumberList;
         this.patientIdList = idList;
         this.mContext = context;
         this.itemLayout = resource;
