@@ -31,9 +31,9 @@ public class DoctorScheduleDetailsAdapter extends RecyclerView.Adapter<RecyclerV
     ArrayList<ScheduleDetailsGetterSetter> scheduleDetailsGetterSetterArrayList;
     ScheduleDetailsController scheduleDetailsController;
 
-    public DoctorScheduleDetailsAdapter(Context context, ArrayList<ScheduleDetailsGetterSetter> addScheduleGetterSetterList) {
+    public DoctorScheduleDetailsAdapter(Context context, ArrayList<ScheduleDetailsGetterSetter> scheduleDetailsGetterSetterArrayList) {
         this.ctx = context;
-        this.scheduleDetailsGetterSetterArrayList = addScheduleGetterSetterList;
+        this.scheduleDetailsGetterSetterArrayList = scheduleDetailsGetterSetterArrayList;
         mLayoutInflater = LayoutInflater.from(context);
         scheduleDetailsController = ScheduleDetailsController.getInstance(ctx);
     }
