@@ -26,16 +26,16 @@ import org.json.JSONObject;
  * Singleton that loads the procedure list and hands it to DoctorProcedureListActivity.
  */
 public class DoctorProcedureListController {
-    static DoctorProcedureListController doctorTestListController;
+    static DoctorProcedureListController doctorProcedureListController;
 
     private DoctorProcedureListController(Context context) {
     }
 
     public static DoctorProcedureListController getInstance(Context context) {
-        if (doctorTestListController == null) {
-            doctorTestListController = new DoctorProcedureListController(context);
+        if (doctorProcedureListController == null) {
+            doctorProcedureListController = new DoctorProcedureListController(context);
         }
-        return doctorTestListController;
+        return doctorProcedureListController;
     }
 
     /**
@@ -64,7 +64,7 @@ public class DoctorProcedureListController {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     try {
-                        ArrayList<DoctorProcedureListGetterSetter> doctorTestListGetterSetterArrayList = new ArrayList<DoctorProcedureListGetterSetter>();
+                        ArrayList<DoctorProcedureListGetterSetter> doctorProcedureListGetterSetterArrayList = new ArrayList<DoctorProcedureListGetterSetter>();
 
                         String res = response.body().string();
                         Log.d("response",res);
@@ -78,14 +78,14 @@ public class DoctorProcedureListController {
                                 JSONObject jsonObject = responseArray.getJSONObject(i);
                                 // A missing key in any row throws and drops the whole list, and
                                 // updateProcedureList is then not called.
-                                DoctorProcedureListGetterSetter testListGetterSetter = new DoctorProcedureListGetterSetter(jsonObject.getString("procedureID"),jsonObject.getString("procedureName"),
+                                DoctorProcedureListGetterSetter procedureListGetterSetter = new DoctorProcedureListGetterSetter(jsonObject.getString("procedureID"),jsonObject.getString("procedureName"),
                                         jsonObject.getString("type"),jsonObject.getString("ProcedureOnBodyPart"),jsonObject.getString("cost"),jsonObject.getString("whoCreated"),
                                         jsonObject.getString("createdOn"),jsonObject.getString("lastEditedDate"),jsonObject.getString("testTypeId"));
-                                doctorTestListGetterSetterArrayList.add(testListGetterSetter);
+                                doctorProcedureListGetterSetterArrayList.add(procedureListGetterSetter);
                             }
                         }
                         // An empty list is passed when result is not "true".
-                        DoctorProcedureListActivity.updateProcedureList(doctorTestListGetterSetterArrayList);
+                        DoctorProcedureListActivity.updateProcedureList(doctorProcedureListGetterSetterArrayList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
