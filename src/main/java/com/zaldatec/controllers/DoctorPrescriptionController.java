@@ -60,15 +60,14 @@ public class DoctorPrescriptionController {
      * The doctor and hospital IDs in the query come from the saved hospital preferences. Only the
      * search text is taken from the arguments, and it is URL-encoded.
      */
-    public void doctorPatientPrescription(String doctorID, String hospitalID, String url) {
+    public void doctorPatientPrescription(String doctorID, String hospitalID, String searchStr) {
         try {
             OkHttpClient client = new OkHttpClient();
 
-            // the third argument is the search text; it is reused to hold the request URL
-            url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=doctorPatientPrescription"
+            String url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=doctorPatientPrescription"
                     +"&doctorID=" + AppPreference.LoadHospitalPreferences(AppPreference.loginID)
                     +"&hospitalID="+AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)
-                    +"&searchStr="+EncodeURL.encode(url);
+                    +"&searchStr="+EncodeURL.encode(searchStr);
             Log.d("url",url);
             final Request request = new Request.Builder()
                     .url(url)

@@ -42,14 +42,13 @@ public class DoctorProcedureListController {
      * Only the search text comes from the arguments; the hospital ID is read from saved
      * preferences. Callbacks run on an OkHttp worker thread, not the main thread.
      */
-    public void procedureList(String hospitalID, String url) {
+    public void procedureList(String hospitalID, String searchStr) {
         try {
             OkHttpClient client = new OkHttpClient();
 
-            // the second argument is the search text; it is reused to hold the request URL
-            url = AppController.getContext().getResources().getString(R.string.service_url) + "doctorPage.php?method=procedureList"
+            String url = AppController.getContext().getResources().getString(R.string.service_url) + "doctorPage.php?method=procedureList"
                     +"&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)
-                    +"&searchStr="+EncodeURL.encode(url);
+                    +"&searchStr="+EncodeURL.encode(searchStr);
             Log.d("url",url);
             final Request request = new Request.Builder()
                     .url(url)

@@ -42,14 +42,13 @@ public class DoctorTestListController {
      * The hospital ID comes from saved preferences; only the search text is taken from the
      * arguments. Callbacks run on an OkHttp worker thread.
      */
-    public void testList(String hospitalID, String url) {
+    public void testList(String hospitalID, String searchStr) {
         try {
             OkHttpClient client = new OkHttpClient();
 
-            // the second argument is the search text; it is reused to hold the request URL
-            url = AppController.getContext().getResources().getString(R.string.service_url) + "doctorPage.php?method=testList"
+            String url = AppController.getContext().getResources().getString(R.string.service_url) + "doctorPage.php?method=testList"
                     +"&hospitalID=" + AppPreference.LoadHospitalPreferences(AppPreference.hospitalID)
-                    +"&searchStr="+EncodeURL.encode(url);
+                    +"&searchStr="+EncodeURL.encode(searchStr);
             Log.d("url",url);
             final Request request = new Request.Builder()
                     .url(url)
