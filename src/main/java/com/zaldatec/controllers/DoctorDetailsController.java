@@ -257,27 +257,24 @@ public class DoctorDetailsController {
                         JSONObject jRes;
 
                         String result = jObj.getString("result");
-                        ArrayList<String> departIdArrayList = new ArrayList<>();
-                        ArrayList<String> departNameArrayList = new ArrayList<>();
-                        ArrayList<String> id = new ArrayList<>();
-                        ArrayList<String> patientID = new ArrayList<>();
+                        ArrayList<String> patientNumberArrayList = new ArrayList<>();
+                        ArrayList<String> patientNameArrayList = new ArrayList<>();
+                        ArrayList<String> patientIDArrayList = new ArrayList<>();
+                        ArrayList<String> pIdArrayList = new ArrayList<>();
                         // The four lists are filled in step, so index i refers to the same patient
                         // in each. On a false result all four arrive empty.
                         if(result.equalsIgnoreCase("true")) {
-                            JSONArray departIdJsonArray;
-                            departIdJsonArray = jObj.getJSONArray("response");
-                            for (int i = 0; i < departIdJsonArray.length(); i++) {
-                                jRes = departIdJsonArray.getJSONObject(i);
-                                departNameArrayList.add(jRes.getString("patientName"));
-                                // departIdArrayList receives patientNumber and departNameArrayList
-                                // receives patientName. Below, id receives patientID and patientID
-                                // receives pId.
-                                departIdArrayList.add(jRes.getString("patientNumber"));
-                                id.add(jRes.getString("patientID"));
-                                patientID.add(jRes.getString("pId"));
+                            JSONArray patientJsonArray;
+                            patientJsonArray = jObj.getJSONArray("response");
+                            for (int i = 0; i < patientJsonArray.length(); i++) {
+                                jRes = patientJsonArray.getJSONObject(i);
+                                patientNameArrayList.add(jRes.getString("patientName"));
+                                patientNumberArrayList.add(jRes.getString("patientNumber"));
+                                patientIDArrayList.add(jRes.getString("patientID"));
+                                pIdArrayList.add(jRes.getString("pId"));
                             }
                         }
-                        DoctorDetailsActivity.updatePatientSearchDetails(searchStr,departNameArrayList,departIdArrayList,id,patientID);
+                        DoctorDetailsActivity.updatePatientSearchDetails(searchStr,patientNameArrayList,patientNumberArrayList,patientIDArrayList,pIdArrayList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

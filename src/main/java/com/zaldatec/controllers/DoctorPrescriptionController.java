@@ -86,7 +86,7 @@ public class DoctorPrescriptionController {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     try {
-                        ArrayList<DoctorPrescriptionGetterSetter> doctorPatientListGetterSetterArrayList = new ArrayList<DoctorPrescriptionGetterSetter>();
+                        ArrayList<DoctorPrescriptionGetterSetter> doctorPrescriptionGetterSetterArrayList = new ArrayList<DoctorPrescriptionGetterSetter>();
 
                         // string() reads the whole body. The HTTP status is not checked, so a
                         // reply that is not JSON throws below and no update is sent.
@@ -104,15 +104,15 @@ public class DoctorPrescriptionController {
                                 // missing. One incomplete row aborts the whole parse and the
                                 // activity is not updated. The last constructor argument is always
                                 // an empty string.
-                                DoctorPrescriptionGetterSetter patientListGetterSetter = new DoctorPrescriptionGetterSetter(jsonObject.getString("prescriptionDate"),jsonObject.getString("patientName"),
+                                DoctorPrescriptionGetterSetter prescriptionGetterSetter = new DoctorPrescriptionGetterSetter(jsonObject.getString("prescriptionDate"),jsonObject.getString("patientName"),
                                 jsonObject.getString("prescriptionNo"),jsonObject.getString("pId"),jsonObject.getString("medicineCount"),jsonObject.getString("testCount"),jsonObject.getString("procedureCount"),
                                 jsonObject.getString("doctorName"),"");
-                                doctorPatientListGetterSetterArrayList.add(patientListGetterSetter);
+                                doctorPrescriptionGetterSetterArrayList.add(prescriptionGetterSetter);
                             }
                         }
                         // This is reached even when result is not "true", so the activity then
                         // gets an empty list.
-                        DoctorPrescriptionListActivity.updateDoctorPrescriptionList(doctorPatientListGetterSetterArrayList);
+                        DoctorPrescriptionListActivity.updateDoctorPrescriptionList(doctorPrescriptionGetterSetterArrayList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -82,11 +82,11 @@ public class PatientIncompleteMedicalProcedureListController {
                                 String date = jData.getString("date");
 
                                 JSONArray jDateRecord = jData.getJSONArray("dateRecord");
-                                ArrayList<MedicalProcedureGetterSetter> courseList = new ArrayList<>();
+                                ArrayList<MedicalProcedureGetterSetter> procedures = new ArrayList<>();
                                 for (int j = 0; j < jDateRecord.length(); j++) {
                                     JSONObject jObj = jDateRecord.getJSONObject(j);
 
-                                    MedicalProcedureGetterSetter procedureList = new MedicalProcedureGetterSetter(
+                                    MedicalProcedureGetterSetter procedure = new MedicalProcedureGetterSetter(
                                             jObj.getString("pmppid"),
                                             jObj.getString("doctorName"),
                                             jObj.getString("medicalProName"),
@@ -100,13 +100,13 @@ public class PatientIncompleteMedicalProcedureListController {
                                             jObj.getString("description")
                                     );
 
-                                    courseList.add(procedureList);
+                                    procedures.add(procedure);
                                 }
                                 // The date is added only after all its records parse. A bad record
                                 // fails the whole reply rather than leaving a date without its
                                 // group.
                                 dateList.add(date);
-                                list.add(courseList);
+                                list.add(procedures);
                             }
 
                         }

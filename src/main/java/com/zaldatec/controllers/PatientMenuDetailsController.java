@@ -74,18 +74,16 @@ public class PatientMenuDetailsController {
 
                         // These stay empty strings when the result is not "true", so the activity
                         // is updated either way.
-                        String totalPaidAmount = "", totalDueAmount = "", totalTreatmentCount = "";
+                        String unpaidAmount = "", dueAmount = "", incompleteProcedure = "";
 
                         if (jsonObject.getString("result").equalsIgnoreCase("true")) {
 
-                            // The values are read from unpaidAmount, dueAmount and
-                            // incompleteProcedure and passed to the activity in that order.
-                            totalPaidAmount = jsonObject.getString("unpaidAmount");
-                            totalDueAmount = jsonObject.getString("dueAmount");
-                            totalTreatmentCount = jsonObject.getString("incompleteProcedure");
+                            unpaidAmount = jsonObject.getString("unpaidAmount");
+                            dueAmount = jsonObject.getString("dueAmount");
+                            incompleteProcedure = jsonObject.getString("incompleteProcedure");
 
                         }
-                        PatientMenuDetailsActivity.updatePatientAmountDetails(totalPaidAmount, totalDueAmount, totalTreatmentCount);
+                        PatientMenuDetailsActivity.updatePatientAmountDetails(unpaidAmount, dueAmount, incompleteProcedure);
 
                     } catch (Exception e) {
                         e.printStackTrace();
