@@ -37,13 +37,13 @@ public class DoctorAddUpdateProcedureController {
     /**
      * The hospitalID form field is read from preferences, and createdBy is the stored login ID.
      */
-    public void addUpdateProcedure(String hospitalID,String medicineName,String bodyPart,String testType,String proId,String dcProId,String bodyPartDescription,String cost){
+    public void addUpdateProcedure(String hospitalID,String procedureName,String bodyPart,String testType,String proId,String dcProId,String bodyPartDescription,String cost){
         try{
             OkHttpClient client = new OkHttpClient();
             MultipartBody formBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("hospitalID",AppPreference.LoadHospitalPreferences(AppPreference.hospitalID))
-                    .addFormDataPart("medicineName",medicineName)
+                    .addFormDataPart("medicineName",procedureName)
                     .addFormDataPart("bodyPart",bodyPart)
                     .addFormDataPart("testType",testType)
                     .addFormDataPart("cost",cost)
@@ -77,7 +77,7 @@ public class DoctorAddUpdateProcedureController {
                         // submitted ones, and the remark starts empty.
                         if(ChooseProcedureListActivity.selectedProcedureIdList != null && responseJsonObject.getString("result").equalsIgnoreCase("true")){
                             ChooseProcedureListActivity.selectedProcedureIdList.add(newProId);
-                            ChooseProcedureListActivity.selectedProcedureNameList.add(medicineName);
+                            ChooseProcedureListActivity.selectedProcedureNameList.add(procedureName);
                             ChooseProcedureListActivity.selectedTypeIdList.add(testType);
                             ChooseProcedureListActivity.selectedbodyPartDescriptionList.add(bodyPartDescription);
                             ChooseProcedureListActivity.selectedcostList.add(cost);
