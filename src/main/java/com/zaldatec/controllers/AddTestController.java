@@ -116,7 +116,7 @@ public class AddTestController {
         try {
             // The request must run off the main thread, so it is wrapped in an AsyncTask and
             // started at once.
-            AsyncTask<Void, Void, Void> logoutTask = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, Void> updateTestTask = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     try {
@@ -188,7 +188,7 @@ public class AddTestController {
                 protected void onPostExecute(Void aVoid) {
                 }
             };
-            logoutTask.execute();
+            updateTestTask.execute();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,7 +63,7 @@ public class PatientDetailsController {
      */
     public void updatePatient(final String pId, final String hospitalID, final String patientName, final String number, final String dob, final String genderID, final String groupID, final String address, final String emergencyContact, final String image, final String updatedBy, final String attachmentFile) {
 
-        AsyncTask<Void, Void, Void> mRegisterTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> updatePatientTask = new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected void onPreExecute() {
@@ -163,7 +163,7 @@ public class PatientDetailsController {
 
             }
         };
-        mRegisterTask.execute();
+        updatePatientTask.execute();
     }
 
     public void bloodGroupMaster() {

@@ -135,17 +135,17 @@ public class PatientMedicalProcedureNotesListController {
      */
     public void downloadMedia(String url) {
         try {
-            new downloadVideoTask(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new downloadMediaTask(url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private class downloadVideoTask extends AsyncTask<Void, Integer, String> {
+    private class downloadMediaTask extends AsyncTask<Void, Integer, String> {
 
         String downloadPath = "";
 
-        public downloadVideoTask(String downloadPath) {
+        public downloadMediaTask(String downloadPath) {
             this.downloadPath = downloadPath;
         }
 

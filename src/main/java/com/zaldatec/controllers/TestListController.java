@@ -157,15 +157,15 @@ public class TestListController {
         try {
             // The thread-pool executor lets several downloads be queued side by side instead of
             // one after another.
-            new downloadVideoTask(Path.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new downloadMediaTask(Path.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    private class downloadVideoTask extends AsyncTask<Void, Integer, String> {
+    private class downloadMediaTask extends AsyncTask<Void, Integer, String> {
         String downloadPath = "";
 
-        public downloadVideoTask(String downloadPath) {
+        public downloadMediaTask(String downloadPath) {
             this.downloadPath = downloadPath;
         }
 
