@@ -54,9 +54,8 @@ public class AddTestController {
      */
     public void givenByUserList(String search) {
         try {
-            String url = "";
             OkHttpClient client = new OkHttpClient();
-            url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=givenByUserList&hospitalID="+ AppPreference.LoadHospitalPreferences(AppPreference.hospitalID);
+            String url = AppController.getContext().getResources().getString(R.string.service_url) + "getList.php?method=givenByUserList&hospitalID="+ AppPreference.LoadHospitalPreferences(AppPreference.hospitalID);
             Log.d("url", url);
             Request request = new Request.Builder().url(url).build();
             client.newCall(request).enqueue(new Callback() {
@@ -131,7 +130,7 @@ public class AddTestController {
                             if(filePath != null && !filePath.equalsIgnoreCase("") && !filePath.equalsIgnoreCase("null") ) {
                                 File file = new File(filePath);
                                 multipartEntity.addPart("attachmentFile", new FileBody(file));
-                                Log.d("filePath" ,file.getAbsolutePath().toString());
+                                Log.d("filePath" ,file.getAbsolutePath());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

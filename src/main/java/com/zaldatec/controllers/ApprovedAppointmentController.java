@@ -394,7 +394,7 @@ public class ApprovedAppointmentController {
                                 File fileToUpload = new File(uploadFilePath);
                                 FileBody fileBody = new FileBody(fileToUpload);
                                 httpEntity.addPart("attachmentFile", fileBody);
-                                Log.d("filePath",fileToUpload.getAbsolutePath().toString());
+                                Log.d("filePath",fileToUpload.getAbsolutePath());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

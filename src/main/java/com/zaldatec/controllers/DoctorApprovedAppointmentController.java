@@ -425,7 +425,7 @@ public class DoctorApprovedAppointmentController {
                                 File file = new File(fileAttachment);
                                 FileBody fileBody = new FileBody(file);
                                 multipartEntity.addPart("attachmentFile", fileBody);
-                                Log.d("filePath", file.getAbsolutePath().toString());
+                                Log.d("filePath", file.getAbsolutePath());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -90,10 +90,9 @@ public class DoctorDetailsController {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        String resp = null;
                         // string() reads the whole body in one go, and the body can be read only
                         // once.
-                        resp = response.body().string();
+                        String resp = response.body().string();
                         Log.d("response",resp);
                         JSONObject jObj = new JSONObject(resp);
                         JSONObject jRes;
@@ -163,7 +162,7 @@ public class DoctorDetailsController {
                                 File file = new File(filePath);
                                 ContentBody cbFile = new FileBody(file);
                                 mpEntity.addPart("attachmentFile", cbFile);
-                                Log.d("filePath",file.getAbsolutePath().toString());
+                                Log.d("filePath",file.getAbsolutePath());
                             }
                         }catch(Exception e){e.printStackTrace();}
                         mpEntity.addPart("pID", new StringBody(pID));
@@ -250,8 +249,7 @@ public class DoctorDetailsController {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        String resp = null;
-                        resp = response.body().string();
+                        String resp = response.body().string();
                         Log.d("response",resp);
                         JSONObject jObj = new JSONObject(resp);
                         JSONObject jRes;
@@ -306,8 +304,7 @@ public class DoctorDetailsController {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        String resp = null;
-                        resp = response.body().string();
+                        String resp = response.body().string();
                         Log.d("response",resp);
                         JSONObject jObj = new JSONObject(resp);
 

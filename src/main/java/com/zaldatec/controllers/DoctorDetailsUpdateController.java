@@ -74,8 +74,7 @@ public class DoctorDetailsUpdateController {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        String resp = null;
-                        resp = response.body().string();
+                        String resp = response.body().string();
                         Log.d("response",resp);
                         JSONObject jObj = new JSONObject(resp);
                         JSONObject jRes;
@@ -133,8 +132,7 @@ public class DoctorDetailsUpdateController {
                     try {
                         ArrayList<String> departIdArrayList = new ArrayList<>();
                         ArrayList<String> departNameArrayList = new ArrayList<>();
-                        String resp = null;
-                        resp = response.body().string();
+                        String resp = response.body().string();
                         Log.d("response",resp);
                         JSONObject jObj = new JSONObject(resp);
                         JSONObject jRes;

@@ -62,8 +62,7 @@ public class DoctorMedicineListController {
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         ArrayList<DoctorMedicineListGetterSetter> doctorMedicineListGetterSetter = new ArrayList<>();
-                        String resp = null;
-                        resp = response.body().string();
+                        String resp = response.body().string();
                         Log.d("response",resp);
                         JSONObject jObj = new JSONObject(resp);
                         JSONArray doctorMedicineJsonArray;

@@ -158,7 +158,7 @@ public class DoctorPrescriptionController {
                                 File file = new File(fileAttachment);
                                 reqEntity.addPart("attachmentFile",
                                         new FileBody(file));
-                                Log.d("filePath", file.getAbsolutePath().toString());
+                                Log.d("filePath", file.getAbsolutePath());
                             }
                         } catch(Exception ex) {
                             ex.printStackTrace();

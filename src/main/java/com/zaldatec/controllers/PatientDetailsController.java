@@ -87,7 +87,7 @@ public class PatientDetailsController {
                         if(attachmentFile != null && !attachmentFile.equalsIgnoreCase("") && !attachmentFile.equalsIgnoreCase("null")) {
                             File file = new File(attachmentFile);
                             multipartEntity.addPart("attachmentFile", new FileBody(file));
-                            Log.d("filePath", file.getAbsolutePath().toString());
+                            Log.d("filePath", file.getAbsolutePath());
                         }
 
                     } catch (Exception e1) {
@@ -129,9 +129,7 @@ public class PatientDetailsController {
                         public Object handleResponse(HttpResponse httpResponse) throws ClientProtocolException, IOException {
 
                             HttpEntity httpEntity = httpResponse.getEntity();
-                            String output;
-
-                            output = EntityUtils.toString(httpEntity);
+                            String output = EntityUtils.toString(httpEntity);
                             Log.d("upload", "response:" + output);
 
                             try {

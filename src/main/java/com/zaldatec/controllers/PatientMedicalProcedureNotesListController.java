@@ -203,7 +203,6 @@ public class PatientMedicalProcedureNotesListController {
             try {
                 String action = intent.getAction();
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                    long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                     Toast.makeText(context,
                             "Download Complete", Toast.LENGTH_SHORT).show();
 

@@ -93,12 +93,11 @@ public class TestListController {
                             JSONArray jsonArray = Jobject.getJSONArray("response");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                TestListGetterSetter testListGetterSetter=null;
                                 // Arguments are positional, so JSON "givenBy" lands in the
                                 // givenByID field and "givenByName" in givenBy. getString throws
                                 // on any missing key, so one bad row drops the whole list and no
                                 // update is sent.
-                                testListGetterSetter
+                                TestListGetterSetter testListGetterSetter
                                         = new TestListGetterSetter(
                                         jsonObject.getString("ptpReportId"),
                                         jsonObject.getString("createdDate"),
@@ -140,7 +139,6 @@ public class TestListController {
         public void onReceive(Context context, Intent intent) {
             try {
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
-                    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                     Toast.makeText(context, "Download Complete", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
