@@ -124,9 +124,9 @@ public class AddTestController {
                         HttpPost httpPost = new HttpPost(uri);
                         MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                         try {
-                            // Same rule as the path check: the attachment is sent only for a real
-                            // path. Errors while attaching are caught here, so the text fields
-                            // below are still added.
+                            // The attachment is sent only for a real path: not null, not empty and
+                            // not the text "null" in any case. Errors while attaching are caught
+                            // here, so the text fields below are still added.
                             if(filePath != null && !filePath.equalsIgnoreCase("") && !filePath.equalsIgnoreCase("null") ) {
                                 File file = new File(filePath);
                                 multipartEntity.addPart("attachmentFile", new FileBody(file));
