@@ -36,7 +36,7 @@ public class DoctorAddUpdateTestController {
      * The hospitalID form field comes from preferences, proId is sent as "testId", and createdBy
      * is the stored login ID.
      */
-    public void addUpdateTest(String destHospitalID,String testName,String testType,String proId,String addedBy,String cost){
+    public void addUpdateTest(String hospitalID,String testName,String testType,String proId,String addedBy,String cost){
         try{
             OkHttpClient client = new OkHttpClient();
             MultipartBody formBody = new MultipartBody.Builder()
