@@ -33,10 +33,9 @@ public class DoctorAddUpdateTestController {
         return doctorAddUpdateController;
     }
     /**
-     * The hospitalID form field comes from preferences, proId is sent as "testId", and createdBy
-     * is the stored login ID.
+     * The hospitalID form field comes from preferences, and createdBy is the stored login ID.
      */
-    public void addUpdateTest(String hospitalID,String testName,String testType,String proId,String addedBy,String cost){
+    public void addUpdateTest(String hospitalID,String testName,String testType,String testId,String addedBy,String cost){
         try{
             OkHttpClient client = new OkHttpClient();
             MultipartBody formBody = new MultipartBody.Builder()
@@ -45,7 +44,7 @@ public class DoctorAddUpdateTestController {
                     .addFormDataPart("testName",testName)
                     .addFormDataPart("testType",testType)
                     .addFormDataPart("cost",cost)
-                    .addFormDataPart("testId",proId)
+                    .addFormDataPart("testId",testId)
                     .addFormDataPart("createdBy",AppPreference.LoadHospitalPreferences(AppPreference.loginID))
                     .build();
             Request request = new Request.Builder()
