@@ -63,11 +63,11 @@ public class LoginActivity extends AppCompatActivity {
                     String userName = user_name_edit_txt.getText().toString().trim();
                     String password = password_edit_txt.getText().toString();
                     if (userName.equals("") || password.equals("")) {
-                        new SweetAlertDialog(class_instance, 1).setTitleText("Sorry")
+                        new SweetAlertDialog(class_instance, SweetAlertDialog.ERROR_TYPE).setTitleText("Sorry")
                                 .setContentText("Please enter user name and password").show();
                         return;
                     }
-                    sweetAlertDialog = new SweetAlertDialog(class_instance, 5).setTitleText("Please wait");
+                    sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                     sweetAlertDialog.setCancelable(false);
                     sweetAlertDialog.show();
                     login(userName, password);
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         sweetAlertDialog.setTitleText("Sorry").setContentText(msg);
                         sweetAlertDialog.setCancelable(true);
-                        sweetAlertDialog.changeAlertType(1);
+                        sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

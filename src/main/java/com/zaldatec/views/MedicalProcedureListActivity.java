@@ -344,8 +344,7 @@ public class MedicalProcedureListActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        // dialog type 5: progress
-                        sweetAlertDialog = new SweetAlertDialog(class_instance, 5).setTitleText("Please wait");
+                        sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
                         // Not cancelable and with no cancel button, so only the list update can

@@ -484,8 +484,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements DatePic
                 @Override
                 public void run() {
                     try {
-                        // 5: progress alert type
-                        sweetAlertDialog = new SweetAlertDialog(class_instance, 5)
+                        sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE)
                                 .setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
@@ -520,8 +519,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements DatePic
                         // dialog. A null result throws here, is caught, and leaves the progress
                         // dialog up.
                         if (result.equalsIgnoreCase("true")) {
-                            // 2: success alert type
-                            sweetAlertDialog.changeAlertType(2);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -548,8 +546,7 @@ public class PatientDetailsActivity extends AppCompatActivity implements DatePic
                                     })
                                     .show();
                         } else {
-                            // 1: error alert type
-                            sweetAlertDialog.changeAlertType(1);
+                            sweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sweetAlertDialog.setCancelable(false);
                             sweetAlertDialog.setCanceledOnTouchOutside(false);
                             sweetAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

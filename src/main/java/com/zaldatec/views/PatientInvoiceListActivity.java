@@ -55,8 +55,7 @@ public class PatientInvoiceListActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        // 5 is the progress dialog type
-                        sweetAlertDialog = new SweetAlertDialog(class_instance, 5);
+                        sweetAlertDialog = new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE);
                         sweetAlertDialog.setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");

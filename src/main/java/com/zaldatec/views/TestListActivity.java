@@ -101,7 +101,7 @@ public class TestListActivity extends AppCompatActivity {
             handler.post(new Runnable() {
                 public void run() {
                     try {
-                        sweetAlertDialog =  new SweetAlertDialog(class_instance, 5);
+                        sweetAlertDialog =  new SweetAlertDialog(class_instance, SweetAlertDialog.PROGRESS_TYPE);
                         sweetAlertDialog.setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");

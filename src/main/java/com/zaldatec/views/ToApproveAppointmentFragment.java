@@ -314,7 +314,7 @@ public class ToApproveAppointmentFragment extends Fragment implements DatePicker
                     try {
                         // Uses ReceptionistActivity.class_instance as context, so it relies on
                         // that activity having been created.
-                        sweetAlertDialog =  new SweetAlertDialog(ReceptionistActivity.class_instance, 5);
+                        sweetAlertDialog =  new SweetAlertDialog(ReceptionistActivity.class_instance, SweetAlertDialog.PROGRESS_TYPE);
                         sweetAlertDialog.setTitleText("Please wait");
                         sweetAlertDialog.show();
                         sweetAlertDialog.setContentText("");
