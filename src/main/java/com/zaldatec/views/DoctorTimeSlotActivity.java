@@ -325,7 +325,7 @@ public class DoctorTimeSlotActivity extends AppCompatActivity implements DatePic
                                     int hour, minute;
                                     // getHour/getMinute exist from API 23. Older devices use the
                                     // deprecated getCurrentHour/getCurrentMinute.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         hour = time_picker.getHour();
                                         minute = time_picker.getMinute();
                                     } else {

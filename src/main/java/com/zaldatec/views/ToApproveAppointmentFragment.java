@@ -250,7 +250,7 @@ public class ToApproveAppointmentFragment extends Fragment implements DatePicker
 
                                     // getHour/getMinute exist from API 23. Older versions need the
                                     // deprecated getCurrentHour/getCurrentMinute.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         hour = time_picker.getHour();
                                         minutes = time_picker.getMinute();
                                     } else {
