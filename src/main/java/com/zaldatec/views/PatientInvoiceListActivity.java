@@ -151,18 +151,18 @@ public class PatientInvoiceListActivity extends AppCompatActivity {
             showProgressBar();
             patientInvoiceListController.getInvoiceList("1", pID, "", "", "", "");
 
-            LinearLayout search_layout = findViewById(R.id.search_img_layout);
+            LinearLayout search_img_layout = findViewById(R.id.search_img_layout);
             LinearLayout header_layout = findViewById(R.id.header_layout);
-            LinearLayout search_layout2 = findViewById(R.id.search_layout);
+            LinearLayout search_layout = findViewById(R.id.search_layout);
             EditText search_edit_txt = findViewById(R.id.search_edit_txt);
             MaterialRippleLayout search_done_image_layout = findViewById(R.id.search_done_image_layout);
             MaterialRippleLayout cancel_img_layout = findViewById(R.id.cancel_img_layout);
 
-            search_layout.setOnClickListener(new View.OnClickListener() {
+            search_img_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
-                        search_layout2.setVisibility(View.VISIBLE);
+                        search_layout.setVisibility(View.VISIBLE);
                         header_layout.setVisibility(View.GONE);
 
                         search_edit_txt.requestFocus();
@@ -190,7 +190,7 @@ public class PatientInvoiceListActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try{
-                        search_layout2.setVisibility(View.GONE);
+                        search_layout.setVisibility(View.GONE);
                         header_layout.setVisibility(View.VISIBLE);
 
                         patientInvoiceListController.getInvoiceList("1", pID, "", "", "", "");
