@@ -198,7 +198,7 @@ public class MedicalProcedureListActivity extends AppCompatActivity {
 
     }
 
-    public static void updateMedicalProcedureDetails(ArrayList<ArrayList<MedicalProcedureGetterSetter>> medicineProcedureHashMapList, ArrayList<String> headerNameList) {
+    public static void updateMedicalProcedureDetails(ArrayList<ArrayList<MedicalProcedureGetterSetter>> medicalProcedureGroupList, ArrayList<String> headerNameList) {
         try {
 
             // Either static method may run first, so both lazily create the shared handler.
@@ -219,19 +219,19 @@ public class MedicalProcedureListActivity extends AppCompatActivity {
 
                         LayoutInflater inflater = LayoutInflater.from(class_instance);
 
-                        for (int i = 0; i < medicineProcedureHashMapList.size(); i++) {
+                        for (int i = 0; i < medicalProcedureGroupList.size(); i++) {
 
                             View view = inflater.inflate(R.layout.medical_procedure_list_header_view, null);
 
                             TextView header_txt = view.findViewById(R.id.header_txt);
-                            // headerNameList is parallel to medicineProcedureHashMapList. Entry i
+                            // headerNameList is parallel to medicalProcedureGroupList. Entry i
                             // titles group i, so it needs at least as many entries, or the get
                             // throws.
                             header_txt.setText(headerNameList.get(i));
 
                             medical_procedure_layout.addView(view);
 
-                            ArrayList<MedicalProcedureGetterSetter> medicalProcedureGetterSetterArrayList = medicineProcedureHashMapList.get(i);
+                            ArrayList<MedicalProcedureGetterSetter> medicalProcedureGetterSetterArrayList = medicalProcedureGroupList.get(i);
 
                             for (int j = 0; j < medicalProcedureGetterSetterArrayList.size(); j++) {
 

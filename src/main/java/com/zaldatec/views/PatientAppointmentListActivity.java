@@ -203,7 +203,7 @@ public class PatientAppointmentListActivity extends AppCompatActivity {
     /**
      * Posts to the main looper, so it can be called from any thread.
      */
-    public static void updateAppointmentList(final ArrayList<PatientAppointmentGetterSetter> patientGetterSetterArrayList) {
+    public static void updateAppointmentList(final ArrayList<PatientAppointmentGetterSetter> patientAppointmentGetterSetterArrayList) {
         try {
             if(handler==null)
                 handler=new Handler(Looper.getMainLooper());
@@ -214,7 +214,7 @@ public class PatientAppointmentListActivity extends AppCompatActivity {
                         // Saving and restoring the layout manager state around the adapter swap
                         // keeps the scroll position across a refresh or search.
                         Parcelable state = recyler_view.getLayoutManager().onSaveInstanceState();
-                        PatientAppointmentsListAdapter patientAppointmentsListAdapter = new PatientAppointmentsListAdapter(PatientAppointmentListActivity.class_instance, patientGetterSetterArrayList);
+                        PatientAppointmentsListAdapter patientAppointmentsListAdapter = new PatientAppointmentsListAdapter(PatientAppointmentListActivity.class_instance, patientAppointmentGetterSetterArrayList);
                         recyler_view.setAdapter(patientAppointmentsListAdapter);
                         recyler_view.getLayoutManager().onRestoreInstanceState(state);
                     }

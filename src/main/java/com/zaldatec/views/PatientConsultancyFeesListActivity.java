@@ -214,7 +214,7 @@ public class PatientConsultancyFeesListActivity extends AppCompatActivity {
     /**
      * Posts to the main looper, so it can be called from any thread.
      */
-    public static void updateConsultancyFeesList(final ArrayList<ConsultancyFeesListGetterSetter> patientGetterSetterArrayList) {
+    public static void updateConsultancyFeesList(final ArrayList<ConsultancyFeesListGetterSetter> consultancyFeesListGetterSetterArrayList) {
         try {
             if(handler==null)
                 handler=new Handler(Looper.getMainLooper());
@@ -225,7 +225,7 @@ public class PatientConsultancyFeesListActivity extends AppCompatActivity {
                         // Saving and restoring the layout manager state around the adapter swap
                         // keeps the scroll position across a refresh or search.
                         Parcelable state = recyler_view.getLayoutManager().onSaveInstanceState();
-                        PatientConsultancyFeesListAdapter patientConsultancyFeesListAdapter = new PatientConsultancyFeesListAdapter(PatientConsultancyFeesListActivity.class_instance, patientGetterSetterArrayList);
+                        PatientConsultancyFeesListAdapter patientConsultancyFeesListAdapter = new PatientConsultancyFeesListAdapter(PatientConsultancyFeesListActivity.class_instance, consultancyFeesListGetterSetterArrayList);
                         recyler_view.setAdapter(patientConsultancyFeesListAdapter);
                         recyler_view.getLayoutManager().onRestoreInstanceState(state);
                     }

@@ -171,7 +171,7 @@ public class PatientIncompleteProcedureListActivity extends AppCompatActivity {
         }
     }
 
-    public static void updateMedicalProcedureDetails(final ArrayList<ArrayList<MedicalProcedureGetterSetter> > medicineProcedureHashMapList, final ArrayList<String> headerNameList){
+    public static void updateMedicalProcedureDetails(final ArrayList<ArrayList<MedicalProcedureGetterSetter> > medicalProcedureGroupList, final ArrayList<String> headerNameList){
         try {
             if(handler==null) {handler = new Handler(Looper.getMainLooper());}
             handler.post(new Runnable() {
@@ -182,13 +182,13 @@ public class PatientIncompleteProcedureListActivity extends AppCompatActivity {
 
                         LayoutInflater inflater = LayoutInflater.from(class_instance);
 
-                        for(int i=0; i<medicineProcedureHashMapList.size(); i++){
+                        for(int i=0; i<medicalProcedureGroupList.size(); i++){
                             View view = inflater.inflate(R.layout.medical_procedure_list_header_view, null);
                             TextView header_txt = view.findViewById(R.id.header_txt);
                             header_txt.setText(headerNameList.get(i));
                             medical_procedure_layout.addView(view);
 
-                            final ArrayList<MedicalProcedureGetterSetter> medicalProcedureGetterSetterArrayList = medicineProcedureHashMapList.get(i);
+                            final ArrayList<MedicalProcedureGetterSetter> medicalProcedureGetterSetterArrayList = medicalProcedureGroupList.get(i);
                             for(int j=0; j<medicalProcedureGetterSetterArrayList.size(); j++){
                                 Log.d(headerNameList.get(i), medicalProcedureGetterSetterArrayList.get(j).getMedicalProName());
                                 view = inflater.inflate(R.layout.medical_procedure_list_item_layout, null);

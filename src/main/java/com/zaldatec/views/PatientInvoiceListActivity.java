@@ -209,7 +209,7 @@ public class PatientInvoiceListActivity extends AppCompatActivity {
         }
     }
 
-    public static void updatePatientInvoiceList(final ArrayList<InvoiceListGetterSetter> patientGetterSetterArrayList){
+    public static void updatePatientInvoiceList(final ArrayList<InvoiceListGetterSetter> invoiceListGetterSetterArrayList){
         try {
             if(handler==null) {handler = new Handler(Looper.getMainLooper());}
             handler.post(new Runnable() {
@@ -218,7 +218,7 @@ public class PatientInvoiceListActivity extends AppCompatActivity {
                     try {
                         Parcelable recyclerViewState;
                         recyclerViewState = recyler_view.getLayoutManager().onSaveInstanceState();
-                        PatientInvoiceListAdapter patientInvoiceListAdapter = new PatientInvoiceListAdapter(class_instance, patientGetterSetterArrayList);
+                        PatientInvoiceListAdapter patientInvoiceListAdapter = new PatientInvoiceListAdapter(class_instance, invoiceListGetterSetterArrayList);
                         recyler_view.setAdapter(patientInvoiceListAdapter);
                         recyler_view.getLayoutManager().onRestoreInstanceState(recyclerViewState);
                         if (sweetAlertDialog != null) sweetAlertDialog.dismiss();
