@@ -66,9 +66,9 @@ public class HistoryNotesListActivity extends AppCompatActivity {
 
             recyler_view = findViewById(R.id.recyler_view);
 
-            LinearLayoutManager HorizontalLayout = new LinearLayoutManager(this);
-            HorizontalLayout.setOrientation(LinearLayoutManager.VERTICAL);
-            recyler_view.setLayoutManager(HorizontalLayout);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            recyler_view.setLayoutManager(linearLayoutManager);
 
             MaterialRippleLayout back_img_layout = findViewById(R.id.back_img_layout);
             back_img_layout.setOnClickListener(new View.OnClickListener() {
@@ -238,8 +238,8 @@ public class HistoryNotesListActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        HistoryNotesListAdapter viewPatientAdapter = new HistoryNotesListAdapter(class_instance, historyNoteGetterSetterArrayList);
-                        recyler_view.setAdapter(viewPatientAdapter);
+                        HistoryNotesListAdapter historyNotesListAdapter = new HistoryNotesListAdapter(class_instance, historyNoteGetterSetterArrayList);
+                        recyler_view.setAdapter(historyNotesListAdapter);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -145,9 +145,9 @@ public class PatientMenuDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent medicalProcedureNotesList = new Intent(class_instance, MedicalProcedureListActivity.class);
-                        medicalProcedureNotesList.putExtra("pID", pID);
-                        startActivity(medicalProcedureNotesList);
+                        Intent medicalProcedureList = new Intent(class_instance, MedicalProcedureListActivity.class);
+                        medicalProcedureList.putExtra("pID", pID);
+                        startActivity(medicalProcedureList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -173,9 +173,9 @@ public class PatientMenuDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent medicineTestList = new Intent(class_instance, MedicineListActivity.class);
-                        medicineTestList.putExtra("pID", pID);
-                        startActivity(medicineTestList);
+                        Intent medicineList = new Intent(class_instance, MedicineListActivity.class);
+                        medicineList.putExtra("pID", pID);
+                        startActivity(medicineList);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
