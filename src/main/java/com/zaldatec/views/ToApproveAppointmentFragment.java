@@ -203,9 +203,9 @@ public class ToApproveAppointmentFragment extends Fragment implements DatePicker
     /**
      * Delegates to the static controller, which must already have been created in onCreateView.
      */
-    public static void getRequestedAppointmentDetails(String appointmentID){
+    public static void getRequestedAppointmentDetails(String searchStr){
         try {
-            requestedAppointmentController.getRequestedAppointmentDetails(appointmentID);
+            requestedAppointmentController.getRequestedAppointmentDetails(searchStr);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -263,14 +263,14 @@ public class ToApproveAppointmentFragment extends Fragment implements DatePicker
                                     calendar.set(Calendar.MINUTE, minutes);
                                     // Rebuilds a 12-hour "h:m AM/PM" string from the 24-hour
                                     // picker value, to match the "hh:mm a" pattern passed below.
-                                    String timeZone = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : (calendar.get(Calendar.AM_PM) == Calendar.PM ? "PM" : "");
+                                    String amPm = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : (calendar.get(Calendar.AM_PM) == Calendar.PM ? "PM" : "");
                                     // Calendar.HOUR is 0 for both midnight and noon, so 0 is shown
                                     // as 12. For example, hour 0 with minute 30 gives "12:30 AM",
                                     // and hour 14 gives "2:… PM".
                                     String hourLocal = calendar.get(Calendar.HOUR) == 0 ? "12" : calendar.get(Calendar.HOUR) + "";
                                     // Minutes are not zero-padded. For example, 14:05 gives "2:5
                                     // PM".
-                                    String selected_time = hourLocal + ":" + calendar.get(Calendar.MINUTE) + " " + timeZone;
+                                    String selected_time = hourLocal + ":" + calendar.get(Calendar.MINUTE) + " " + amPm;
 
 
                                     // The progress dialog stays open until
