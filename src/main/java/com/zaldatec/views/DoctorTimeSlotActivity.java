@@ -96,7 +96,6 @@ public class DoctorTimeSlotActivity extends AppCompatActivity implements DatePic
             // controller, layout manager, Glide).
             class_instance = this;
             sweetAlertDialog = new SweetAlertDialog(class_instance);
-            RequestOptions options = new RequestOptions();
             doctorTimeSlotController = DoctorTimeSlotController.getInstance(class_instance);
             recyler_view = findViewById(R.id.recyler_view);
             GridLayoutManager mLayoutManager = new GridLayoutManager(class_instance, 2);
@@ -438,7 +437,7 @@ public class DoctorTimeSlotActivity extends AppCompatActivity implements DatePic
                         try {
                             date_txt.setTextColor(Color.parseColor("#ff5733"));
                             day_txt.setTextColor(Color.parseColor("#ff5733"));
-                            doctorTimeSlotController.getAppointmentSlot(doctorID, "" + v.getTag().toString());
+                            doctorTimeSlotController.getAppointmentSlot(doctorID, v.getTag().toString());
                             selectedDate = v.getTag().toString();
                             slotID = "";
                             arrival_date.setText(CommonUtilities.formateDateFromstring("yyyy-MM-dd", "dd MMM yyyy", selectedDate));
