@@ -149,27 +149,27 @@ public class PatientTestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Matches against the whole lowercased attachment string. A match opens
                         // the in-app image preview, and anything else goes to downloadMedia.
                         if (testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("jpeg") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("jfif") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("exif") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("tiff") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("gif") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("bmp") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("png") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("ppm") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("pgm") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("pbm") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("pnm") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("webp") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("hdr") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("heif") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("bat") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("bpg") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("cgm") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("svg") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("indd") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("raw") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("eps") ||
-                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().toLowerCase().contains("jpg")) {
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("jfif") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("exif") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("tiff") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("gif") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("bmp") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("png") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("ppm") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("pgm") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("pbm") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("pnm") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("webp") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("hdr") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("heif") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("bat") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("bpg") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("cgm") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("svg") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("indd") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("raw") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("eps") ||
+                                testListGetterSetterArrayList.get(pos).getReportAttachment().toLowerCase().contains("jpg")) {
                             Intent intent = new Intent(ctx, ImagePreviewActivity.class);
                             intent.putExtra("url", testListGetterSetterArrayList.get(pos).getReportAttachment());
                             ctx.startActivity(intent);

@@ -172,7 +172,7 @@ public class CommonUtilities {
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(Integer.MAX_VALUE);
         if (runningTaskInfo.isEmpty()) return false;
         ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-        if (componentInfo.getPackageName().toString().equalsIgnoreCase((AppController.getContext().getPackageName().toString()))) {
+        if (componentInfo.getPackageName().equalsIgnoreCase(AppController.getContext().getPackageName())) {
             return true;
         } else {
             return false;
